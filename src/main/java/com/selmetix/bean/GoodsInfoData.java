@@ -1,0 +1,7 @@
+package com.selmetix.bean;
+
+/**
+ * 商品信息
+ */
+public class GoodsInfoData {
+}

@@ -1,0 +1,7 @@
+package com.selmetix.bean;
+
+/**
+ * Carries no fields yet.
+ */
+public class OutPutRecordData {
+}

@@ -1,0 +1,267 @@
+package com.selmetix.ui.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.selmetix.R;
+import com.selmetix.bean.SellGoodsData;
+import com.selmetix.bean.StoreListBean;
+import com.selmetix.ui.adapter.SellGoodsAdapter;
+import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.TimeUtil;
+import com.zhy.http.okhttp.HttpArrayCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.UserUtil;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sales statistics screen, sharing R.layout.fragment_statistics with the profit screen and showing
+ * only the sales block. Query state (storeId, time, month) is kept in fields and sent whole on
+ * every request.
+ */
+public class StatisticsSellFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private OptionsPickerView pvCustomOptions;
+    private List<SellGoodsData.DataBean.LevelBean> datas = new ArrayList<>();
+    private String time = "nowaday";
+    private String month = "";
+    private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
+    private List<String> cardItems = new ArrayList<>();
+    String[] months = new String[3];
+    private String storeId = "";
+    private String storeName;
+    /**
+     * Tells the shared picker what it is showing: 0 for stores, 1 for months. It must be set
+     * before initCustomOptionPicker() and is read again on selection.
+     */
+    private int position = 0;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.fragment_statistics;
+    }
+
+    @Override
+    protected void init() {
+        // A level "2" user is bound to one store. Other users send "" until a store is picked.
+        if (UserUtil.getUser().getLevel().equals("2")) {
+            storeId = UserUtil.getUser().getStoreId();
+        }
+        if (ActivityUtil.isMainAccc2()) {
+            setVisible(R.id.statis_store_btn, true);
+        } else {
+            setVisible(R.id.statis_store_btn, false);
+        }
+
+        getRadioGroup(R.id.radioGroup).setOnCheckedChangeListener(this);
+        // Checking 今天 with the listener attached runs the 今天 branch, which sends a request on its
+        // own.
+        getRadioButton(R.id.top_btn2).setChecked(true);
+        setVisible(R.id.sell_layout, true);
+        setVisible(R.id.profit_layout, false);
+
+        setViewClick(R.id.in_switching);
+        setViewClick(R.id.statis_store_btn);
+        // The store list loads in the background. The store picker stays empty until it returns.
+        cardItemData();
+
+        months[0] = TimeUtil.getTimeMonth() + "";
+        months[1] = String.valueOf(TimeUtil.getTimeMonths()[0]);
+        months[2] = String.valueOf(TimeUtil.getTimeMonths()[1]);
+        for (int i = 0; i < months.length; i++) {
+            // The "月" suffix is stripped again when a month is picked, so the two must stay in
+            // step.
+            cardItems.add(months[i] + "月");
+        }
+        // Together with the request triggered by checking 今天 above, init() sends two identical
+        // requests.
+        http();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.in_switching:
+                // 弹出月份
+                position = 1;
+                initCustomOptionPicker();
+                pvCustomOptions.show();
+                break;
+            case R.id.statis_store_btn:
+                // 选择门店
+                position = 0;
+                initCustomOptionPicker();
+                pvCustomOptions.show();
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.top_btn1: //昨天
+                // The month switch is only shown for 本月.
+                setVisible(R.id.in_switching, false);
+                time = "yesterday";
+                month = "";
+                Calendar cal = Calendar.getInstance();
+                cal.add(Calendar.DATE, -1);
+                // The pattern's trailing space plus the added " " gives two spaces before the
+                // weekday.
+                SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd ");
+                String yesterday = sf.format(cal.getTime());
+                setText(R.id.show_time, yesterday + " " + TimeUtil.getWeek(yesterday));
+                http();
+                break;
+            case R.id.top_btn2: //今天
+                setVisible(R.id.in_switching, false);
+                time = "nowaday";
+                month = "";
+                setText(R.id.show_time, TimeUtil.getSyatemDateText2() + " " + TimeUtil.getWeek(TimeUtil.getSyatemDateText2()));
+                http();
+                break;
+            case R.id.top_btn3: //本周
+                setVisible(R.id.in_switching, false);
+                time = "week";
+                month = "";
+                setText(R.id.show_time, TimeUtil.getTimeInterval(TimeUtil.getSyatemDateText2()));
+                http();
+                break;
+            case R.id.top_btn4: //本月
+                setVisible(R.id.in_switching, true);
+                // Empty month with time "month" means the current month. A past month sends time
+                // "" plus its number.
+                month = "";
+                time = "month";
+                setText(R.id.show_time, "本月");
+                http();
+                break;
+        }
+    }
+
+    //网络请求
+    private void http() {
+        Map<String, String> map = new HashMap<>();
+        map.put("storeId", storeId);
+        map.put("time", time);
+        map.put("month", month);
+        // onFail is empty, so a failed request leaves the previous totals and list on screen.
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/order/getSaleTogether");
+        postFormBuilder.params(map)//
+                .build()//
+                .execute(new HttpArrayCallback<SellGoodsData>(getContext()) {
+
+                    @Override
+                    protected void onSuccess(SellGoodsData data) {
+                        setText(R.id.gross_sales, data.getData().getTotalMoney() + "");
+                        setText(R.id.sales_singular, data.getData().getOrderNum() + "");
+                        setText(R.id.sales_volume, data.getData().getGoodsNum() + "");
+                        datas = data.getData().getLevel();
+                        setRecyclerViewAdapter(R.id.recyclerView, new SellGoodsAdapter(datas, getContext()));
+                        setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(mContext));
+                    }
+
+                    @Override
+                    protected void onFail(int code, String msg) {
+                    }
+                });
+    }
+
+    private void initCustomOptionPicker() {//条件选择器初始化，自定义布局
+        pvCustomOptions = new OptionsPickerView.Builder(getContext(), new OptionsPickerView.OnOptionsSelectListener() {
+
+            @Override
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                // options1 indexes the list passed to setPicker for the same position value.
+                if (position == 0) {
+                    String tx = cardItem.get(options1).getName();
+                    // The last entry is the blank DataBean from cardItemData(). Picking it sends
+                    // that bean's unset id.
+                    storeId = cardItem.get(options1).getId();
+                    storeName = tx;
+                    setText(R.id.statis_store_btn, storeName);
+                    http();
+                } else if (position == 1) {
+                    String tx = cardItems.get(options1);
+                    // The current month is sent like the 本月 button. Any other month, e.g. "3月",
+                    // sends month "3" with time "".
+                    if ((cardItems.get(options1).replace("月", "")).equals(TimeUtil.getTimeMonth() + "")) {
+                        setText(R.id.show_time, "本月");
+                        month = "";
+                        time = "month";
+                    } else {
+                        setText(R.id.show_time, tx);
+                        month = cardItems.get(options1).replace("月", "");
+                        time = "";
+                    }
+                    http();
+                }
+            }
+        })
+                .setLayoutRes(R.layout.store_list_options, new CustomListener() {
+
+                    @Override
+                    public void customLayout(View v) {
+                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                        final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        tvSubmit.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // returnData() passes the wheel position to onOptionsSelect.
+                                // Cancel leaves the query state unchanged.
+                                pvCustomOptions.returnData();
+                                pvCustomOptions.dismiss();
+                            }
+                        });
+                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                pvCustomOptions.dismiss();
+                            }
+                        });
+                    }
+                })
+                .isDialog(false)
+                .build();
+        if (position == 0) {
+            pvCustomOptions.setPicker(cardItem);
+        } else if (position == 1) {
+            pvCustomOptions.setPicker(cardItems);
+        }
+    }
+
+    //门店
+    private void cardItemData() {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", UserUtil.getUser().getData());
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList");
+        postFormBuilder.params(map)//
+                .build()//
+                .execute(new HttpArrayCallback<StoreListBean>(getContext()) {
+
+                    @Override
+                    protected void onSuccess(StoreListBean data) {
+                        cardItem = data.getData();
+                        // A blank entry is appended after the server's stores, so the picker
+                        // always ends with an extra item.
+                        cardItem.add(new StoreListBean.DataBean());
+                    }
+
+                    @Override
+                    protected void onFail(int code, String msg) {
+                    }
+                });
+    }
+}
