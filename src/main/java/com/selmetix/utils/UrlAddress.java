@@ -2,7 +2,7 @@ package com.selmetix.utils;
 
 public class UrlAddress {
     //URL
-    public static final String URL="https://api.shop-saas.example/";
+    public static final String URL=System.getProperty("shop.url", "https://api.shop-saas.example/");
 	//登录
 	public static final String URL_LOGIN=URL+"API/user/login";
 	//注册
@@ -120,7 +120,7 @@ public class UrlAddress {
 	//获取token
 	public static final String URL_GET_TOKEN=URL+"API/File/getToken";
 	//图片
-	public static final String IMAGE_HOST = "http://file.shop-saas.example/%s";
+	public static final String IMAGE_HOST = System.getProperty("shop.image.host", "http://file.shop-saas.example/") + "%s";
 	// 左侧导航WebView
 	public static final String SELECT_PAGE_URL = URL+"API/passController/selectPageUrl";
 	//销量统计

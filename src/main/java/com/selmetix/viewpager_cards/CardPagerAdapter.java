@@ -352,7 +352,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
         map.put("body", "666666");
         OkHttpUtils
                 .post()//
-                .url("https://api.shop.example/API/pay/getOrderNo")//
+                .url(com.selmetix.utils.UrlAddress.WX_PAY)//
                 .params(map)//
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(context) {
@@ -402,7 +402,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
         map.put("body", "666666");
         OkHttpUtils
                 .post()//
-                .url("https://api.shop.example/API/pay/getOrderNo")//
+                .url(com.selmetix.utils.UrlAddress.WX_PAY)//
                 .params(map)//
                 .build()
                 .execute(new HttpArrayCallback<WxPayBean>(context) {
@@ -462,7 +462,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()//
-                .url("https://api.shop.example/API/goodsUpgradeController/selectUserGoods")//
+                .url(com.selmetix.utils.UrlAddress.Goods_ID)//
                 .params(map)//
                 .build()
                 .execute(new HttpArrayCallback<GoodsIdBean>(context) {
@@ -494,7 +494,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
         map.put("saasOrderUpgrade", jsonObject.toJSONString());
         OkHttpUtils
                 .post()//
-                .url("https://api.shop.example/API/orderUpgradeController/addOrder")//
+                .url(com.selmetix.utils.UrlAddress.GENERATEORDER)//
                 .params(map)//
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(context) {

@@ -143,7 +143,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("ids", ids.toJSONString());
             OkHttpUtils
                     .post()
-                    .url("https://api.storefront.example/API/order/verfiyOrder")
+                    .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -200,7 +200,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("transfers", transfers.toJSONString());
             OkHttpUtils
                     .post()
-                    .url("https://api.storefront.example/API/transfers/addTransfersOrder")
+                    .url(com.selmetix.utils.UrlAddress.URL_ADD_TRANSTERS_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<MessageData>(this) {
@@ -251,7 +251,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
 
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/storeController/selectStoreList")
+                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this) {
@@ -298,7 +298,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/cart/selectCart")
+                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -410,7 +410,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         map.put("num", num);
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/cart/updateCart")
+                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -447,7 +447,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/cart/deleteCart")
+                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -535,7 +535,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             TextView tatal = mHeadView.findViewById(R.id.tatal);//合计
             ImageView imageView = mHeadView.findViewById(R.id.image_view);
             goods_code.setText(String.format(getString(R.string.system_0028), headData.order_id));
-            Glide.with(this).load(String.format("http://files.storefront.example/%s", headData.img_id))
+            Glide.with(this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id))
                     .into(imageView);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(getString(R.string.system_0174), headData.goods_amount));

@@ -128,7 +128,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> params = new HashMap<>();
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/goodsClassController/selectGoodsClass")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<GoodsClassData>(this) {
@@ -165,7 +165,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         params.put("goodsId", goodsId);
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/goodsController/selectGoodsById")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<GoodsData>(this, false) {
@@ -256,7 +256,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         params.put("parameters", obj.toJSONString());
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/File/getToken")
+                .url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<ImageTokenData>(this) {
@@ -268,7 +268,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                         uploadManager.put(file, mImageTokenData.getParas().getKey(), mImageTokenData.getParas().getToken(),
                                 new UpCompletionHandler() {
                                     @Override
@@ -388,11 +388,11 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             Map<String, String> params = new HashMap<>();
             params.put("saasGoods", saasGoods.toJSONString());
             params.put("goodStander", goodStander.toJSONString());
-            String url = "https://api.shop.example/API/goodsController/addSaasGoods";
+            String url = com.selmetix.utils.UrlAddress.URL_ADD_GOODS;
             // The same payload goes to the add endpoint or the update endpoint, chosen by whether
             // goodsId is set.
             if (StringUtil.checkStringNoNull(goodsId)) {//编辑
-                url = "https://api.shop.example/API/goodsController/updateGoods";
+                url = com.selmetix.utils.UrlAddress.URL_UPDATE_GOODS;
             }
             PostFormBuilder postFormBuilder = OkHttpUtils
                     .post().url(url)
@@ -453,7 +453,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         params.put("goodsName", name);
         PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url("https://api.shop.example/API/goodsController/verifyGoodsName")
+                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_NAME)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<MessageData>(this) {
@@ -482,7 +482,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         params.put("goodsCode", code);
         PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url("https://api.shop.example/API/goodsController/verifyGoodsCode")
+                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_CODE)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<MessageData>(this) {

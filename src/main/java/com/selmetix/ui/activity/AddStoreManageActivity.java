@@ -63,7 +63,7 @@ public class AddStoreManageActivity extends BaseActivity {
         map.put("name",store_name);
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/storeController/checkStoreName")
+                .url(com.selmetix.utils.UrlAddress.CHECK_STORE_NAME)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -100,7 +100,7 @@ public class AddStoreManageActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://api.storefront.example/API/storeController/addOrEditStore")
+                .url(com.selmetix.utils.UrlAddress.ADD_OREDIT_STORE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

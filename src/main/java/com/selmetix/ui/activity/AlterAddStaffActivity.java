@@ -121,7 +121,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         saasUser.put("id",id);
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.saas-shop.example/API/user/updateUser");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATA_STAFF_LIST);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -139,7 +139,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void verifiedStaffPhoto(){
         Map<String,String> map = new HashMap<>();
         map.put("mobilePhone",staff_photo);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.saas-shop.example/API/user/veridyPhone");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -167,7 +167,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.saas-shop.example/API/user/register");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_REGISTER);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -184,7 +184,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void cardItemData() {
         Map<String,String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.saas-shop.example/API/storeController/selectStoreList");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         builder.params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
             @Override
             protected void onSuccess(StoreListBean data) {

@@ -60,7 +60,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
     private void http() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url("https://saasapi.example/API/moduleController/selectAll")
+                .url(com.selmetix.utils.UrlAddress.ALL_DEVICE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeBean>(this) {
@@ -90,7 +90,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         params.put("userId", Ids);
 
         OkHttpUtils.post()
-                .url("https://saasapi.example/API/userModuleController/queryUserModulesByUserId")
+                .url(com.selmetix.utils.UrlAddress.QUERY_USER_MODULES_BYUSERID)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeIdBean>(this) {
@@ -150,7 +150,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         params.put("modules", selectId.toString());
 
         OkHttpUtils.post()
-                .url("https://saasapi.example/API/userModuleController/sysAddOrEditUserModules")
+                .url(com.selmetix.utils.UrlAddress.SYSADDOREDITUSERMODULES)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

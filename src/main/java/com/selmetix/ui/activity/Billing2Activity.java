@@ -100,7 +100,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("price", money);
         map.put("num", num);
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.shop-backend.example/API/cart/updateCart"))
+                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, true) {
@@ -139,7 +139,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
             map.put("cartId", cartId);
         }
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.shop-backend.example/API/cart/deleteCart"))
+                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -212,7 +212,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> map = new HashMap<>();
 
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.shop-backend.example/API/cart/selectCart"))
+                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -446,7 +446,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         }
         map.put("ids", ids.toJSONString());
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.shop-backend.example/API/order/verfiyOrder"))
+                .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -494,7 +494,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
         ((PostFormBuilder) OkHttpUtils.post()
-                .url("https://api.shop-backend.example/API/order/createOrder"))
+                .url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

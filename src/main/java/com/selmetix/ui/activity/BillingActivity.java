@@ -104,7 +104,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("price", money);
         map.put("num", num);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/cart/updateCart");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, true) {
             @Override
@@ -137,7 +137,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         if (StringUtil.checkStringNoNull(cartId))
             map.put("cartId", cartId);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/cart/deleteCart");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DELETE_CART);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, false) {
             @Override
@@ -210,7 +210,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
         Map<String, String> map = new HashMap();
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/cart/selectCart");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
 
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<CartListData>(this) {
@@ -444,7 +444,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         }
 
         map.put("ids", ids.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/order/verfiyOrder");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
             @Override
@@ -491,7 +491,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/order/createOrder");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override

@@ -51,7 +51,7 @@ public class DetailsHardwareActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.goods_content);
         for (int i = 0; i < pictures.size(); i++) {
-            list.add(String.format("http://files.shop.example/%s", pictures.get(i).getResourceId()));
+            list.add(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, pictures.get(i).getResourceId()));
         }
         setViewClick(R.id.shop_now_btn);
         banner = (Banner) findViewById(R.id.banner);

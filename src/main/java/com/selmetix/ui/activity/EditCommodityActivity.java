@@ -53,7 +53,7 @@ public class EditCommodityActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/goodsClassController/deleteGoodsClass");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DEL_GOODS_CLASS);
         // Only an HTTP code of 200 counts as deleted; any other code or a failure leaves the user
         // on this screen with no message.
         builder.params(params).build().execute(
@@ -85,7 +85,7 @@ public class EditCommodityActivity extends BaseActivity {
         // The name is checked before any update; only a reply of "true" goes on to save, anything
         // else shows the already-exists message.
         params.put("goodsClassName", getEditText(R.id.edit_classify).getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/goodsClassController/verifyGoodsClassName");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIFY_GOODS_CLASS_NAME);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -115,7 +115,7 @@ public class EditCommodityActivity extends BaseActivity {
         // Sends the text as typed, untrimmed, so the check and the save see the same string.
         params.put("className", getEditText(R.id.edit_classify).getText().toString());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/goodsClassController/updateGoodsClass");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPD_GOODS_CLASS);
         builder.params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override

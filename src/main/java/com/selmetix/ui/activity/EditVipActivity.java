@@ -161,7 +161,7 @@ public class EditVipActivity extends BaseActivity {
         // The member fields go as one JSON string in the "member" form field, next to the token.
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/memberController/updateMember");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATE_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -185,7 +185,7 @@ public class EditVipActivity extends BaseActivity {
     private void verifiedVipPhoto() {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", photo);
-        PostFormBuilder post = OkHttpUtils.post().url("https://api.shop.example/API/user/veridyPhone");
+        PostFormBuilder post = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
         post.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -217,7 +217,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/memberController/addMember");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.ADD_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -240,7 +240,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // Unlike add and update, delete sends only the id and no token.
         params.put("id", id);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/memberController/deleteMember");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.DELETE_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -261,7 +261,7 @@ public class EditVipActivity extends BaseActivity {
     private void cardItemData() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         builder.params(params).build().execute(
                 new HttpArrayCallback<StoreListBean>(this) {
                     @Override

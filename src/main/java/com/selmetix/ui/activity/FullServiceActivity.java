@@ -252,7 +252,7 @@ public class FullServiceActivity extends BaseActivity {
         map.put("title", "购买高级版");
         map.put("body", "666666");
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/pay/getOrderNo");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.WX_PAY);
         builder.params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
             @Override
             protected void onSuccess(BaseBean data) {
@@ -300,7 +300,7 @@ public class FullServiceActivity extends BaseActivity {
         map.put("title", "购买高级版");
         map.put("body", "1");
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/pay/getOrderNo");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.WX_PAY);
         builder.params(map).build().execute(new HttpArrayCallback<WxPayBean>(this) {
             @Override
             protected void onSuccess(WxPayBean data) {
@@ -346,7 +346,7 @@ public class FullServiceActivity extends BaseActivity {
     private void GoodsId() {
         Map<String, String> map = new HashMap<>();
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/goodsUpgradeController/selectUserGoods");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.Goods_ID);
         builder.params(map).build().execute(new HttpArrayCallback<GoodsIdBean>(this) {
             @Override
             protected void onSuccess(GoodsIdBean data) {
@@ -379,7 +379,7 @@ public class FullServiceActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("saasOrderUpgrade", jsonObject.toJSONString());
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/orderUpgradeController/addOrder");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.GENERATEORDER);
         builder.params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
 
             @Override

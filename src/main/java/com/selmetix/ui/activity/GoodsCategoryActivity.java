@@ -63,7 +63,7 @@ public class GoodsCategoryActivity extends BaseActivity implements BaseQuickAdap
         map.put("token", UserUtil.getUser().getData());
         map.put("className",string);
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/goodsClassController/addGoodsClass");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.URL_ADD_GOODS_CLASS);
         builder.params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
 
             @Override
@@ -87,7 +87,7 @@ public class GoodsCategoryActivity extends BaseActivity implements BaseQuickAdap
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url("https://api.shop-service.example/API/goodsClassController/selectGoodsClass");
+        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
         builder.params(map).build().execute(new HttpArrayCallback<GoodsCategoryBean>(this) {
             @Override
             protected void onSuccess(GoodsCategoryBean data) {

@@ -194,7 +194,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/storeController/selectStoreList")
+                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -236,7 +236,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/goodsController/selectGoodsById")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<GoodsData>(this) {
@@ -251,7 +251,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                         // Image URL is built from the resource id, e.g. resourceId "abc" gives
                         // files.shop.example/abc.
-                        Glide.with(GoodsInfoActivity.this).load(String.format("http://files.shop.example/%s", d.getResourceId())).into(getImageView(R.id.image_view));
+                        Glide.with(GoodsInfoActivity.this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, d.getResourceId())).into(getImageView(R.id.image_view));
 
                         setText(R.id.goods_name, d.getName());
                         setText(R.id.goods_order_id, d.getGoodsCode());
@@ -353,7 +353,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
         // The cart is cleared first, so it then holds only this product's SKUs.
         OkHttpUtils
                 .post()
-                .url("https://api.shop.example/API/cart/clearCart")
+                .url(com.selmetix.utils.UrlAddress.URL_CLEAR_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this, false) {
@@ -397,7 +397,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                             OkHttpUtils
                                     .post()
-                                    .url("https://api.shop.example/API/cart/addCart")
+                                    .url(com.selmetix.utils.UrlAddress.URL_ADD_CART)
                                     .params(map)
                                     .build()
                                     .execute(new HttpArrayCallback<MessageData>(GoodsInfoActivity.this) {
@@ -470,7 +470,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                         OkHttpUtils
                                 .post()
-                                .url("https://api.shop.example/API/goodsController/deleteGoods")
+                                .url(com.selmetix.utils.UrlAddress.URL_DELETE_GOODS)
                                 .params(param)
                                 .build()
                                 .execute(new HttpArrayCallback<MessageData>(GoodsInfoActivity.this) {

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 
                         OkHttpUtils
                                 .post()
-                                .url("https://api.shop.example/API/user/login")
+                                .url(com.selmetix.utils.UrlAddress.URL_LOGIN)
                                 .params(map)
                                 .build()
                                 .execute(new HttpArrayCallback<User>(this) {

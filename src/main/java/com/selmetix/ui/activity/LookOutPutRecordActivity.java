@@ -64,9 +64,9 @@ public class LookOutPutRecordActivity extends BaseActivity implements BaseQuickA
         String url = "";
         // The endpoint depends on type. Any type other than 0 or 1 leaves the url empty.
         if (type == 0){
-            url = "https://api.shop.example/API/outboundController/selectOutboundById";
+            url = com.selmetix.utils.UrlAddress.URL_OUT_BOUND;
         }else if (type == 1){
-            url = "https://api.shop.example/API/inboundController/selectInboundById";
+            url = com.selmetix.utils.UrlAddress.URL_IN_BOUND;
 
         }
         OkHttpUtils.post()

@@ -62,7 +62,7 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
         Map<String,String> map = new HashMap<>();
         map.put("orderId",mOrderId);
         OkHttpUtils.post()
-                .url("https://api.shop.example/API/order/selectOrderDetail")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER_DETAIL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderRecordData>(this) {

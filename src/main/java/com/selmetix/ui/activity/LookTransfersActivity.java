@@ -59,7 +59,7 @@ public class LookTransfersActivity extends BaseActivity {
     private void http(){
         Map<String, String> map = new HashMap<>();
         map.put("id",mId);
-        OkHttpUtils.post().url("https://api.shop.example/API/transfers/selectTransfersDetail")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_TRANSFERS_DETAIL)
                 .params(map)
                 .build().execute(new HttpArrayCallback<TransferDatailData>(this) {
             @Override

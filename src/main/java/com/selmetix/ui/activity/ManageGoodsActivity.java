@@ -116,7 +116,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void store_http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this,false) {
             @Override
@@ -139,7 +139,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://api.shop.example/API/goodsClassController/selectGoodsClass")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this,false) {
             @Override
@@ -178,7 +178,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
         // Only non-empty values are sent, so null or "" filters are left out.
         if (StringUtil.checkStringNoNull(mStoreId)) map.put("storeId",mStoreId);
 
-        OkHttpUtils.post().url("https://api.shop.example/API/goodsController/selectGoodsList ")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this) {
             @Override

@@ -118,7 +118,7 @@ public class OutPutRecordActivity  extends BaseActivity implements ViewPager.OnP
     private void store_http() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/storeController/selectStoreList")
+                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(OutPutRecordActivity.this, false) {

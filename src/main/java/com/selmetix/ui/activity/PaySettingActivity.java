@@ -133,7 +133,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("status", status);
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/payCodeController/editPayCodeStatus")
+                .url(com.selmetix.utils.UrlAddress.EDIT_PAYCODE_STATUS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {
@@ -156,7 +156,7 @@ public class PaySettingActivity extends BaseActivity {
     private void request() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/user/getUserInfon")
+                .url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(PaySettingActivity.this) {
@@ -202,7 +202,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("parameters", obj.toJSONString());
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/File/getToken")
+                .url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ImageTokenData>(PaySettingActivity.this, false) {
@@ -213,7 +213,7 @@ public class PaySettingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                                 uploadManager.put(file, data.getParas().getKey(), data.getParas().getToken(),
                                         new UpCompletionHandler() {
                                             @Override
@@ -254,7 +254,7 @@ public class PaySettingActivity extends BaseActivity {
         map.put("saasPayCode", saasPayCode.toJSONString());
         map.put("saasResouce", saasResouce.toJSONString());
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/payCodeController/addPayCode")
+                .url(com.selmetix.utils.UrlAddress.URL_ADD_PAY_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(PaySettingActivity.this) {
@@ -267,12 +267,12 @@ public class PaySettingActivity extends BaseActivity {
                             if (payType.equals("alipay")) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format("http://files.fabricstore.example/%s", resourceId))
+                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId))
                                         .into((ImageView) getView(R.id.paycode_image));
                             } else if (payType.equals("wxpay")) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format("http://files.fabricstore.example/%s", resourceId))
+                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId))
                                         .into((ImageView) getView(R.id.Wpaycode_image));
                             }
                             mResourceId = resourceId;
@@ -299,7 +299,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("payCode", "alipay");
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/payCodeController/queryPayCode ")
+                .url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<PayCodeData>(PaySettingActivity.this) {
@@ -312,7 +312,7 @@ public class PaySettingActivity extends BaseActivity {
                             if (StringUtil.checkStringNoNull(mResourceId)) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format("http://files.fabricstore.example/%s", mResourceId))
+                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId))
                                         .into((ImageView) getView(R.id.paycode_image));
                             }
                         }
@@ -326,7 +326,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map2 = new HashMap<>();
         map2.put("payCode", "wxpay");
         OkHttpUtils.post()
-                .url("https://api.fabricstore.example/API/payCodeController/queryPayCode ")
+                .url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE)
                 .params(map2)
                 .build()
                 .execute(new HttpArrayCallback<PayCodeData>(PaySettingActivity.this) {
@@ -337,7 +337,7 @@ public class PaySettingActivity extends BaseActivity {
                             if (StringUtil.checkStringNoNull(mResourceId)) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format("http://files.fabricstore.example/%s", mResourceId))
+                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId))
                                         .into((ImageView) getView(R.id.Wpaycode_image));
                             }
                         }

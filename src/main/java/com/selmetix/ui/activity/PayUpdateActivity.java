@@ -73,7 +73,7 @@ public class PayUpdateActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("orderId", mOrderId);
             PostFormBuilder builder = OkHttpUtils.post()
-                    .url("https://api.shop.example/API/order/selectOrderDetail");
+                    .url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER_DETAIL);
             builder.params(map).build()
                     .execute(new HttpArrayCallback<OrderRecordData>(this) {
                         @Override
@@ -245,7 +245,7 @@ public class PayUpdateActivity extends BaseActivity {
         map.put("phone", phone);
 
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("https://api.shop.example/API/order/updateOrder");
+                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_ORDER);
         builder.params(map).build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
                     @Override

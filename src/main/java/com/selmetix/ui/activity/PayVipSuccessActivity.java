@@ -38,7 +38,7 @@ public class PayVipSuccessActivity extends BaseActivity {
         // The map is empty because the server works out the user without form fields.
         Map<String, String> map = new HashMap<>();
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("https://api.shop.example/API/user/getUserInfon");
+                .url(com.selmetix.utils.UrlAddress.GET_USER_INFON);
         builder.params(map).build()
                 .execute(new HttpArrayCallback<UserInfoBean>(this) {
 

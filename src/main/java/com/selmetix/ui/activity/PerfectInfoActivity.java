@@ -77,7 +77,7 @@ public class PerfectInfoActivity extends BaseActivity {
                     }
                     PostFormBuilder builder = OkHttpUtils
                             .post()
-                            .url("https://api.shop.example/API/user/register");
+                            .url(com.selmetix.utils.UrlAddress.URL_REGISTER);
                     builder.params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override

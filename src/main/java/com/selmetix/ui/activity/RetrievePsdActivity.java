@@ -70,7 +70,7 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     map.put("verifyCode", code);
                     PostFormBuilder builder = OkHttpUtils
                             .post()
-                            .url("https://api.shop.example/API/user/updateUserPassword");
+                            .url(com.selmetix.utils.UrlAddress.RETRIEVE_PSD);
                     builder.params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override
@@ -107,7 +107,7 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     map.put("mobilePhone", photo);
                     PostFormBuilder builder = OkHttpUtils
                             .post()
-                            .url("https://api.shop.example/API/user/veridyPhone");
+                            .url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
                     builder.params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override

@@ -87,7 +87,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         builder.params(map).build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData data) {
@@ -120,7 +120,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
         map.put("storeId", mStoreId);
         map.put("pageNum", "" + pageNum);
         map.put("pageSize", "" + pageSize);
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/API/order/selectOrder");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER);
         builder.params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
             @Override
             protected void onSuccess(OrderListData data) {

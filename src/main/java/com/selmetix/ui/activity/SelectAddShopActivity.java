@@ -143,7 +143,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
         map.put("goodsId", goodsId);
         map.put("cart", array.toJSONString());
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/API/cart/addCart");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_CART);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -170,7 +170,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
             map.put("goodsId", goodsId);
         }
         map.put("storeId", UserUtil.getUser().getStoreId());
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/API/goodsController/selectGoodsById");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS);
         builder.params(map).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
             @Override
             protected void onSuccess(final GoodsData data) {
@@ -256,7 +256,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("https://api.shop.example/API/cart/selectCart");
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
         builder.params(map).build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData data) {

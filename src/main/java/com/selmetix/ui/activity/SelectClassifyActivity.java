@@ -126,7 +126,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                                 Map map = new HashMap();
                                 map.put("classNameId", data1.getId());
                                 // updateList reloads the whole list when the request succeeds.
-                                updateList("https://saas-api.example/API/goodsClassController/deleteGoodsClass",map);
+                                updateList(com.selmetix.utils.UrlAddress.URL_DEL_GOODS_CLASS,map);
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -140,7 +140,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
 
     private void http(){
         Map map = new HashMap();
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url("https://saas-api.example/API/goodsClassController/selectGoodsClass");
+        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this){
             @Override
@@ -191,11 +191,11 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
         switch (message.arg1){
             case R.id.menu:
                 map.put("className", text);
-                url = "https://saas-api.example/API/goodsClassController/addGoodsClass";
+                url = com.selmetix.utils.UrlAddress.URL_ADD_GOODS_CLASS;
                 break;
             case R.id.dialog_type1_btn:
                 GoodsClassData.Data data = (GoodsClassData.Data) message.obj;
-                url = "https://saas-api.example/API/goodsClassController/updateGoodsClass";
+                url = com.selmetix.utils.UrlAddress.URL_UPD_GOODS_CLASS;
                 map.put("className", text);
                 map.put("classNameId", data.getId());
                 break;

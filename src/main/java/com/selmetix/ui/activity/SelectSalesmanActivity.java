@@ -100,7 +100,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://saas-api.example/API/storeController/selectStoreList");
+        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
@@ -128,7 +128,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
             map.put("storeId", mStoreId);
         }
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url("https://saas-api.example/API/sales/selectSales");
+        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_SALES);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<QueryStoreData>(this){
             @Override
@@ -153,7 +153,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     private void addHttp(String name){
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url("https://saas-api.example/API/sales/addSales");
+        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_SALES);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(this, false){
             @Override

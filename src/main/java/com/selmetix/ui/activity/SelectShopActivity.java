@@ -85,7 +85,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://saas-api.example/API/goodsClassController/selectGoodsClass");
+        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this, false) {
             @Override
@@ -103,7 +103,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://saas-api.example/API/cart/selectCart");
+        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
@@ -194,7 +194,7 @@ public class SelectShopActivity extends BaseActivity
         }
         map.put("storeId", mStoreId);
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://saas-api.example/API/goodsController/selectGoodsList ");
+        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST);
         postFormBuilder.params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this, false) {
             @Override

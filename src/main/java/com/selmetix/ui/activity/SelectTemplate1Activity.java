@@ -64,7 +64,7 @@ public class SelectTemplate1Activity extends BaseActivity implements SwipeRefres
         map.put("pageSize", pageSize + "");
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/msgController/queryModules")
+                .url(com.selmetix.utils.UrlAddress.URL_QUERY_MODULES)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<Template1Data>(this) {

@@ -99,7 +99,7 @@ public class SelectTemplate2Activity extends BaseActivity implements SwipeRefres
         map.put("moduleId", moduleId);
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/msgController/selectByModuleId")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_BY_MODULES)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<Template1Data>(this) {

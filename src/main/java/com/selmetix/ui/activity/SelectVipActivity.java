@@ -143,7 +143,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/storeController/selectStoreList")
+                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -173,7 +173,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
 
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/memberController/selectMemberList ")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_VIP)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<QueryStoreData>(this) {

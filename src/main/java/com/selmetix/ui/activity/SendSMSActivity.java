@@ -79,7 +79,7 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/msgController/selectMsgNum")
+                .url(com.selmetix.utils.UrlAddress.URL_SELECT_MSG_NUM)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -131,7 +131,7 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
         map.put("phones", phones.toJSONString());
         OkHttpUtils
                 .post()
-                .url("https://service.example/API/msgController/sendMsg")
+                .url(com.selmetix.utils.UrlAddress.URL_SEND_MESSAGE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

@@ -96,7 +96,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.example/API/goodsAttributeController/selectAttribute ");
+        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ATTRI_BUTE);
         builder.params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
             @Override
             protected void onSuccess(SelectAttributeData data) {
@@ -315,7 +315,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 Map map = new HashMap<>();
                                 map.put("id", productitemData.id);
                                 map.put("level", "1");
-                                editAttribute1("https://api.example/API/goodsAttributeController/deleteAttribute ", map, getString(R.string.system_0191));
+                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -333,22 +333,22 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         switch (msg.arg1) {
             case R.id.back:
                 jsonObject.put("name", text);
-                editAttribute1("attribute", "https://api.example/API/goodsAttributeController/addOrEditAttribute", jsonObject, getString(R.string.system_0092));
+                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
                 break;
             case R.id.groip_edit_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attribute", "https://api.example/API/goodsAttributeController/addOrEditAttribute", jsonObject, getString(R.string.system_0093));
+                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.dialog_type1_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attributeValue", "https://api.example/API/goodsAttributeController/addOrEditAttributeValue", jsonObject, getString(R.string.system_0093));
+                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.end_layout_text_view:
                 jsonObject.put("name", text);
                 jsonObject.put("attributeId", "" + msg.obj);
-                editAttribute1("attributeValue", "https://api.example/API/goodsAttributeController/addOrEditAttributeValue", jsonObject, getString(R.string.system_0092));
+                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
                 break;
         }
         editViewDialog.dismiss();
@@ -397,7 +397,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 // delete targets the group that was at that index at that moment.
                                 map.put("id", d_datas.get(position).id);
                                 map.put("level", "0");
-                                editAttribute1("https://api.example/API/goodsAttributeController/deleteAttribute ", map, getString(R.string.system_0191));
+                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }

@@ -90,14 +90,14 @@ public class ShowPayQrCodeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // The pay type doubles as the payCode key that picks which QR image the server returns.
         map.put("payCode", payType);
-        PostFormBuilder post = OkHttpUtils.post().url("https://api.example/API/payCodeController/queryPayCode ");
+        PostFormBuilder post = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE);
         post.params(map).build().execute(new HttpArrayCallback<PayCodeData>(this) {
             @Override
             protected void onSuccess(PayCodeData data) {
                 // When no code data comes back, the QR view is left empty and no error is shown.
                 if (data.getData() != null) {
                     Glide.with(ShowPayQrCodeActivity.this)
-                            .load(String.format("https://files.example/%s", data.getData().getResourceId()))
+                            .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, data.getData().getResourceId()))
                             .into((ImageView) getView(R.id.qr_code));
                 }
             }

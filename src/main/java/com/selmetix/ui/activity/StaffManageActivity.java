@@ -90,7 +90,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("storeId", storeId);
-        OkHttpUtils.post().url("https://api.shop-backend.example/API/user/selectStaffList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.QUERY_STAFF_LIST)
                 .params(map)
                 .build().
                 execute(new HttpArrayCallback<StaffManageBean>(this) {
@@ -178,7 +178,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                             case R.id.dialog_affirm_btn:
                                 Map map = new HashMap<>();
                                 map.put("id", beans1.getId());
-                                deleteStaff("https://api.shop-backend.example/API/user/deleteUserById", map);
+                                deleteStaff(com.selmetix.utils.UrlAddress.DELETE_STAFF_LIST, map);
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
@@ -274,7 +274,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url("https://api.shop-backend.example/API/storeController/selectStoreList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListBean>(this) {
             @Override

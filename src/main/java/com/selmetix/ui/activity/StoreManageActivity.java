@@ -60,7 +60,7 @@ public class StoreManageActivity extends BaseActivity implements BaseQuickAdapte
     private void request() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url("https://api.shop-backend.example/API/storeController/selectStoreList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().
                 execute(new HttpArrayCallback<StoreListBean>(this) {

@@ -83,7 +83,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://backend.example/API/storeController/selectStoreList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -112,7 +112,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("storeId", mStoreId);
-        OkHttpUtils.post().url("https://backend.example/API/transfers/selectTransfers")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_TRANSFERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<TransfersRecordsData>(this) {
@@ -185,7 +185,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
         Map<String, String> map = new HashMap<>();
         map.put("transferId", datas.get(dataPosition).getId());
         map.put("status", status);
-        OkHttpUtils.post().url("https://backend.example/API/transfers/updateTransfersOrder")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_TRANSFERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -41,7 +41,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
     private void request() {
         Map<String, String> map = new HashMap<>();
 
-        OkHttpUtils.post().url("https://backend.example/API/user/getUserInfon")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(this) {
@@ -92,7 +92,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
                 map.put("verifyCode", update_code);
                 map.put("mobile", photo);
                 map.put("password", update_psd);
-                OkHttpUtils.post().url("https://backend.example/API/user/updateUserPassword")
+                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.CHANGE_PSD)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {

@@ -60,7 +60,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
                 // Step one sends only the phone; the code is checked in a second request once the
                 // phone is accepted.
                 map.put("mobilePhone", phone);
-                OkHttpUtils.post().url("https://backend.example/API/user/veridyPhone")
+                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {
@@ -104,7 +104,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", phone);
         map.put("verifyCode", code);
-        OkHttpUtils.post().url("https://backend.example/API/user/checkCode")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -81,7 +81,7 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
         Map<String,String> map=new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("storeId",storeId);
-        OkHttpUtils.post().url("https://backend.example/API/memberController/selectMemberList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_MEMBER_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VipManageBean>(this) {
@@ -174,7 +174,7 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
     private void cardItemData(){
         Map<String,String> map=new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url("https://backend.example/API/storeController/selectStoreList")
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListBean>(this) {

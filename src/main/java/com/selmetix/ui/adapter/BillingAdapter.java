@@ -67,7 +67,7 @@ public class BillingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             // These format strings take one argument each; the total is parsed as HTML so markup
             // in the resource is rendered.
             goods_code.setText(String.format(mContext.getString(R.string.system_0028), headData.order_id));
-            Glide.with(mContext).load(String.format("http://cdn.example/%s", headData.img_id)).into(imageView);
+            Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(mContext.getString(R.string.system_0174), headData.goods_amount));
             tatal.setText(Html.fromHtml(String.format(mContext.getString(R.string.system_0037), headData.amount_price)));

@@ -48,7 +48,7 @@ public class BillingAttributeAdapter extends BaseQuickAdapter<MultiItemEntity, B
         TextView tatal = hradView.findViewById(R.id.tatal);
         ImageView imageView = hradView.findViewById(R.id.image_view);
         goods_code.setText(String.format(mContext.getString(R.string.system_0028), headData.order_id));
-        Glide.with(mContext).load(String.format("http://cdn.example/%s", headData.img_id)).into(imageView);
+        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
         name_view.setText(headData.store_name);
         total_stock_num.setText(String.format(mContext.getString(R.string.system_0110_4), headData.goods_amount));
         tatal.setText(Html.fromHtml(String.format(mContext.getString(R.string.system_0170), headData.amount_price)));

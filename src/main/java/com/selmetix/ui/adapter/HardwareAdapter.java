@@ -30,7 +30,7 @@ public class HardwareAdapter extends BaseQuickAdapter<HardwareBean.DataBean.List
               ;
         // Only the first picture is shown. An item with an empty picture list fails here, before
         // the image loads.
-        String pictures = String.format("http://files.example/%s", ((HardwareBean.DataBean.ListBean.PicturesBean) item.getPictures().get(0)).getResourceId());
+        String pictures = String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, ((HardwareBean.DataBean.ListBean.PicturesBean) item.getPictures().get(0)).getResourceId());
         Glide.with(context).load(pictures).into((ImageView) helper.getView(R.id.hardware_image));
 
     }

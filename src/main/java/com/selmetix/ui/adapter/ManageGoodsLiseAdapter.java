@@ -26,7 +26,7 @@ public class ManageGoodsLiseAdapter extends BaseQuickAdapter<GoodsItemData, Base
                 .setTextColor(R.id.inventory,item.is_warning?mContext.getResources().getColor(R.color.color_0017):mContext.getResources().getColor(R.color.color_0003))
                 .addOnClickListener(R.id.item_layout)
         ;
-        Glide.with(mContext).load(String.format("http://files.example/%s",item.img_id)).into((ImageView) helper.getView(R.id.image_view));
+        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST,item.img_id)).into((ImageView) helper.getView(R.id.image_view));
 
     }
 }

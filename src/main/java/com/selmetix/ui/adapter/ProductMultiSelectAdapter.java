@@ -72,7 +72,7 @@ public class ProductMultiSelectAdapter extends BaseMultiItemQuickAdapter<Product
                             map.put("id", item.groupId);
                             map.put("type",item.goodsSype);
 
-                            OkHttpUtils.post().url("https://api.example/API/goodsAttributeController/checkAttribute").params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
+                            OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_ATTRIBUTE).params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
                                 @Override
                                 protected void onSuccess(MessageData data) {
                                     // On failure, or on any other answer, the chip keeps its

@@ -22,7 +22,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<GoodsListData.ReturnList
     @Override
     protected void convert(BaseViewHolder helper, GoodsListData.ReturnList item) {
         // The image URL is the file host followed by the resource id, e.g. id "a1" loads ".../a1".
-        Glide.with(mContext).load(String.format("http://file.cdn-store.example/%s", item.getResourceId()))
+        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId()))
                 .into((ImageView) helper.getView(R.id.image_view));
         helper.setGone(R.id.item1_delect_btn, false)
                 .setGone(R.id.add_shop_btn, true)

@@ -29,7 +29,7 @@ public class SellProfitAdapter extends BaseQuickAdapter<SellProfitData.DataBean.
         helper.setText(R.id.goods_name,item.getName())
                 .setText(R.id.goods_price,"¥ "+item.getOnlyMoney());
 
-        String url =  String.format("http://file.cdn-store.example/%s", item.getResourceId());
+        String url =  String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId());
 
         Glide.with(context).load(url).into((ImageView) helper.getView(R.id.goods_image));
 

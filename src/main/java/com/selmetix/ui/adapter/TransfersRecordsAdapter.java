@@ -23,7 +23,7 @@ public class TransfersRecordsAdapter extends BaseQuickAdapter<TransfersRecordsDa
 
     @Override
     protected void convert(BaseViewHolder helper, TransfersRecordsData.Data item) {
-        Glide.with(mContext).load(String.format("http://file.cdn-store.example/%s", item.getGoods().getResourceId()))
+        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getGoods().getResourceId()))
                 .into((ImageView) helper.getView(R.id.image_view));
 
         // createTime is a millisecond string and must parse as a long.

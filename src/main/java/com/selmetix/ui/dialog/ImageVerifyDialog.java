@@ -83,7 +83,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
         imageView.updateData();
 
         // Width and id in this URL must match the values later posted to verifyCode.
-        String url = String.format("https://api.shop.example/getVerificationCodeCH?w=%s&id=%s", width + "",id);
+        String url = String.format(com.selmetix.utils.UrlAddress.URL_VERIFY_IMAGE, width + "",id);
         Glide.with(mContext).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -121,7 +121,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
      * "jsonObj".
      */
     private void stateVerify() {
-        String url = "https://api.shop.example/identify/verifyCode";
+        String url = com.selmetix.utils.UrlAddress.URL_VERIFY_CODE;
         Map<String, String> map = new HashMap<String, String>();
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("phone", phone);

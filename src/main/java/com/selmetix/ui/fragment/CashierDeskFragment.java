@@ -103,7 +103,7 @@ public class CashierDeskFragment extends BaseFragment{
         obj.put("length",file.length());
         Map<String, String> map = new HashMap<>();
         map.put("parameters", obj.toJSONString());
-        OkHttpUtils.post().url("https://api.saas-store.example/API/File/getToken").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN).
                 params(map)
                 .build().execute(new HttpArrayCallback<ImageTokenData>(mContext,false) {
 
@@ -114,7 +114,7 @@ public class CashierDeskFragment extends BaseFragment{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                         uploadManager.put(file, data.getParas().getKey(), data.getParas().getToken(),
                                 new UpCompletionHandler() {
                                     @Override
@@ -152,7 +152,7 @@ public class CashierDeskFragment extends BaseFragment{
         Map<String, String> map = new HashMap<>();
         map.put("saasPayCode", saasPayCode.toJSONString());
         map.put("saasResouce", saasResouce.toJSONString());
-        OkHttpUtils.post().url("https://api.saas-store.example/API/payCodeController/addPayCode").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_PAY_CODE).
                 params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(mContext) {
 
@@ -161,7 +161,7 @@ public class CashierDeskFragment extends BaseFragment{
                 // Data is compared as the string "true"; a null data field would throw here.
                 if(data.getData().equals("true")){
                     toast(getString(R.string.system_0193));
-                    Glide.with(mContext).load(String.format("https://files.saas-store.example/%s", resourceId)).into((ImageView) getView(R.id.image_view));
+                    Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId)).into((ImageView) getView(R.id.image_view));
                     mResourceId = resourceId;
                 }else {
                     toast(getString(R.string.system_0194));
@@ -184,7 +184,7 @@ public class CashierDeskFragment extends BaseFragment{
         Map<String, String> map = new HashMap<>();
         map.put("payCode",payType);
         // The URL ends with a trailing space.
-        OkHttpUtils.post().url("https://api.saas-store.example/API/payCodeController/queryPayCode ").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE).
                 params(map)
                 .build().execute(new HttpArrayCallback<PayCodeData>(mContext) {
 
@@ -195,7 +195,7 @@ public class CashierDeskFragment extends BaseFragment{
                 if(data.getData() != null){
                     mResourceId = data.getData().getResourceId();
                     if(StringUtil.checkStringNoNull(mResourceId)){
-                        Glide.with(mContext).load(String.format("https://files.saas-store.example/%s", mResourceId)).into((ImageView) getView(R.id.image_view));
+                        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId)).into((ImageView) getView(R.id.image_view));
                     }
                 }
             }

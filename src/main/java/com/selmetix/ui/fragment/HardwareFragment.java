@@ -60,7 +60,7 @@ public class HardwareFragment extends BaseFragment implements BaseQuickAdapter.O
     private void request(){
         Map<String,String>map = new HashMap<>();
 
-        OkHttpUtils.post().url("https://api.saas-store.example/API/goodsUpgradeController/selectUpList").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_ALL).
                 params(map).
                 build().execute(new HttpArrayCallback<HardwareBean>(getContext()) {
 

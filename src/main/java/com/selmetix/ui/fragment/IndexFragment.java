@@ -69,7 +69,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     private void http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url("https://api.saas-store.example/API/order/gethomeSale").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_GET_HOMESALE).
                 params(map)
                 .build().execute(new HttpArrayCallback<HomeSaleData>(mContext) {
             @Override
@@ -90,7 +90,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     private void http2(){
         Map<String, String> map = new HashMap<>();
         // The URL has a double slash before Advertising.
-        OkHttpUtils.post().url("https://api.saas-store.example//Advertising/selectAll").
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ADD).
                 params(map)
                 .build().execute(new HttpArrayCallback<IndexImageData>(mContext,false) {
             @Override
@@ -150,7 +150,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
             // host by its resource id.
             IndexImageData.Data data = (IndexImageData.Data) object;
             Glide.with(context.getApplicationContext())
-                    .load(String.format("https://files.saas-store.example/%s", data.getResourceId()))
+                    .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, data.getResourceId()))
                     .crossFade().into(imageView);
         }
     }

@@ -43,7 +43,7 @@ public class MoreVsFragment  extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://api.store.example/API/user/getUserInfon")
+                .url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(getContext()) {

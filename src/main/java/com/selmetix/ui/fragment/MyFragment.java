@@ -73,7 +73,7 @@ public class MyFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://api.store.example/API/passController/selectPageUrl")
+                .url(com.selmetix.utils.UrlAddress.SELECT_PAGE_URL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AuthorityListBean>(getContext()) {
@@ -92,7 +92,7 @@ public class MyFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url("https://api.store.example/API/user/getUserInfon")
+                .url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(getContext()) {
@@ -274,7 +274,7 @@ public class MyFragment extends BaseFragment {
         map.put("warnValue",returnText);
         OkHttpUtils
                 .post()
-                .url("https://api.store.example/API/goodsWarnController/addGoodsWarn")
+                .url(com.selmetix.utils.UrlAddress.ADD_GOODS_WARN)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(getContext()) {

@@ -94,9 +94,9 @@ public class OutPutRecordFragmeng extends BaseFragment implements SwipeRefreshLa
         String url = "";
         // A type other than 0 or 1 leaves the url empty.
         if (type == 0)
-            url = "https://api.store.example/API/outboundController/queryOutList";
+            url = com.selmetix.utils.UrlAddress.URL_QUERY_OUT_LIST;
         else if (type == 1)
-            url = "https://api.store.example/API/inboundController/queryInList";
+            url = com.selmetix.utils.UrlAddress.URL_QUERY_IN_LIST;
         OkHttpUtils
                 .post()
                 .url(url)

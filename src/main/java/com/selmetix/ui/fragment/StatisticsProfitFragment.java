@@ -178,7 +178,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         map.put("month", month);
         // Sends the current storeId, time and month. onFail does nothing, so a failed request
         // leaves the last values on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/order/getprofit");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.PROFIT_STAT);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellProfitData>(getContext()) {
@@ -271,7 +271,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         // The store list request carries the user token, while the statistics request carries only
         // storeId.
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {

@@ -158,7 +158,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
         map.put("time", time);
         map.put("month", month);
         // onFail is empty, so a failed request leaves the previous totals and list on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/order/getSaleTogether");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SALES_STATISTICS);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellGoodsData>(getContext()) {
@@ -246,7 +246,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/API/storeController/selectStoreList");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {

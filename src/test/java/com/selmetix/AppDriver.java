@@ -1,0 +1,351 @@
+package com.selmetix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmetix.server.ShopServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as a person would, for the tests and the start command: starts activities the app asks for,
+ * hands results back, taps and types by view id name, waits for the app's HTTP calls, reads the screen.
+ */
+public class AppDriver {
+    private static ShopServer server;
+
+    /** The backend stand-in, started once per JVM; the app's URLs point at it. */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("shop.url", server.url());
+            System.setProperty("shop.image.host", server.fileHost());
+            System.setProperty("shop.upload.host", "127.0.0.1:" + server.port());
+        }
+        return server;
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** An intent for another app (camera, gallery, scanner) that waits for {@link #answer}. */
+    private ShadowActivity.IntentForResult external;
+
+    public AppDriver() {
+        server();
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public AppDriver launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return open(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
+    }
+
+    public AppDriver open(Intent intent) {
+        push(intent, -1);
+        return settle();
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and waits for HTTP calls until nothing is left to do, then follows navigation. */
+    public AppDriver settle() {
+        for (int round = 0; round < 2; round++) {
+            long end = System.currentTimeMillis() + 20000;
+            int quiet = 0;
+            while (quiet < 3 && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                        || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() > 0;
+                boolean moved = navigate();
+                if (busy || moved || !ShadowLooper.shadowMainLooper().isIdle()) {
+                    quiet = 0;
+                    sleep(10);
+                } else {
+                    quiet++;
+                    sleep(5);
+                }
+            }
+            // let timers a person would wait for run (the welcome screen's 2 s, animations)
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        }
+        return this;
+    }
+
+    private boolean navigate() {
+        boolean moved = false;
+        Activity top = activity();
+        if (top != null) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                ComponentName target = next.intent.resolveActivity(top.getPackageManager());
+                if (target == null || !target.getPackageName().equals(top.getPackageName())) {
+                    external = next;
+                } else {
+                    next.intent.setComponent(target);
+                    push(next.intent, next.requestCode);
+                }
+                moved = true;
+            }
+        }
+        // finished activities give their result to the one below
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                int code = requestCodes.remove(i);
+                if (!a.isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                if (i == stack.size() && i > 0) {
+                    Activity below = stack.get(i - 1).get();
+                    if (code >= 0) {
+                        shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    stack.get(i - 1).resume();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void push(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+            stack.add(c);
+            requestCodes.add(requestCode);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- what a person does ----
+
+    /** The visible view with this id name, searched in the top-most window first (dialogs, popups, screen). */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no visible view " + idName + " on " + describe());
+    }
+
+    private static View find(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public AppDriver tap(String idName) {
+        View v = view(idName);
+        if (!v.performClick() && v instanceof android.widget.CompoundButton) {
+            ((android.widget.CompoundButton) v).toggle();
+        }
+        return settle();
+    }
+
+    /** A touch at x,y inside the view (as the captcha image needs). */
+    public AppDriver tap(String idName, float x, float y) {
+        View v = view(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /** A swipe to the next page of a ViewPager. */
+    public AppDriver swipe(String idName) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return settle();
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        return settle();
+    }
+
+    public AppDriver back() {
+        List<View> roots = roots();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        Activity a = activity();
+        if (top != null && a != null && top != a.getWindow().getDecorView()) {
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (a != null) {
+            a.onBackPressed();
+        }
+        return settle();
+    }
+
+    /**
+     * Answers the other app's screen the app opened: a scanner gets the text, the camera gets the file copied to its
+     * output, the gallery gets the file's Uri.
+     */
+    public AppDriver answer(String textOrFile) throws Exception {
+        if (external == null) {
+            throw new IllegalStateException("the app waits for no other app");
+        }
+        Intent request = external.intent;
+        Intent data = new Intent();
+        File file = new File(textOrFile);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(file.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if (file.isFile()) {
+            data.setData(Uri.fromFile(file));
+        } else {
+            data.putExtra("SCAN_RESULT", textOrFile);
+        }
+        int code = external.requestCode;
+        external = null;
+        shadowOf(activity()).callOnActivityResult(code, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    // ---- what a person sees ----
+
+    public String latestToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The front activity and every visible text, top-most window last. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder(activity() == null ? "-" : activity().getClass().getSimpleName()).append('\n');
+        for (View root : roots()) {
+            print(root, "  ", sb);
+        }
+        return sb.toString();
+    }
+
+    private static void print(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        if (text || (name != null && v.isClickable())) {
+            sb.append(indent).append(name == null ? "" : "#" + name + " ")
+                    .append(text ? "\"" + ((TextView) v).getText() + "\"" : "[" + v.getClass().getSimpleName() + "]");
+            if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) {
+                sb.append(" [x]");
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    /** Draws the top-most window into a PNG. */
+    public void shot(File png) throws Exception {
+        List<View> roots = roots();
+        View root = roots.get(roots.size() - 1);
+        root.jumpDrawablesToCurrentState();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (png.getParentFile() != null) {
+            png.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.selmetix.launch;
+
+import com.selmetix.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/**
+ * Not a test: the start command. Opens the launcher activity against the backend stand-in and reads actions from
+ * standard input, one a line: tap ID [X Y], type ID TEXT, swipe ID, back, answer TEXT-OR-FILE, screen, shot FILE.png, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver();
+        System.out.println("[app] backend stand-in at http://127.0.0.1:" + AppDriver.server().port() + "/");
+        app.launch();
+        System.out.print(app.describe());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ", 3);
+            try {
+                switch (w[0]) {
+                    case "tap":
+                        if (w.length == 3) {
+                            String[] xy = w[2].split(" ");
+                            app.tap(w[1], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                        } else {
+                            app.tap(w[1]);
+                        }
+                        break;
+                    case "type":
+                        app.type(w[1], w.length > 2 ? w[2] : "");
+                        break;
+                    case "swipe":
+                        app.swipe(w[1]);
+                        break;
+                    case "back":
+                        app.back();
+                        break;
+                    case "answer":
+                        app.answer(line.trim().substring("answer".length()).trim());
+                        break;
+                    case "screen":
+                        System.out.print(app.describe());
+                        System.out.println("toast: " + app.latestToast());
+                        break;
+                    case "shot":
+                        app.shot(new File(w[1]));
+                        System.out.println("[app] wrote " + w[1]);
+                        break;
+                    case "quit":
+                        return;
+                    case "":
+                        break;
+                    default:
+                        System.out.println("[app] unknown action: " + line);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("[app] " + e);
+            }
+            System.out.println("[app] ok");
+        }
+    }
+}
