@@ -50,13 +50,67 @@ public class AppDriver {
         return server;
     }
 
+    /** Registers a shop owner on the backend the way the registration screens do (captcha, SMS code, form). */
+    public static void registerOwner(String phone, String password, String name) throws java.io.IOException {
+        String id = "t" + phone;
+        post("getVerificationCodeCH", "id", id, "w", "320");
+        String taps = server().captchaAnswer(id);
+        post("identify/verifyCode", "jsonObj", "{\"phone\":\"" + phone + "\",\"id\":\"" + id + "\",\"code\":\"" + taps + "\"}");
+        post("API/user/checkCode", "mobilePhone", phone, "verifyCode", server().smsCode(phone));
+        String reply = post("API/user/register", "saasUser", "{\"account\":\"" + phone + "\",\"password\":\"" + password
+                + "\",\"name\":\"" + name + "\",\"contactPerson\":\"" + name + "\"}");
+        if (!reply.contains("\"true\"")) {
+            throw new IllegalStateException(reply);
+        }
+    }
+
+    /** A form POST straight to the backend stand-in (for setting up data), answering its JSON. */
+    public static String post(String path, String... fields) throws java.io.IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server().url() + path).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Logs in straight on the backend, answering the session token. */
+    public static String token(String phone, String password) throws java.io.IOException {
+        String reply = post("API/user/login", "username", phone, "password", password);
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+    }
+
+    /** Logs in through the login screen; the app then shows its main screen. */
+    public AppDriver login(String phone, String password) {
+        open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selmetix.ui.activity.LoginActivity"));
+        return type("phone_view", phone).type("password_view", password).tap("login_btn");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     /** An intent for another app (camera, gallery, scanner) that waits for {@link #answer}. */
     private ShadowActivity.IntentForResult external;
 
     public AppDriver() {
+        // each test is a new app process: forget what the last one kept in static fields
+        reset("com.zhy.http.okhttp.UserUtil", "user", null);
+        reset("com.selmetix.ui.activity.BaseActivity", "pageUrls", null);
+        reset("com.selmetix.utils.PrintUtils", "outputStream", null);
+        reset("com.selmetix.utils.PrintUtils", "lineSize", 32);
+        if (Boolean.getBoolean("app.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         server();
+    }
+
+    private static void reset(String type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens the manifest's launcher activity. */

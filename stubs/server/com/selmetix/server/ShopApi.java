@@ -389,14 +389,8 @@ class ShopApi {
             cart.values().removeIf(c -> c.userId.equals(u.id));
             return ok(TRUE);
         });
-        on("version/checkUp", r -> {
-            JsonObject v = cat.getAsJsonObject("version");
-            String mine = r.opt("versionCode").isEmpty() ? r.opt("version") : r.opt("versionCode");
-            int cur = v.get("versionCode").getAsInt();
-            boolean newer = !mine.isEmpty() && mine.matches("\\d+") && cur > Integer.parseInt(mine);
-            return ok(m("versionCode", v.get("versionCode").getAsString(), "versionName", v.get("versionName").getAsString(),
-                    "url", v.get("url").getAsString(), "content", v.get("content").getAsString(), "isUpdate", newer ? TRUE : FALSE));
-        });
+        // the newest version name; the app compares it with its own
+        on("version/checkUp", r -> ok(cat.getAsJsonObject("version").get("versionName").getAsString()));
         on("identify/verifyCode", r -> {
             JsonObject j = obj(r, "jsonObj");
             String phone = js(j, "phone");
