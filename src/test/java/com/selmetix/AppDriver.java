@@ -352,7 +352,7 @@ public class AppDriver {
     }
 
     private static void print(View v, String indent, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         String name = null;
