@@ -101,6 +101,8 @@ class ShopApi {
     final Map<String, Sales> sales = new LinkedHashMap<>();
     final Map<String, String> payCodes = new HashMap<>(); // storeId/payType -> resourceId
     final Map<String, PayLog> payLogs = new HashMap<>();
+    /** Paid hardware orders: account, item title, consignee, phone, address, amount. */
+    final List<String[]> hardwareOrders = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> verifiedPhones = new java.util.HashSet<>();
 
@@ -1148,7 +1150,8 @@ class ShopApi {
             User u = me(r);
             String type = r.need("payType"), fee = r.need("totalFee");
             check(type.equals("ALI_APP") || type.equals("WX_APP"), "支付方式不正确");
-            check(upgradeByPrice(fee) != null, "金额不正确");
+            JsonObject hw = hardwareItem(r.opt("body")); // a hardware purchase names its item in body
+            check(hw != null ? toMoney(fee, "金额") == toMoney(js(hw, "price"), "金额") : upgradeByPrice(fee) != null, "金额不正确");
             PayLog p = new PayLog();
             p.trade = "PL" + nextId() + System.currentTimeMillis();
             p.userId = u.id;
@@ -1172,6 +1175,18 @@ class ShopApi {
             JsonObject j = obj(r, "saasOrderUpgrade");
             PayLog p = payLogs.get(js(j, "payLogId"));
             check(p != null && !p.used && p.userId.equals(u.id), "支付记录不存在");
+            JsonObject hw = hardwareItem(js(j, "goodsid"));
+            if (hw != null) { // a hardware order: paid in full, shipped to the consignee
+                check(toMoney(js(j, "price"), "金额") == toMoney(js(hw, "price"), "金额")
+                        && toMoney(p.amount, "金额") == toMoney(js(hw, "price"), "金额"), "金额与商品不符");
+                check(!js(j, "contactPerson").isEmpty() && js(j, "contactPhone").matches("1\\d{10}")
+                        && !js(j, "receivedAddress").isEmpty(), "请填写收货信息");
+                p.used = true;
+                hardwareOrders.add(new String[]{u.account, js(hw, "title"), js(j, "contactPerson"), js(j, "contactPhone"),
+                        js(j, "receivedAddress"), p.amount});
+                log("Hardware order " + p.trade + ": " + js(hw, "title") + " to " + js(j, "contactPerson") + " " + js(j, "receivedAddress"));
+                return ok(TRUE);
+            }
             JsonObject up = null;
             for (JsonElement e : cat.getAsJsonArray("upgrades")) if (js(e.getAsJsonObject(), "id").equals(js(j, "goodsid"))) up = e.getAsJsonObject();
             check(up != null, "套餐不存在");
@@ -1409,6 +1424,11 @@ class ShopApi {
         mb.remark = js(j, "remark");
         members.put(mb.id, mb);
         return ok(TRUE);
+    }
+
+    JsonObject hardwareItem(String id) {
+        for (JsonElement e : cat.getAsJsonArray("hardware")) if (js(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
     }
 
     JsonObject upgradeByPrice(String fee) {

@@ -114,6 +114,15 @@ public class ShopServer {
         return api.smsCodes.get(phone);
     }
 
+    /** The paid hardware orders of an account, one "title|consignee|phone|address|amount" each (the shipping list). */
+    public synchronized List<String> hardwareOrders(String account) {
+        List<String> out = new ArrayList<>();
+        synchronized (api) {
+            for (String[] o : api.hardwareOrders) if (o[0].equals(account)) out.add(String.join("|", java.util.Arrays.copyOfRange(o, 1, o.length)));
+        }
+        return out;
+    }
+
     /** The taps that pass the captcha with this id, as the app sends them: "x1_y1,x2_y2,x3_y3". */
     public String captchaAnswer(String id) {
         int[] a = captchas.get(id);

@@ -206,6 +206,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
     */
     private void showPopupWindow() {
         openTime = 1;
+        price = "365";
         View contentView = LayoutInflater.from(context).inflate(R.layout.add_value_popwindow, null);
         mPopWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -531,9 +531,8 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                     OutInRecordPrintData.Goods goods = outInRecordPrintData.goods.get(i);
                     PrintUtils.printText(goods.name + "\n");
                     PrintUtils.printText(goods.spec + "\n");
-                    // In this receipt the unit price column stays empty and goods.price fills the
-                    // amount column.
-                    PrintUtils.printText(PrintUtils.printFourData("", goods.sum, "", goods.price + "\n"));
+                    // unit price in the 单价 column; the record has no line amount
+                    PrintUtils.printText(PrintUtils.printFourData("", goods.sum, goods.price, "\n"));
                 }
                 PrintUtils.printText(PrintUtils.pringLins());
                 PrintUtils.printText(PrintUtils.printFourData("总计:",outInRecordPrintData.totalNum+ "", "", outInRecordPrintData.totalMoney + "\n"));
