@@ -1,10 +1,12 @@
 package com.selmetix.launch;
 
 import com.selmetix.AppDriver;
+import com.selmetix.ShadowPrinter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -14,14 +16,22 @@ import java.io.InputStreamReader;
 /**
  * Not a test: the start command. Opens the launcher activity against the backend stand-in and reads actions from
  * standard input, one a line: tap ID [X Y], type ID TEXT, swipe ID, back, answer TEXT-OR-FILE, screen, shot FILE.png, quit.
+ * A Bluetooth printer is found when the app searches; what the app prints goes to target/printer.out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Socket.class})
 public class AppLauncher {
 
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
+        File printer = new File("target/printer.out");
+        ShadowPrinter.start(printer);
+        // the phone's user has allowed location, which the Bluetooth search asks for
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        System.out.println("[app] Bluetooth printer " + ShadowPrinter.NAME + "; what it prints goes to " + printer);
         System.out.println("[app] backend stand-in at http://127.0.0.1:" + AppDriver.server().port() + "/");
         app.launch();
         System.out.print(app.describe());
