@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selmetix.ui.activity.LookOutPutRecordActivity;
+import com.selmetix.ui.activity.LookSalesTicketActivity;
 import com.selmetix.ui.activity.LookTransfersActivity;
 import com.selmetix.ui.activity.OutInPringPreviewActivity;
 import com.selmetix.ui.activity.PayUpdateActivity;
@@ -84,7 +85,7 @@ public class PrintTest {
     }
 
     @Test
-    public void saleReceiptFromTheFinishedSale() throws Exception {
+    public void saleReceiptFromTheFinishedSaleAndItsTicket() throws Exception {
         AppDriver app = shop("13900130001");
         post("API/cart/addCart", "token", token, "cart", "[{\"standerId\":\"" + skuId + "\",\"totalNum\":\"2\",\"realPrice\":\"25\"}]");
         String line = JsonParser.parseString(post("API/cart/selectCart", "token", token)).getAsJsonObject().getAsJsonArray("data")
@@ -97,7 +98,10 @@ public class PrintTest {
         assertEquals(PringPreviewActivity.class, app.activity().getClass());
         assertEquals("布衣坊销售单", app.text("name_view"));
         assertEquals("50.00", app.text("totalMoney"));
-        printOnPrinter(app.back());
+        // back on the finished sale, its ticket prints too
+        app.back().back().tap("sales_ticket");
+        assertEquals(LookSalesTicketActivity.class, app.activity().getClass());
+        printOnPrinter(app.tap("print_btn"));
 
         String printed = ShadowPrinter.text();
         assertTrue(printed, printed.startsWith(new String(PrintUtils.RESET, Charset.forName("GBK"))));
