@@ -93,7 +93,7 @@ public class PerfectInfoActivity extends BaseActivity {
                                         bundleData = new Bundle();
                                         bundleData.putString("username",phone);
                                         bundleData.putString("password",perfect_psd);
-                                        skip(LoginActivity.class,false);
+                                        skip(LoginActivity.class, true);
                                     }
                                 }
 

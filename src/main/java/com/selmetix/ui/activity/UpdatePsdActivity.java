@@ -21,6 +21,7 @@ import java.util.Map;
  */
 public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog.OnVerifyOkListener {
     ImageVerifyDialog verifyDialog;
+    private String account;
 
     @Override
     protected int setContentLayoutId() {
@@ -48,7 +49,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
 
                     @Override
                     protected void onSuccess(UserInfoBean data) {
-                        String account = data.getData().getAccount();
+                        account = data.getData().getAccount();
                         // Keeps the first 3 and the 4 characters at 7..10 of an 11-digit account,
                         // e.g. "13812345678" shows as "138****5678"; a shorter account throws.
                         String phone1 = account.substring(0, 3);
@@ -68,19 +69,17 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
         super.onClick(v);
         switch (v.getId()) {
             case R.id.code_btn:
-                // The code is requested for the number shown on screen, which holds the masked
-                // text.
-                verifyDialog.show(getTextView(R.id.update_photo).getText().toString());
+                // The code is requested for the account's number, not the masked text shown.
+                verifyDialog.show(account);
                 break;
             case R.id.update_btn:
                 Map<String, String> map = new HashMap<>();
                 String update_code = getEditText(R.id.update_code).getText().toString();
-                // The masked number is read back from the view and sent as "mobile".
-                String photo = getTextView(R.id.update_photo).getText().toString();
+                // The account's number (not the masked text) is sent as "mobile".
+                String photo = account;
                 String update_psd = getEditText(R.id.update_psd).getText().toString();
 
-                // The number check runs on the masked text, so a value like "138****5678" must
-                // pass it for the update to go ahead.
+                // The number check fails until the account has been fetched.
                 if (!StringUtil.isPhoneNumValid(photo)) {
                     toast(getString(R.string.text_00005));
                     return;

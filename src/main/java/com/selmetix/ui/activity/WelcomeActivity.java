@@ -32,11 +32,10 @@ public class WelcomeActivity extends BaseActivity {
                 long tt = Long.valueOf(timestamp);
                 int st = Integer.valueOf(saveTime);
                 long dtime = System.currentTimeMillis();
-                // saveTime is days, e.g. 7 gives 7*86,400,000 ms; the product is int, so more than
-                // 24 days overflows.
-                if (dtime > tt + st * 1000 * 60 * 60 * 24) {
-                    // MainActivity opens only when more than saveTime days have passed since
-                    // timestamp; otherwise the flow goes on to login or guide.
+                // saveTime is days; computed in long, so 30 days does not overflow.
+                if (dtime < tt + st * 1000L * 60 * 60 * 24) {
+                    // MainActivity opens while fewer than saveTime days have passed since
+                    // timestamp; otherwise login or guide.
                     skip(MainActivity.class, true);
                     return;
                 }
