@@ -779,13 +779,15 @@ class ShopApi {
             User u = me(r);
             for (JsonElement e : arr(r, "ids")) {
                 CartLine c = cart.get(e.getAsString());
+                // reson: "1" too little stock, anything else the goods or SKU is gone (the app's two messages)
                 if (c == null || !c.userId.equals(u.id))
-                    return ok(m("status", FALSE, "goodsName", "", "styleName", "", "specName", "", "reson", "1"));
+                    return ok(m("status", FALSE, "goodsName", "", "styleName", "", "specName", "", "reson", "2"));
                 int st = stockOf(u.storeId, c.skuId);
-                if (st < c.num) {
-                    Sku k = skus.get(c.skuId);
+                Sku k = skus.get(c.skuId);
+                boolean gone = !k.enabled || goods.get(c.goodsId).deleted;
+                if (gone || st < c.num) {
                     return ok(m("status", FALSE, "goodsName", goods.get(c.goodsId).name, "styleName", valName(k.style),
-                            "specName", valName(k.spec), "reson", st <= 0 ? "1" : "2", "stock", String.valueOf(st)));
+                            "specName", valName(k.spec), "reson", gone ? "2" : "1", "stock", String.valueOf(st)));
                 }
             }
             return ok(m("status", TRUE));
@@ -883,7 +885,7 @@ class ShopApi {
             List<Order> list = orders.values().stream().filter(o -> in.test(o.storeId)).collect(Collectors.toList());
             java.util.Collections.reverse(list);
             for (Order od : list)
-                all.add(m("order", m("id", od.id, "createTime", String.valueOf(od.createTime), "storeId", od.storeId,
+                all.add(m("order", m("id", od.id, "createTime", String.valueOf(od.createTime), "storeId", stores.get(od.storeId).name, // the list shows it as the shop's name
                         "storeName", stores.get(od.storeId).name, "totalMoney", money(orderMoney(od)), "totalNum", String.valueOf(orderNum(od)),
                         "payType", od.payType), "goods", goodsBrief(goods.get(od.goodsOrder.get(0)))));
             return ok(pageData(all, r));
@@ -1291,6 +1293,7 @@ class ShopApi {
             if (time.isEmpty() && !month.isEmpty()) {
                 int mo = toInt(month, "月份");
                 check(mo >= 1 && mo <= 12, "月份不正确");
+                if (mo - 1 > c.get(Calendar.MONTH)) c.add(Calendar.YEAR, -1); // a month after this one is last year's
                 c.set(Calendar.MONTH, mo - 1);
             } else check(time.isEmpty() || time.equals("month"), "时间不正确");
             c.set(Calendar.DAY_OF_MONTH, 1);

@@ -171,14 +171,15 @@ public class TimeUtil {
     }
 
     /**
-     * Both values are 0-based: month is the current month and months is the one before it. In
-     * January months is -1.
+     * 1-based numbers of the previous month and the one before it, wrapping past January.
      */
     public static int[] getTimeMonths() {
         Calendar calendar = Calendar.getInstance();
 
-        int month = calendar.get(Calendar.MONTH);
-        int months = calendar.get(Calendar.MONTH) - 1;
+        calendar.add(Calendar.MONTH, -1);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        calendar.add(Calendar.MONTH, -1);
+        int months = calendar.get(Calendar.MONTH) + 1;
 
         int[] monthData = {month, months};
 

@@ -93,6 +93,12 @@ public class RecyclerView extends ViewGroup {
 
     /** Called by the adapter on any change: all holders are built again (now, or before the next measure). */
     void onDataChanged() {
+        if (!mInLayout && mLayout != null && isAttachedToWindow()) {
+            // as the library does: a shown list binds its rows in the next layout pass, after the caller's code ran
+            mRebuildPending = true;
+            requestLayout();
+            return;
+        }
         if (mInLayout) {
             mRebuildPending = true;
             post(new Runnable() {

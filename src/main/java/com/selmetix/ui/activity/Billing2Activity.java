@@ -295,6 +295,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         setHttpText(R.id.total_price, String.format(getString(R.string.system_0025), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
         setText(R.id.shop_sum, String.format(getString(R.string.system_0023), mAllGoodsAmount + ""));
         setText(R.id.price_sum, String.format(getString(R.string.system_0024), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
+        bottom_view.setVisibility(datas.size() <= 0 ? View.GONE : View.VISIBLE);
         // The salesman and member names are filled in here too, so choosing either one calls this
         // method to refresh the labels.
         if (mSalesmanData != null) {
@@ -440,9 +441,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         JSONArray ids = new JSONArray();
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
-            // The check is sent the goods ids of the groups, while order creation is sent the cart
-            // line ids.
-            ids.add(datas.get(i).headData.id);
+            for (MultiItemEntity e : datas.get(i).itemDatas) if (e instanceof BillingItemLecel1Data) ids.add(((BillingItemLecel1Data) e).id);
         }
         map.put("ids", ids.toJSONString());
         ((PostFormBuilder) OkHttpUtils.post()
@@ -520,6 +519,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                             // screen.
                             bundleData = new Bundle();
                             bundleData.putString("orderId", data.getData());
+                            bundleData.putParcelable("VipData", mVipData);
                             // Alipay and WeChat Pay go to the QR code screen with the type and
                             // total; every other type goes straight to the pay update screen.
                             if (type.equals("alipay") || type.equals("wxpay")) {
