@@ -80,7 +80,203 @@ public class StockTest {
         assertEquals("首批到货", rec.get("remark").getAsString());
     }
 
+    @Test
+    public void transferIsSentThenAcceptedByTheOtherStoreAndShown() throws Exception {
+        String tok = owner("13900080002", "店主乙", "乙联系人");
+        Goods g = goods(tok, "外套", "W001", 5, 0);
+        String store2 = secondStore(tok, "13900080003");
+
+        AppDriver app = new AppDriver().login("13900080002", "pw1234");
+        app.open(screen("StockControlActivity")).tap("transfers_records_btn").tap("menu"); // -> new transfer
+        app.tap("select_goods_layout");
+        tapIn(app, "recyclerView", "add_shop_btn", 0);
+        tapIn(app, "recyclerView2", "add_btn", 0);
+        tapIn(app, "recyclerView2", "add_btn", 0);
+        app.tap("commit_shop");
+        assertEquals("数量：2", app.text("total_stock_num"));
+        app.tap("add_shop_layout");
+        pick(app, "二店");
+        app.type("remark_view", "补货").tap("save_btn");
+        assertEquals("添加成功", app.latestToast());
+        assertEquals("默认门店->二店", app.text("fromStoreName"));
+        assertEquals("待对方确认", app.text("state_view"));
+        assertEquals("3", stockIn(tok, g, g.store));
+
+        // the receiving store's clerk accepts it
+        AppDriver clerk = new AppDriver().login("13900080003", "pw1234");
+        clerk.open(screen("StockControlActivity")).tap("transfers_records_btn");
+        tapIn(clerk, "recyclerView", "item_affirm_btn", 0);
+        assertEquals("操作成功", clerk.latestToast());
+        assertEquals("已确认", clerk.text("state_view"));
+        assertEquals("2", stockIn(tok, g, store2));
+        assertEquals("3", stockIn(tok, g, g.store));
+
+        tapIn(clerk, "recyclerView", "item_layout", 0);  // the transfer's own page
+        assertEquals("已确认", clerk.text("state_view"));
+        assertEquals("二店", clerk.text("toStoreName"));
+        assertEquals("乙联系人", clerk.text("operator"));
+        assertEquals("2", clerk.text("totalNum"));
+        clerk.tap("print_btn").tap("print_preview");     // receipt: account name in the title, contact as operator
+        assertEquals("店主乙调拨单", clerk.text("name_view"));
+        assertEquals("乙联系人", clerk.text("operator"));
+    }
+
+    @Test
+    public void transferRulesAndRefusal() throws Exception {
+        String tok = owner("13900080004", "店主丙", "丙联系人");
+        Goods g = goods(tok, "长裤", "K001", 2, 0);
+        String store2 = secondStore(tok, "13900080005");
+
+        AppDriver app = new AppDriver().login("13900080004", "pw1234");
+        app.open(screen("StockControlActivity")).tap("add_allot_btn");
+        app.tap("save_btn");
+        assertEquals("请选择商品", app.latestToast());
+        app.tap("add_shop_layout");
+        pick(app, "默认门店");
+        assertEquals("不能调拨到当前门店", app.latestToast());
+
+        app.tap("select_goods_layout");
+        tapIn(app, "recyclerView", "add_shop_btn", 0);
+        for (int i = 0; i < 3; i++) tapIn(app, "recyclerView2", "add_btn", 0); // only 2 in stock
+        assertEquals("2", textIn(app, "recyclerView2", "select_number", 0));
+        tapIn(app, "recyclerView2", "select_number", 0);
+        app.type("dialog_edit_view", "3").tap("dialog_affirm_btn");
+        assertEquals("超出库存数量", app.latestToast());
+        app.tap("commit_shop");
+        app.tap("save_btn");
+        assertEquals("请选择调入门店", app.latestToast());
+
+        // meanwhile 1 of the 2 is sent to the other store: the stock check refuses the transfer of 2
+        ok(post("API/transfers/addTransfersOrder", "token", tok, "inStoreId", store2, "goodsId", g.id, "remark", "",
+                "transfers", "[{\"standerId\":\"" + g.red + "\",\"total\":\"1\",\"outPrice\":\"10\"}]"));
+        app.tap("add_shop_layout");
+        pick(app, "二店");
+        app.tap("save_btn");
+        assertEquals("长裤-红-M：库存不足", app.latestToast());
+        assertEquals("1", stockIn(tok, g, g.store));
+
+        // the other store refuses that transfer of 1: the stock comes back
+        AppDriver clerk = new AppDriver().login("13900080005", "pw1234");
+        clerk.open(screen("StockControlActivity")).tap("transfers_records_btn");
+        tapIn(clerk, "recyclerView", "item_reject_btn", 0);
+        assertEquals("已拒绝", clerk.text("state_view"));
+        assertEquals("2", stockIn(tok, g, g.store));
+        assertEquals("0", stockIn(tok, g, store2));
+    }
+
+    @Test
+    public void stockInRefusesAnEmptyFormAndAZeroQuantity() throws Exception {
+        String tok = owner("13900080008", "店主戊", "戊联系人");
+        goods(tok, "围巾", "J001", 0, 0);
+        AppDriver app = new AppDriver().login("13900080008", "pw1234");
+        app.open(screen("StockControlActivity")).tap("add_goods_btn").tap("affirm_btn");
+        assertEquals("请先选择入库商品", app.latestToast());
+
+        app.tap("item_layout");
+        tapIn(app, "recyclerView", "add_shop_btn", 0);
+        tapIn(app, "recyclerView2", "add_btn", 0);
+        app.tap("commit_shop");
+        tapIn(app, "recyclerView", "item_layout", 0);
+        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.type("stock_view", "").tap("dialog_affirm_btn");
+        assertEquals("输入内容不能为空", app.latestToast());
+        app.type("stock_view", "0").tap("dialog_affirm_btn");
+        assertEquals("数量不能小于1", app.text("dialog_message_view"));
+        app.tap("dialog_affirm_btn");
+        assertEquals("数量：1", app.text("total_stock_num"));
+
+        // every line deleted: confirming must not write an empty stock-in
+        app.tap("item1_delect_btn").tap("dialog_affirm_btn");
+        app.tap("affirm_btn");
+        assertEquals("0", data(post("API/inboundController/queryInList", "token", tok)).getAsJsonObject()
+                .get("total").getAsString());
+        assertTrue(app.activity() instanceof AddWarehouse);
+    }
+
+    @Test
+    public void stockRecordsPageFilterByStoreAndShowOne() throws Exception {
+        String tok = owner("13900080006", "店主丁", "丁联系人");
+        Goods g = goods(tok, "帽子", "M001", 2, 0);
+        String store2 = secondStore(tok, "13900080007");
+        for (int i = 1; i <= 21; i++) {
+            ok(post("API/inboundController/addInbound", "token", tok, "goodsId", g.id, "remark", "第" + i + "批", "saasInbound",
+                    "[{\"goodsStanderId\":\"" + g.red + "\",\"totalNum\":\"1\",\"purchasePrice\":\"10\"}]"));
+        }
+        ok(post("API/transfers/addTransfersOrder", "token", tok, "inStoreId", store2, "goodsId", g.id, "remark", "",
+                "transfers", "[{\"standerId\":\"" + g.red + "\",\"total\":\"3\",\"outPrice\":\"10\"}]"));
+        String transfer = data(post("API/transfers/selectTransfers", "token", tok)).getAsJsonArray().get(0)
+                .getAsJsonObject().get("id").getAsString();
+        ok(post("API/transfers/updateTransfersOrder", "token", AppDriver.token("13900080007", "pw1234"),
+                "transferId", transfer, "status", "1"));
+
+        AppDriver app = new AppDriver().login("13900080006", "pw1234");
+        app.open(screen("StockControlActivity")).tap("out_put_record_btn");
+        assertEquals(1, all(page(app), "item_layout").size());          // outbound: the transfer out
+        assertEquals("调拨出库", textIn(page(app), "type_view", 0));
+        assertEquals("数量：3", textIn(page(app), "totalNum", 0));
+        app.swipe("viewPager");
+        assertEquals(21, all(page(app), "item_layout").size());         // inbound: 21 over two pages
+        assertEquals("手动入库", textIn(page(app), "type_view", 0));
+
+        app.tap("filtrate_btn");
+        pick(app, "二店");
+        assertEquals(1, all(page(app), "item_layout").size());
+        assertEquals("调拨入库", textIn(page(app), "type_view", 0));
+        assertEquals("二店", textIn(page(app), "show_name", 0));
+
+        all(page(app), "item_layout").get(0).performClick();
+        app.settle();
+        assertEquals("调拨入库", app.text("type_view"));
+        assertEquals("3", app.text("totalNum"));
+        assertEquals("30.00", app.text("totalMoney"));
+        assertEquals("二店店员", app.text("operator"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The page of the view pager now shown. */
+    static View page(AppDriver app) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) app.view("viewPager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    static List<View> all(View root, String id) {
+        List<View> hits = new ArrayList<>();
+        collect(root, root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()), hits);
+        return hits;
+    }
+
+    static String textIn(View root, String id, int n) {
+        return ((android.widget.TextView) all(root, id).get(n)).getText().toString();
+    }
+
+    /** A second store with a clerk (password pw1234) who may use the stock screens; answers the store id. */
+    static String secondStore(String tok, String clerk) throws Exception {
+        ok(post("API/storeController/addOrEditStore", "token", tok, "saasStore", "{\"name\":\"二店\"}"));
+        String id = data(post("API/storeController/selectStoreList", "token", tok)).getAsJsonArray().get(1)
+                .getAsJsonObject().get("id").getAsString();
+        ok(post("API/user/register", "token", tok, "saasUser", "{\"account\":\"" + clerk
+                + "\",\"password\":\"pw1234\",\"name\":\"二店店员\",\"storeId\":\"" + id + "\"}"));
+        String uid = null;
+        for (JsonElement e : data(post("API/user/selectStaffList", "token", tok)).getAsJsonObject().getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("account").getAsString().equals(clerk)) uid = e.getAsJsonObject().get("id").getAsString();
+        }
+        ok(post("API/userModuleController/sysAddOrEditUserModules", "token", tok, "userId", uid, "modules", "[\"3\"]"));
+        return id;
+    }
+
+    static String stockIn(String tok, Goods g, String store) throws Exception {
+        return stock(data(post("API/goodsController/selectGoodsById", "token", tok, "goodsId", g.id, "storeId", store))
+                .getAsJsonObject(), g.red);
+    }
+
+    static String textIn(AppDriver app, String list, String id, int n) {
+        return textIn(app.view(list), id, n);
+    }
+
 
     static class Goods { String id, red, blue, store; }
 
@@ -161,9 +357,7 @@ public class StockTest {
 
     /** Taps the n-th view with this id inside the list (rows share ids). */
     static void tapIn(AppDriver app, String list, String id, int n) {
-        int want = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
-        List<View> hits = new ArrayList<>();
-        collect(app.view(list), want, hits);
+        List<View> hits = all(app.view(list), id);
         assertTrue(id + " #" + n + " in " + app.describe(), hits.size() > n);
         hits.get(n).performClick();
         app.settle();

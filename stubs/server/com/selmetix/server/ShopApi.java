@@ -780,12 +780,12 @@ class ShopApi {
             for (JsonElement e : arr(r, "ids")) {
                 CartLine c = cart.get(e.getAsString());
                 if (c == null || !c.userId.equals(u.id))
-                    return ok(m("status", FALSE, "goodsName", "", "styleName", "", "specName", "", "reson", "1"));
+                    return ok(m("status", FALSE, "goodsName", "", "styleName", "", "specName", "", "reson", "2")); // gone: 商品已下架
                 int st = stockOf(u.storeId, c.skuId);
                 if (st < c.num) {
                     Sku k = skus.get(c.skuId);
                     return ok(m("status", FALSE, "goodsName", goods.get(c.goodsId).name, "styleName", valName(k.style),
-                            "specName", valName(k.spec), "reson", st <= 0 ? "1" : "2", "stock", String.valueOf(st)));
+                            "specName", valName(k.spec), "reson", "1", "stock", String.valueOf(st))); // 库存不足
                 }
             }
             return ok(m("status", TRUE));

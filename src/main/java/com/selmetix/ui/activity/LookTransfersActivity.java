@@ -132,9 +132,9 @@ public class LookTransfersActivity extends BaseActivity {
                 TransfersPringData pringData = new TransfersPringData();
                 TransferDatailData.OperationUser saasUser = transferDatailData.getOperationUser();
 
-                // Title and operator use the opposite fields for each level. Level "1" puts the
-                // contact person in the title and the name as operator.
-                if (saasUser.getLevel().equals("1")){
+                // Level "1": account name in the title, contact person as operator (as on screen);
+                // other levels the reverse.
+                if (!saasUser.getLevel().equals("1")){
                     pringData.title = saasUser.getContactPerson()+"调拨单";
                     pringData.operator = saasUser.getName();
                 }else {
