@@ -54,6 +54,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mNextLoadEnable = true;
     private boolean mLoading = false;
+    private boolean mLoadPosted;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -155,9 +156,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoading = true;
+        // rows may be bound again (loadMoreComplete rebinds) before the posted request runs: post it once
+        if (mLoadPosted) {
+            return;
+        }
+        mLoadPosted = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mLoadPosted = false;
                 if (mLoading && mNextLoadEnable && mLoadMoreListener != null) {
                     mLoadMoreListener.onLoadMoreRequested();
                 }
