@@ -223,14 +223,22 @@ public class AppDriver {
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), id);
-            if (v != null) {
-                return v;
+        // work on the app's own threads (a printer connection, an upload, an image) may still bring it
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), id);
+                if (v != null) {
+                    return v;
+                }
             }
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("no visible view " + idName + " on " + describe());
+            }
+            sleep(50);
+            settle();
         }
-        throw new IllegalStateException("no visible view " + idName + " on " + describe());
     }
 
     private static View find(View v, int id) {
