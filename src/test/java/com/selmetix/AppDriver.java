@@ -90,6 +90,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     /** An intent for another app (camera, gallery, scanner) that waits for {@link #answer}. */
     private ShadowActivity.IntentForResult external;
 
@@ -178,12 +179,19 @@ public class AppDriver {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 int code = requestCodes.remove(i);
                 if (!a.isDestroyed()) {
-                    c.pause().stop().destroy();
+                    if (!stopped.remove(c)) {
+                        c.pause().stop();
+                    }
+                    c.destroy();
                 }
                 if (i == stack.size() && i > 0) {
                     Activity below = stack.get(i - 1).get();
                     if (code >= 0) {
                         shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    // uncovered: a stopped activity restarts (onRestart, onStart) before it resumes
+                    if (stopped.remove(stack.get(i - 1))) {
+                        stack.get(i - 1).restart();
                     }
                     stack.get(i - 1).resume();
                 }
@@ -208,6 +216,13 @@ public class AppDriver {
             stack.add(c);
             requestCodes.add(requestCode);
             c.setup();
+            // the activity now covered is stopped, as Android does
+            if (stack.size() > 1 && stack.get(stack.size() - 1) == c) {
+                ActivityController<? extends Activity> covered = stack.get(stack.size() - 2);
+                if (!covered.get().isDestroyed() && stopped.add(covered)) {
+                    covered.stop();
+                }
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -265,10 +280,7 @@ public class AppDriver {
     }
 
     public AppDriver tap(String idName) {
-        View v = view(idName);
-        if (!v.performClick() && v instanceof android.widget.CompoundButton) {
-            ((android.widget.CompoundButton) v).toggle();
-        }
+        view(idName).performClick(); // a CompoundButton toggles itself here
         return settle();
     }
 
