@@ -186,12 +186,12 @@ public class AppDriver {
                 }
                 if (i == stack.size() && i > 0) {
                     Activity below = stack.get(i - 1).get();
-                    if (code >= 0) {
-                        shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    }
-                    // uncovered: a stopped activity restarts (onRestart, onStart) before it resumes
+                    // uncovered: a stopped activity restarts (onRestart, onStart), gets the result, then resumes
                     if (stopped.remove(stack.get(i - 1))) {
                         stack.get(i - 1).restart();
+                    }
+                    if (code >= 0) {
+                        shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     }
                     stack.get(i - 1).resume();
                 }

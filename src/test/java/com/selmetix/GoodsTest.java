@@ -221,6 +221,18 @@ public class GoodsTest {
         return sb.toString();
     }
 
+    /** A finger drawn down the list: pull to refresh. */
+    private static AppDriver pullDown(AppDriver app, String idName) {
+        View v = app.view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 20, 0));
+        for (int y = 60; y <= 620; y += 80) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 200, 620, 0));
+        return app.settle();
+    }
+
     private static AppDriver pickStore(AppDriver app, String name) throws Exception {
         return tapText(app.tap("filtrate_btn"), name, false).tap("tv_finish");
     }
@@ -300,9 +312,12 @@ public class GoodsTest {
         tapIn(app, "颜色", "groip_edit_btn").type("dialog_edit_view", "色彩").tap("dialog_affirm_btn");
         tapText(app, "蓝", true).tap("dialog_type1_btn").type("dialog_edit_view", "黑").tap("dialog_affirm_btn");
         tapText(app, "黑", true).tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        app.tap("back").type("dialog_edit_view", "材质").tap("dialog_affirm_btn");
+        tapIn(app, "材质", "group_delete_btn").tap("dialog_affirm_btn");
         String styles = AppDriver.post("API/goodsAttributeController/selectAttribute", "token", token, "type", "style");
-        assertTrue(styles, styles.contains("色彩") && styles.contains("红") && !styles.contains("颜色") && !styles.contains("黑"));
-        assertTrue(shows(app, "色彩") && !shows(app, "黑"));
+        assertTrue(styles, styles.contains("色彩") && styles.contains("红") && !styles.contains("颜色") && !styles.contains("黑")
+                && !styles.contains("材质"));
+        assertTrue(shows(app, "色彩") && !shows(app, "黑") && !shows(app, "材质"));
 
         tapText(app, "红", false).tap("menu");
         tapText(app, "规格", false);
@@ -416,7 +431,8 @@ public class GoodsTest {
         goods(token, attr, "羊毛衫", "810001", "", 2);
         goods(token, attr, "牛仔裤", "810002", "", 10);
         AppDriver.post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"二店\"}");
-        AppDriver.post("API/goodsWarnController/addGoodsWarn", "token", token, "warnValue", "3");
+        // the threshold is set on My page
+        app.tap("main_rb2").tap("warning_inventory").type("dialog_edit_view", "3").tap("dialog_affirm_btn");
 
         open(app, ManageGoodsActivity.class);
         assertEquals("12 1", app.text("surplusNumber") + " " + app.text("warning"));
@@ -452,11 +468,21 @@ public class GoodsTest {
 
         tapText(app.tap("menu"), "修改", false);
         assertEquals(AddGoodsActivity.class, app.activity().getClass());
-        typeIn(app, "零售价", "edit_view", "120");
-        app.tap("menu");
+        // a style value whose SKU holds stock can be neither dropped from the goods nor deleted
+        tapText(tapText(app, "商品款式", false), "红", false);
+        assertTrue(find(app, "红").isEnabled());
+        tapText(app, "红", true).tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        assertEquals("“红”已被商品使用，不能删除", app.text("dialog_message_view"));
+        app.tap("dialog_affirm_btn").back().tap("dialog_affirm_btn");
+        typeIn(app, "零售价", "edit_view", "120").tap("menu");
         assertEquals(GoodsInfoActivity.class, app.activity().getClass());
         assertEquals("￥120.00 7", app.text("selling_price") + " " + app.text("inventory"));
         assertEquals("7", data("API/goodsController/selectGoodsById", "token", token, "goodsId", id).getAsJsonObject().get("surplusNum").getAsString());
+
+        tapText(app.tap("menu"), "删除", false).tap("dialog_affirm_btn");
+        assertEquals(ManageGoodsActivity.class, app.activity().getClass());
+        assertEquals("", goodsRows(pullDown(app, "swiperefresh_view")));
+        assertEquals(0, data("API/goodsController/selectGoodsList", "token", token).getAsJsonObject().getAsJsonArray("returnList").size());
     }
 
     @Test
