@@ -193,7 +193,7 @@ public class AppDriver {
                     if (code >= 0) {
                         shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     }
-                    stack.get(i - 1).restart().resume();
+                    stack.get(i - 1).resume();
                 }
                 moved = true;
             }
@@ -203,8 +203,7 @@ public class AppDriver {
 
     private void push(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            // the screen below is covered: stopped, so it gets onRestart when it comes back
-            stack.get(stack.size() - 1).pause().stop();
+            stack.get(stack.size() - 1).pause();
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) {
