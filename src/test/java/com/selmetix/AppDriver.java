@@ -182,6 +182,7 @@ public class AppDriver {
                 }
                 if (i == stack.size() && i > 0) {
                     Activity below = stack.get(i - 1).get();
+                    stack.get(i - 1).restart(); // onRestart/onStart, where screens reload their lists
                     if (code >= 0) {
                         shadowOf(below).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     }
@@ -195,7 +196,7 @@ public class AppDriver {
 
     private void push(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).pause().stop(); // covered by the new screen, as on a phone
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) {
@@ -266,9 +267,7 @@ public class AppDriver {
 
     public AppDriver tap(String idName) {
         View v = view(idName);
-        if (!v.performClick() && v instanceof android.widget.CompoundButton) {
-            ((android.widget.CompoundButton) v).toggle();
-        }
+        v.performClick(); // a CompoundButton toggles itself here, with or without a click listener
         return settle();
     }
 

@@ -45,8 +45,8 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
     ArrayList<VipData> datas = new ArrayList<>();
 
     /**
-     * Members chosen earlier, passed in by the caller; may be null, and is only compared by id
-     * when rows are built.
+     * Members chosen earlier, passed in by the caller; may be null. The members checked in it are
+     * re-checked by id when rows are built.
      */
     ArrayList<VipData> tDatas = new ArrayList<>();
     private ArrayList<StoreListData.Data> cardItem = new ArrayList<>();
@@ -184,7 +184,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
                         dataList.clear();
                         List<QueryStoreData.Data> d = t.getData();
                         dataList.addAll(d);
-                        // A previously chosen member is re-checked by id match, even in
+                        // Members checked in the passed list are re-checked by id, even in
                         // single-select mode, where the flag is never shown.
                         mSelectSum = 0;
                         for (int i = 0; i < d.size(); i++) {
@@ -200,7 +200,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
 
                             if (tDatas != null) {
                                 for (int i1 = 0; i1 < tDatas.size(); i1++) {
-                                    if (tDatas.get(i1).id.equals(vipData.id)) {
+                                    if (tDatas.get(i1).check && tDatas.get(i1).id.equals(vipData.id)) {
                                         vipData.check = true;
                                         mSelectSum++;
                                     }
