@@ -101,6 +101,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
                         id = new String[data.getData().size()];
                         for (int i = 0; i < data.getData().size(); i++) {
                             id[i] = data.getData().get(i);
+                            selectId.add(id[i]);
                             Log.e("id", data.getData().size() + "=========" + data.getData().get(i));
                         }
 
@@ -117,8 +118,8 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
                             @Override
                             public void Select(List<String> mSelect) {
                                 Log.e("XXXXXXXXXXXX", "XXXX" + mSelect.size());
-                                // Holds the adapter's latest selection; until the user changes
-                                // something, selectId stays the empty list from construction.
+                                // Starts with the user's current modules; replaced by the
+                                // adapter's list on each toggle.
                                 selectId = mSelect;
                             }
                         });

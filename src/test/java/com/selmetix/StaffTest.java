@@ -1,0 +1,171 @@
+package com.selmetix;
+
+import static com.selmetix.MemberTest.findText;
+import static com.selmetix.MemberTest.tapText;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.selmetix.R;
+import com.selmetix.ui.activity.AlterAddStaffActivity;
+import com.selmetix.ui.activity.AuthorizeActivity;
+import com.selmetix.ui.activity.VipManageActivity;
+import com.selmetix.ui.activity.StaffManageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest {
+
+    @Test
+    public void ownerAddsEditsAndDeletesStaffWhoLogsInToTheirStore() throws Exception {
+        AppDriver.registerOwner("13900110001", "pw1", "员工店");
+        String token = AppDriver.token("13900110001", "pw1");
+        MemberTest.senior(token);
+        AppDriver.post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"东店\",\"isEnable\":\"true\"}");
+        AppDriver app = new AppDriver().login("13900110001", "pw1");
+        app.tap("main_rb2").tap("staff_management");
+        assertEquals(StaffManageActivity.class, app.activity().getClass());
+        app.tap("menu").type("staff_name", "王五").type("staff_photo", "13900110011").type("staff_psd", "wang5");
+        app.tap("store_name");
+        tapText(app, "东店");
+        app.tap("tv_finish").tap("staff_btn");
+        assertEquals(StaffManageActivity.class, app.activity().getClass());
+        assertNotNull(findText(app, "王五"));
+        assertNotNull(findText(app, "东店"));
+        assertTrue(staff(token).contains("\"王五\""));
+
+        tapText(app, "王五");
+        assertEquals(AlterAddStaffActivity.class, app.activity().getClass());
+        app.type("staff_name", "王小五").type("staff_psd", "wang55").tap("staff_btn");
+        assertNotNull(findText(app, "王小五"));
+        assertTrue(staff(token).contains("\"王小五\""));
+
+        // the account signs in with its new password, in its store
+        assertTrue(AppDriver.post("API/user/getUserInfon", "token", AppDriver.token("13900110011", "wang55")).contains("\"storeName\":\"东店\""));
+
+        longPress(app, "王小五");
+        app.tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        assertNull(findText(app, "王小五"));
+        assertFalse(staff(token).contains("13900110011"));
+    }
+
+    @Test
+    public void grantedModulesAreShownSavedAndOpenTheirPages() throws Exception {
+        AppDriver.registerOwner("13900110002", "pw2", "授权店");
+        String token = AppDriver.token("13900110002", "pw2");
+        MemberTest.senior(token);
+        String store = AppDriver.post("API/user/getUserInfon", "token", token).replaceAll(".*\"storeId\":\"(\\d+)\".*", "$1");
+        AppDriver.post("API/user/register", "token", token, "saasUser",
+                "{\"account\":\"13900110021\",\"name\":\"赵六\",\"password\":\"zhao6\",\"storeId\":\"" + store + "\"}");
+        String id = staff(token).replaceAll(".*\"id\":\"(\\d+)\",\"name\":\"赵六\".*", "$1");
+        AppDriver app = new AppDriver().login("13900110002", "pw2");
+        app.tap("main_rb2").tap("staff_management");
+        longPress(app, "赵六");
+        app.tap("dialog_type3_btn");
+        assertEquals(AuthorizeActivity.class, app.activity().getClass());
+        assertFalse(granted(app, "会员管理"));
+        tapText(app, "会员管理");
+        tapText(app, "群发短信");
+        assertTrue(granted(app, "会员管理"));
+        app.tap("authorize_btn");
+        assertEquals(StaffManageActivity.class, app.activity().getClass());
+        assertEquals("[\"5\",\"9\"]", modules(id));
+
+        // reopened, the granted modules are shown checked; saving unchanged keeps them (M8)
+        longPress(app, "赵六");
+        app.tap("dialog_type3_btn");
+        assertTrue(granted(app, "会员管理") && granted(app, "群发短信") && !granted(app, "开单"));
+        app.tap("authorize_btn");
+        assertEquals("[\"5\",\"9\"]", modules(id));
+        // unticking one takes it away
+        longPress(app, "赵六");
+        app.tap("dialog_type3_btn");
+        tapText(app, "群发短信");
+        app.tap("authorize_btn");
+        assertEquals("[\"5\"]", modules(id));
+
+        // the staff member now opens members, and a member it adds belongs to its store
+        AppDriver staffApp = new AppDriver().login("13900110021", "zhao6");
+        String pages = AppDriver.post("API/passController/selectPageUrl", "token", AppDriver.token("13900110021", "zhao6"));
+        assertTrue(pages.contains("/member/memberIndex") && !pages.contains("/Message/MessageIndex"));
+        tapText(staffApp, "更多");
+        tapText(staffApp, "会员管理");
+        assertEquals(VipManageActivity.class, staffApp.activity().getClass());
+        staffApp.tap("add_vip_btn").type("vip_name", "员工客").type("vip_photo", "13900110022").tap("store_name");
+        staffApp.tap("tv_finish").tap("vip_btn");
+        assertNotNull(findText(staffApp, "员工客"));
+        assertTrue(MemberTest.members(token).contains("\"storeId\":\"" + store + "\""));
+    }
+
+    @Test
+    public void staffListFiltersByStoreAndTheFormRefusesBadInput() throws Exception {
+        AppDriver.registerOwner("13900110003", "pw3", "规则店");
+        String token = AppDriver.token("13900110003", "pw3");
+        MemberTest.senior(token);
+        AppDriver.post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"西店\",\"isEnable\":\"true\"}");
+        String west = AppDriver.post("API/storeController/selectStoreList", "token", token).replaceAll(".*\"id\":\"(\\d+)\",\"name\":\"西店\".*", "$1");
+        String home = AppDriver.post("API/user/getUserInfon", "token", token).replaceAll(".*\"storeId\":\"(\\d+)\".*", "$1");
+        AppDriver.post("API/user/register", "token", token, "saasUser", "{\"account\":\"13900110031\",\"name\":\"甲工\",\"password\":\"a\",\"storeId\":\"" + home + "\"}");
+        AppDriver.post("API/user/register", "token", token, "saasUser", "{\"account\":\"13900110032\",\"name\":\"乙工\",\"password\":\"b\",\"storeId\":\"" + west + "\"}");
+        AppDriver app = new AppDriver().login("13900110003", "pw3");
+        app.tap("main_rb2").tap("staff_management");
+        assertNotNull(findText(app, "甲工"));
+        app.tap("staff_store_btn");
+        tapText(app, "西店");
+        app.tap("tv_finish");
+        assertEquals("西店", app.text("staff_store_btn"));
+        assertNull(findText(app, "甲工"));
+        assertNotNull(findText(app, "乙工"));
+        // the owner stays first and opens nothing
+        assertEquals("店主", app.text("super_admin"));
+        tapText(app, "13900110003");
+        longPress(app, "13900110003");
+        assertEquals(StaffManageActivity.class, app.activity().getClass());
+        assertNull(findText(app, "删除"));
+
+        app.tap("menu").tap("staff_btn");
+        assertEquals(app.activity().getString(R.string.text_10), app.latestToast());
+        app.type("staff_name", "丙工").type("staff_photo", "139001100").tap("staff_btn");
+        assertEquals(app.activity().getString(R.string.text_00005), app.latestToast());
+        app.type("staff_photo", "13900110033").tap("staff_btn");
+        assertEquals(app.activity().getString(R.string.text_00006), app.latestToast());
+        app.type("staff_psd", "c").tap("staff_btn");
+        assertEquals(app.activity().getString(R.string.text_09), app.latestToast());
+        app.tap("store_name").tap("tv_finish");
+        app.type("staff_photo", "13900110031").tap("staff_btn");
+        assertEquals(app.activity().getString(R.string.text_08), app.text("dialog_message_view"));
+        app.tap("dialog_affirm_btn").back();
+        // editing to a number another account has is refused too
+        tapText(app, "乙工");
+        app.type("staff_photo", "13900110031").type("staff_psd", "b").tap("staff_btn");
+        assertEquals("该手机号已注册", app.text("dialog_message_view"));
+        assertTrue(staff(token).contains("13900110032"));
+        assertFalse(staff(token).contains("丙工"));
+    }
+
+    static boolean granted(AppDriver app, String module) {
+        View v = findText(app, module);
+        while (v.getId() != R.id.authorize_relative) v = (View) v.getParent();
+        return v.findViewById(R.id.select_permission).getVisibility() == View.VISIBLE;
+    }
+
+    static String modules(String userId) throws Exception {
+        String token = AppDriver.token("13900110002", "pw2");
+        return AppDriver.post("API/userModuleController/queryUserModulesByUserId", "token", token, "userId", userId)
+                .replaceAll(".*\"data\":(\\[[^]]*]).*", "$1");
+    }
+
+    static String staff(String token) throws Exception {
+        return AppDriver.post("API/user/selectStaffList", "token", token, "storeId", "");
+    }
+
+    static AppDriver longPress(AppDriver app, String text) {
+        View v = findText(app, text);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        return app.settle();
+    }
+}
