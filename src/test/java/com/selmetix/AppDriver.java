@@ -139,7 +139,8 @@ public class AppDriver {
             while (quiet < 3 && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
-                        || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() > 0;
+                        || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() > 0
+                        || otherWorkRunning();
                 boolean moved = navigate();
                 if (busy || moved || !ShadowLooper.shadowMainLooper().isIdle()) {
                     quiet = 0;
@@ -153,6 +154,16 @@ public class AppDriver {
             ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         }
         return this;
+    }
+
+    /** A plain thread the app started (an upload) or another client's HTTP call (the upload SDK's) is still running. */
+    private static boolean otherWorkRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && (t.getName().matches("Thread-\\d+") || t.getName().startsWith("OkHttp http"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean navigate() {

@@ -5,16 +5,21 @@ import static com.selmetix.MemberTest.tapText;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selmetix.R;
 import com.selmetix.ui.activity.AlterAddStaffActivity;
 import com.selmetix.ui.activity.AuthorizeActivity;
+import com.selmetix.ui.activity.PaySettingActivity;
+import com.selmetix.ui.activity.StoreManageActivity;
 import com.selmetix.ui.activity.VipManageActivity;
 import com.selmetix.ui.activity.StaffManageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
@@ -144,6 +149,103 @@ public class StaffTest {
         assertEquals("该手机号已注册", app.text("dialog_message_view"));
         assertTrue(staff(token).contains("13900110032"));
         assertFalse(staff(token).contains("丙工"));
+    }
+
+    @Test
+    public void ownerAddsAndRenamesAStore() throws Exception {
+        AppDriver.registerOwner("13900110004", "pw4", "门店店");
+        String token = AppDriver.token("13900110004", "pw4");
+        MemberTest.senior(token);
+        AppDriver app = new AppDriver().login("13900110004", "pw4");
+        app.tap("main_rb2").tap("store_manage");
+        assertNotNull(findText(app, "默认门店"));
+        app.tap("menu").type("stroe_editext", "北店").tap("store_btn");
+        assertEquals(app.activity().getString(R.string.text_05), app.latestToast());
+        assertNotNull(findText(app, "北店"));
+        tapText(app, "北店");
+        assertEquals("北店", app.text("stroe_editext"));
+        app.type("stroe_editext", "南店").tap("store_btn");
+        assertEquals(app.activity().getString(R.string.text_07), app.latestToast());
+        assertNotNull(findText(app, "南店"));
+        assertNull(findText(app, "北店"));
+        String stores = AppDriver.post("API/storeController/selectStoreList", "token", token);
+        assertTrue(stores.contains("\"南店\"") && !stores.contains("北店"));
+
+        // a name in use is refused; the default store is not opened for editing
+        app.tap("menu").type("stroe_editext", "南店").tap("store_btn");
+        assertEquals(app.activity().getString(R.string.text_11), app.text("dialog_message_view"));
+        app.tap("dialog_affirm_btn").back();
+        tapText(app, "默认门店");
+        assertEquals(StoreManageActivity.class, app.activity().getClass());
+        assertEquals(2, AppDriver.post("API/storeController/selectStoreList", "token", token).split("\"isEnable\"").length - 1);
+    }
+
+    @Test
+    public void ownerUploadsPayCodesAndLetsStoresUseTheirOwn() throws Exception {
+        AppDriver.registerOwner("13900110005", "pw5", "收款店");
+        String token = AppDriver.token("13900110005", "pw5");
+        File picture = picture();
+        AppDriver app = new AppDriver().login("13900110005", "pw5");
+        app.tap("main_rb2").tap("payment_code");
+        assertEquals(PaySettingActivity.class, app.activity().getClass());
+        app.tap("setting_zfb").tap("dialog_type2_btn").answer(picture.getPath());
+        assertEquals(app.activity().getString(R.string.system_0193), app.latestToast());
+        app.tap("setting_wx").tap("dialog_type1_btn").answer(picture.getPath());
+        String ali = payCode(token, "alipay"), wx = payCode(token, "wxpay");
+        assertNotEquals(ali, wx);
+        app.back().tap("payment_code");
+        assertNotNull(((ImageView) app.view("paycode_image")).getDrawable());
+        assertNotNull(((ImageView) app.view("Wpaycode_image")).getDrawable());
+
+        app.tap("allow_or_not");
+        assertEquals(R.drawable.ico_yes_button, shown(app, "allow_or_not"));
+        assertTrue(AppDriver.post("API/user/getUserInfon", "token", token).contains("\"openCode\":\"true\""));
+        app.tap("allow_or_not");
+        assertEquals(R.drawable.ico_no_button, shown(app, "allow_or_not"));
+        assertTrue(AppDriver.post("API/user/getUserInfon", "token", token).contains("\"openCode\":\"false\""));
+    }
+
+    @Test
+    public void staffSetTheirStoresOwnPayCodeOnlyWhenTheOwnerAllows() throws Exception {
+        AppDriver.registerOwner("13900110006", "pw6", "分店店");
+        String token = AppDriver.token("13900110006", "pw6");
+        AppDriver.post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"分店\",\"isEnable\":\"true\"}");
+        String branch = AppDriver.post("API/storeController/selectStoreList", "token", token).replaceAll(".*\"id\":\"(\\d+)\",\"name\":\"分店\".*", "$1");
+        AppDriver.post("API/user/register", "token", token, "saasUser",
+                "{\"account\":\"13900110061\",\"name\":\"店员\",\"password\":\"s6\",\"storeId\":\"" + branch + "\"}");
+        AppDriver app = new AppDriver().login("13900110061", "s6");
+        app.tap("main_rb2").tap("payment_code");
+        assertEquals(app.activity().getString(R.string.text_00012), app.text("dialog_message_view"));
+        app.tap("dialog_affirm_btn");
+
+        AppDriver.post("API/payCodeController/editPayCodeStatus", "token", token, "status", "true");
+        app = new AppDriver().login("13900110061", "s6");
+        app.tap("main_rb2").tap("payment_code");
+        assertEquals(PaySettingActivity.class, app.activity().getClass());
+        app.tap("setting_zfb").tap("dialog_type2_btn").answer(picture().getPath());
+        assertEquals(app.activity().getString(R.string.system_0193), app.latestToast());
+        String staffToken = AppDriver.token("13900110061", "s6");
+        assertTrue(payCode(staffToken, "alipay").startsWith("img-"));
+        assertTrue(AppDriver.post("API/payCodeController/queryPayCode", "token", token, "payCode", "alipay").contains("\"data\":null"));
+    }
+
+    static int shown(AppDriver app, String imageId) {
+        return org.robolectric.Shadows.shadowOf(((ImageView) app.view(imageId)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String payCode(String token, String type) throws Exception {
+        String reply = AppDriver.post("API/payCodeController/queryPayCode", "token", token, "payCode", type);
+        return reply.replaceAll(".*\"resourceId\":\"([^\"]+)\".*", "$1");
+    }
+
+    static File picture() throws Exception {
+        File f = File.createTempFile("paycode", ".png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF2266AA);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     static boolean granted(AppDriver app, String module) {
