@@ -285,14 +285,17 @@ public class AppDriver {
         return null;
     }
 
+    /** The windows on screen: the front activity's and those above it (dialogs, popups), bottom first. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    private List<View> roots() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
+            List<View> all = new ArrayList<>((List<View>) views.get(instance));
+            int front = activity() == null ? -1 : all.indexOf(activity().getWindow().getDecorView());
+            return front < 0 ? all : all.subList(front, all.size());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -395,7 +398,7 @@ public class AppDriver {
             }
         }
         boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
-        if (text || (name != null && v.isClickable())) {
+        if (text || (name != null && (v.isClickable() || v instanceof android.widget.ImageView))) {
             sb.append(indent).append(name == null ? "" : "#" + name + " ")
                     .append(text ? "\"" + ((TextView) v).getText() + "\"" : "[" + v.getClass().getSimpleName() + "]");
             if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) {

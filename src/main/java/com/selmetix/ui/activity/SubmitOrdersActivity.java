@@ -77,7 +77,7 @@ public class SubmitOrdersActivity extends BaseActivity {
 
     @Override
     protected int setContentLayoutId() {
-        return R.layout.activity_submit_orders_form;
+        return R.layout.activity_submit_orders;
     }
 
     @Override
