@@ -672,7 +672,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         String latest = data.getData();
                         if (latest != null && compareVersion(latest, current) > 0) {
                             showAffirmMessage("发现新版本 " + latest + "，请到应用市场更新");
-                        } else {
+                        } else if (!(BaseActivity.this instanceof MainActivity)) {
+                            // 启动时的检查只提示新版本
                             toast("当前已是最新版本 " + current);
                         }
                     }
