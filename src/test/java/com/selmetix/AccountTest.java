@@ -1,10 +1,10 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.util.TypedValue;
 
 import com.selmetix.ui.activity.AboutUsActivity;
@@ -22,7 +22,6 @@ import com.zhy.http.okhttp.UserUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -31,21 +30,13 @@ public class AccountTest {
     static void passCaptcha(AppDriver app) throws Exception {
         Object dialog = field(app.activity(), "verifyDialog");
         String answer = AppDriver.server().captchaAnswer((String) field(dialog, "id"));
-        ImageClickVerifyView image = captcha(app);
+        ImageClickVerifyView image = (ImageClickVerifyView) app.view("image_view");
         float sx = (float) image.getMeasuredWidth() / image.getImageWidth();
         float sy = (float) image.getMeasuredHeight() / image.getImageHeight();
         for (String tap : answer.split(",")) {
             String[] xy = tap.split("_");
             app.tap("image_view", (Integer.parseInt(xy[0]) + 0.5f) * sx, (Integer.parseInt(xy[1]) + 0.5f) * sy);
         }
-    }
-
-    /** The captcha view once its picture has loaded (on the image loader's threads, which settle() does not wait for). */
-    static ImageClickVerifyView captcha(AppDriver app) {
-        for (int i = 0; i < 20 && !((ImageClickVerifyView) app.view("image_view")).isAllowClick(); i++) {
-            app.settle();
-        }
-        return (ImageClickVerifyView) app.view("image_view");
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -55,7 +46,7 @@ public class AccountTest {
     }
 
     static AppDriver openLogin() {
-        return new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        return new AppDriver().open(screen(LoginActivity.class));
     }
 
     /** Closes the message box after checking its text. */
@@ -99,7 +90,6 @@ public class AccountTest {
         app.type("phone_view", "1390006").tap("vt_code_btn");
         message(app, "请输入正确的手机号码");
         app.type("phone_view", "13900060012").tap("vt_code_btn");
-        captcha(app);
         for (int i = 0; i < 3; i++) {
             app.tap("image_view", 2, 2);
         }
@@ -110,7 +100,7 @@ public class AccountTest {
         app.type("phone_view", "13900060012").tap("next_step_btn");
         assertEquals(ValidationPhActivity.class, app.activity().getClass());
 
-        app.open(new Intent(RuntimeEnvironment.getApplication(), PerfectInfoActivity.class).putExtra("phone", "13900060012"));
+        app.open(screen(PerfectInfoActivity.class).putExtra("phone", "13900060012"));
         app.type("perfect_name", "王五").type("perfect_psd", "pw").tap("perfect_btn");
         message(app, "请输入公司名称");
         assertEquals(PerfectInfoActivity.class, app.activity().getClass());

@@ -13,8 +13,11 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.selmetix.server.ShopServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -52,13 +55,18 @@ public class AppDriver {
 
     /** Registers a shop owner on the backend the way the registration screens do (captcha, SMS code, form). */
     public static void registerOwner(String phone, String password, String name) throws java.io.IOException {
+        registerOwner(phone, password, name, name);
+    }
+
+    /** Registers a shop owner whose account name and contact person differ. */
+    public static void registerOwner(String phone, String password, String name, String contactPerson) throws java.io.IOException {
         String id = "t" + phone;
         post("getVerificationCodeCH", "id", id, "w", "320");
         String taps = server().captchaAnswer(id);
         post("identify/verifyCode", "jsonObj", "{\"phone\":\"" + phone + "\",\"id\":\"" + id + "\",\"code\":\"" + taps + "\"}");
         post("API/user/checkCode", "mobilePhone", phone, "verifyCode", server().smsCode(phone));
         String reply = post("API/user/register", "saasUser", "{\"account\":\"" + phone + "\",\"password\":\"" + password
-                + "\",\"name\":\"" + name + "\",\"contactPerson\":\"" + name + "\"}");
+                + "\",\"name\":\"" + name + "\",\"contactPerson\":\"" + contactPerson + "\"}");
         if (!reply.contains("\"true\"")) {
             throw new IllegalStateException(reply);
         }
@@ -76,15 +84,35 @@ public class AppDriver {
         }
     }
 
+    /** The "data" of a backend reply. */
+    public static JsonElement data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().get("data");
+    }
+
     /** Logs in straight on the backend, answering the session token. */
     public static String token(String phone, String password) throws java.io.IOException {
-        String reply = post("API/user/login", "username", phone, "password", password);
-        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+        return data(post("API/user/login", "username", phone, "password", password)).getAsString();
+    }
+
+    /** An intent that opens this screen of the app. */
+    public static Intent screen(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** A 40x40 PNG file to hand the app as a photo or a gallery pick. */
+    public static File picture() throws java.io.IOException {
+        // under Robolectric the upload library cannot find the app's cache directory by itself
+        com.qiniu.android.collect.Config.recordDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        File png = File.createTempFile("picture", ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xffffff);
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png;
     }
 
     /** Logs in through the login screen; the app then shows its main screen. */
     public AppDriver login(String phone, String password) {
-        open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selmetix.ui.activity.LoginActivity"));
+        open(screen(com.selmetix.ui.activity.LoginActivity.class));
         return type("phone_view", phone).type("password_view", password).tap("login_btn");
     }
 
@@ -239,15 +267,24 @@ public class AppDriver {
         }
     }
 
+    /** Uploads {@link #picture()} the way the app does (an upload token, then the upload host); answers its key. */
+    public static String uploadPicture(String token) throws java.io.IOException {
+        com.google.gson.JsonObject paras = JsonParser.parseString(post("API/File/getToken", "token", token)).getAsJsonObject()
+                .getAsJsonObject("paras");
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("token", paras.get("token").getAsString()).addFormDataPart("key", paras.get("key").getAsString())
+                .addFormDataPart("file", "picture.png", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"),
+                        Files.readAllBytes(picture().toPath()))).build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + server().port() + "/")
+                .post(body).build()).execute().close();
+        return paras.get("key").getAsString();
+    }
+
     // ---- what a person does ----
 
     /** The visible view with this id name, searched in the top-most window first (dialogs, popups, screen). */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) {
-            throw new IllegalArgumentException("no id " + idName);
-        }
+        int id = id(idName);
         // work on the app's own threads (a printer connection, an upload, an image) may still bring it
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -264,6 +301,162 @@ public class AppDriver {
             sleep(50);
             settle();
         }
+    }
+
+    /** The visible TextView showing exactly this text, top-most window first (dialogs, popups, the screen); null if none. */
+    public TextView viewWithText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView v = findText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a visible TextView shows exactly this text (see {@link #viewWithText}). */
+    public boolean shows(String text) {
+        return viewWithText(text) != null;
+    }
+
+    /** Taps the row, tile, list entry or button showing this text. */
+    public AppDriver tapText(String text) {
+        return pressText(text, false);
+    }
+
+    /** Long-presses the row or tile showing this text. */
+    public AppDriver longPressText(String text) {
+        return pressText(text, true);
+    }
+
+    private AppDriver pressText(String text, boolean longPress) {
+        View v = viewWithText(text);
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + describe());
+        }
+        while (!(longPress ? v.isLongClickable() : v.isClickable()) && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+        return settle();
+    }
+
+    /** Chooses the option with this label in the open picker (a store, a month) and confirms. */
+    public AppDriver pick(String label) {
+        android.widget.ListView list = viewOfType(view("tv_finish").getRootView(), android.widget.ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, i);
+                return tap("tv_finish");
+            }
+        }
+        throw new AssertionError("no " + label + " in the picker");
+    }
+
+    /** The first visible view with this id name inside root (a list row, a page); null if none. */
+    public static View viewWithId(View root, String idName) {
+        return find(root, id(idName));
+    }
+
+    /** The visible views with this id name inside root, in order (the rows of a list share ids). */
+    public static List<View> viewsWithId(View root, String idName) {
+        List<View> found = new ArrayList<>();
+        collect(root, id(idName), found);
+        return found;
+    }
+
+    /** The visible views with this id name inside the list (or pager) with the id name listIdName. */
+    public List<View> viewsWithId(String listIdName, String idName) {
+        return viewsWithId(view(listIdName), idName);
+    }
+
+    /** Taps the n-th visible view with this id name inside the list (rows share ids). */
+    public AppDriver tapIn(String listIdName, String idName, int n) {
+        List<View> found = viewsWithId(listIdName, idName);
+        if (found.size() <= n) {
+            throw new AssertionError(idName + " #" + n + " in " + describe());
+        }
+        found.get(n).performClick();
+        return settle();
+    }
+
+    /** The text of the n-th visible view with this id name inside root. */
+    public static String textIn(View root, String idName, int n) {
+        return ((TextView) viewsWithId(root, idName).get(n)).getText().toString();
+    }
+
+    /** The text of the n-th visible view with this id name inside the list (or pager) with the id name listIdName. */
+    public String textIn(String listIdName, String idName, int n) {
+        return textIn(view(listIdName), idName, n);
+    }
+
+    /** The first view of this type inside root, visible or not (a picker's list). */
+    public static <T extends View> T viewOfType(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = viewOfType(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static int id(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        return id;
     }
 
     private static View find(View v, int id) {

@@ -1,19 +1,19 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.data;
+import static com.selmetix.AppDriver.picture;
+import static com.selmetix.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selmetix.ui.activity.AddGoodsActivity;
 import com.selmetix.ui.activity.AddWarehouse;
 import com.selmetix.ui.activity.EditCommodityActivity;
@@ -27,12 +27,9 @@ import com.selmetix.ui.activity.StockControlActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
@@ -42,11 +39,6 @@ public class GoodsTest {
     private static AppDriver owner(String phone) throws Exception {
         AppDriver.registerOwner(phone, "secret1", "王五");
         return new AppDriver().login(phone, "secret1");
-    }
-
-    static JsonElement data(String path, String... fields) throws Exception {
-        String reply = AppDriver.post(path, fields);
-        return JsonParser.parseString(reply).getAsJsonObject().get("data");
     }
 
     /** Style 颜色 {红, 蓝} and spec 尺码 {M}; answers the ids of 红, 蓝, M. */
@@ -67,7 +59,7 @@ public class GoodsTest {
     }
 
     private static JsonObject group(String token, String type) throws Exception {
-        return data("API/goodsAttributeController/selectAttribute", "token", token, "type", type).getAsJsonArray().get(0).getAsJsonObject();
+        return data(AppDriver.post("API/goodsAttributeController/selectAttribute", "token", token, "type", type)).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     /** Goods with one SKU per style value (spec M), each with the given opening stock; answers its id. */
@@ -78,41 +70,14 @@ public class GoodsTest {
                     .append("\",\"price\":99,\"coding\":\"").append(code).append(i).append("\",\"initStock\":").append(stock[i]).append('}');
         }
         AppDriver.post("API/goodsController/addSaasGoods", "token", token, "goodStander", skus + "]", "saasGoods",
-                "{\"name\":\"" + name + "\",\"goodsCode\":\"" + code + "\",\"goodsClassId\":\"" + classId + "\",\"stockPrice\":\"50\",\"retailPrice\":\"99\",\"resourceId\":\"" + image(token) + "\"}");
-        return data("API/goodsController/selectGoodsList", "token", token, "goodsName", name).getAsJsonObject()
+                "{\"name\":\"" + name + "\",\"goodsCode\":\"" + code + "\",\"goodsClassId\":\"" + classId + "\",\"stockPrice\":\"50\",\"retailPrice\":\"99\",\"resourceId\":\"" + AppDriver.uploadPicture(token) + "\"}");
+        return data(AppDriver.post("API/goodsController/selectGoodsList", "token", token, "goodsName", name)).getAsJsonObject()
                 .getAsJsonArray("returnList").get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    /** A picture uploaded the way the app does (token, then the upload host); answers its key. */
-    private static String image(String token) throws Exception {
-        JsonObject t = JsonParser.parseString(AppDriver.post("API/File/getToken", "token", token)).getAsJsonObject().getAsJsonObject("paras");
-        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-                .addFormDataPart("token", t.get("token").getAsString()).addFormDataPart("key", t.get("key").getAsString())
-                .addFormDataPart("file", "a.png", okhttp3.RequestBody.create(null, PNG)).build();
-        String url = "http://127.0.0.1:" + AppDriver.server().port() + "/";
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).post(body).build()).execute().close();
-        return t.get("key").getAsString();
-    }
-
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0};
-
-    private static File picture() throws Exception {
-        // under Robolectric the upload library cannot find the app's cache directory by itself
-        com.qiniu.android.collect.Config.recordDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        File png = File.createTempFile("goods", ".png");
-        Files.write(png.toPath(), PNG);
-        return png;
-    }
-
-    /** The app's picture upload finishes on the upload library's own threads: wait for its toast. */
-    private static AppDriver uploaded(AppDriver app) {
-        for (int i = 0; i < 100 && !String.valueOf(app.latestToast()).startsWith("上传"); i++) app.settle();
-        return app;
     }
 
     private static String addClass(String token, String name) throws Exception {
         AppDriver.post("API/goodsClassController/addGoodsClass", "token", token, "className", name);
-        for (JsonElement c : data("API/goodsClassController/selectGoodsClass", "token", token).getAsJsonArray()) {
+        for (JsonElement c : data(AppDriver.post("API/goodsClassController/selectGoodsClass", "token", token)).getAsJsonArray()) {
             if (c.getAsJsonObject().get("name").getAsString().equals(name)) return c.getAsJsonObject().get("id").getAsString();
         }
         throw new IllegalStateException(name);
@@ -124,80 +89,12 @@ public class GoodsTest {
 
     // ---- what a person does on lists (rows share ids)
 
-    private static AppDriver open(AppDriver app, Class<?> screen) {
-        return app.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
-    }
-
-    /** The visible TextView showing exactly this text: in a dialog or popup, else on the front screen. */
-    static TextView find(AppDriver app, String text) throws Exception {
-        List<View> roots = windows();
-        View screen = app.activity().getWindow().getDecorView();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView t = find(roots.get(i), text);
-            if (t != null || roots.get(i) == screen) return t;
-        }
-        return null;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(AppDriver app, String text) throws Exception {
-        return find(app, text) != null;
-    }
-
-    /** Taps (or long-presses) the row, tile or list entry showing this text. */
-    static AppDriver tapText(AppDriver app, String text, boolean longPress) throws Exception {
-        View v = find(app, text);
-        if (v == null) throw new IllegalStateException("no \"" + text + "\" on " + app.describe());
-        while (!(longPress ? v.isLongClickable() : v.isClickable()) && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int p = list.getPositionForView(v);
-            list.performItemClick(v, p, list.getItemIdAtPosition(p));
-        } else if (longPress) {
-            v.performLongClick();
-        } else {
-            v.performClick();
-        }
-        return app.settle();
-    }
-
     /** The view with this id name inside the list row that shows the text. */
     private static View inRow(AppDriver app, String text, String idName) throws Exception {
-        View v = find(app, text);
+        View v = app.viewWithText(text);
         if (v == null) throw new IllegalStateException("no \"" + text + "\" on " + app.describe());
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
-        return byId(v, v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName()));
-    }
-
-    private static View byId(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byId(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return AppDriver.viewWithId(v, idName);
     }
 
     private static AppDriver tapIn(AppDriver app, String text, String idName) throws Exception {
@@ -215,7 +112,7 @@ public class GoodsTest {
         ViewGroup list = (ViewGroup) app.view("recyclerView");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View name = byId(list.getChildAt(i), list.getResources().getIdentifier("shop_name", "id", list.getContext().getPackageName()));
+            View name = AppDriver.viewWithId(list.getChildAt(i), "shop_name");
             if (name != null) sb.append(((TextView) name).getText()).append(';');
         }
         return sb.toString();
@@ -234,7 +131,7 @@ public class GoodsTest {
     }
 
     private static AppDriver pickStore(AppDriver app, String name) throws Exception {
-        return tapText(app.tap("filtrate_btn"), name, false).tap("tv_finish");
+        return app.tap("filtrate_btn").tapText(name).tap("tv_finish");
     }
 
     // ---- categories
@@ -243,17 +140,17 @@ public class GoodsTest {
     public void categoriesAreAddedRenamedAndDeleted() throws Exception {
         AppDriver app = owner("13900070101");
         String token = AppDriver.token("13900070101", "secret1");
-        open(app, GoodsCategoryActivity.class).tap("menu").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
+        app.open(screen(GoodsCategoryActivity.class)).tap("menu").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
         assertEquals("保存成功", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn");
-        tapText(app, "上衣", false);
+        app.tapText("上衣");
         assertEquals(EditCommodityActivity.class, app.activity().getClass());
         app.type("edit_classify", "外套").tap("classify_btn");
         assertEquals("修改成功", app.latestToast());
-        assertTrue(shows(app, "外套") && classes(token).contains("外套") && !classes(token).contains("上衣"));
-        tapText(app, "外套", false).tap("menu").tap("dialog_affirm_btn");
+        assertTrue(app.shows("外套") && classes(token).contains("外套") && !classes(token).contains("上衣"));
+        app.tapText("外套").tap("menu").tap("dialog_affirm_btn");
         assertEquals("删除成功", app.latestToast());
-        assertFalse(shows(app, "外套") || classes(token).contains("外套"));
+        assertFalse(app.shows("外套") || classes(token).contains("外套"));
     }
 
     @Test
@@ -262,7 +159,7 @@ public class GoodsTest {
         String token = AppDriver.token("13900070102", "secret1");
         addClass(token, "上衣");
         addClass(token, "帽子");
-        tapText(open(app, AddGoodsActivity.class), "商品分类", false);
+        app.open(screen(AddGoodsActivity.class)).tapText("商品分类");
         assertEquals(SelectClassifyActivity.class, app.activity().getClass());
         app.tap("menu").tap("dialog_affirm_btn");
         assertEquals("输入内容不能为空", app.latestToast());
@@ -270,22 +167,22 @@ public class GoodsTest {
         app.tap("menu").type("dialog_edit_view", "裤子").tap("dialog_affirm_btn");
         assertEquals("分类名称已存在", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn");
-        tapText(app, "裤子", true).tap("dialog_type1_btn").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
+        app.longPressText("裤子").tap("dialog_type1_btn").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
         assertEquals("分类名称已存在", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn");
-        tapText(app, "裤子", true).tap("dialog_type1_btn").type("dialog_edit_view", "短裤").tap("dialog_affirm_btn");
-        assertTrue(shows(app, "短裤") && classes(token).contains("短裤") && !classes(token).contains("裤子"));
-        tapText(app, "短裤", true).tap("dialog_type2_btn").tap("dialog_affirm_btn");
-        assertFalse(shows(app, "短裤") || classes(token).contains("短裤"));
-        tapText(app, "上衣", false);
+        app.longPressText("裤子").tap("dialog_type1_btn").type("dialog_edit_view", "短裤").tap("dialog_affirm_btn");
+        assertTrue(app.shows("短裤") && classes(token).contains("短裤") && !classes(token).contains("裤子"));
+        app.longPressText("短裤").tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        assertFalse(app.shows("短裤") || classes(token).contains("短裤"));
+        app.tapText("上衣");
         assertEquals(AddGoodsActivity.class, app.activity().getClass());
         assertEquals("上衣", ((TextView) inRow(app, "商品分类", "rigth_message_text")).getText().toString());
 
         // the category list refuses a name in use too, on add and on rename
-        open(app, GoodsCategoryActivity.class).tap("menu").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
+        app.open(screen(GoodsCategoryActivity.class)).tap("menu").type("dialog_edit_view", "上衣").tap("dialog_affirm_btn");
         assertEquals("分类名称已存在", app.text("dialog_message_view"));
         app.back().back();
-        tapText(app, "帽子", false).type("edit_classify", "上衣").tap("classify_btn");
+        app.tapText("帽子").type("edit_classify", "上衣").tap("classify_btn");
         assertEquals("该分类名称已存在", app.text("dialog_message_view"));
         assertEquals(1, classes(token).split("上衣").length - 1);
     }
@@ -301,7 +198,7 @@ public class GoodsTest {
         AppDriver.post("API/goodsAttributeController/addOrEditAttributeValue", "token", token, "attributeValue",
                 "{\"name\":\"M\",\"attributeId\":\"" + group(token, "spec").get("id").getAsString() + "\"}");
 
-        tapText(open(app, AddGoodsActivity.class), "商品款式", false);
+        app.open(screen(AddGoodsActivity.class)).tapText("商品款式");
         assertEquals(SettingGoodsStyleActivity.class, app.activity().getClass());
         app.tap("back").type("dialog_edit_view", "颜色").tap("dialog_affirm_btn");
         tapIn(app, "颜色", "end_layout_text_view").type("dialog_edit_view", "红").tap("dialog_affirm_btn");
@@ -310,20 +207,20 @@ public class GoodsTest {
         assertEquals("名称已存在", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn");
         tapIn(app, "颜色", "groip_edit_btn").type("dialog_edit_view", "色彩").tap("dialog_affirm_btn");
-        tapText(app, "蓝", true).tap("dialog_type1_btn").type("dialog_edit_view", "黑").tap("dialog_affirm_btn");
-        tapText(app, "黑", true).tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        app.longPressText("蓝").tap("dialog_type1_btn").type("dialog_edit_view", "黑").tap("dialog_affirm_btn");
+        app.longPressText("黑").tap("dialog_type2_btn").tap("dialog_affirm_btn");
         app.tap("back").type("dialog_edit_view", "材质").tap("dialog_affirm_btn");
         tapIn(app, "材质", "group_delete_btn").tap("dialog_affirm_btn");
         String styles = AppDriver.post("API/goodsAttributeController/selectAttribute", "token", token, "type", "style");
         assertTrue(styles, styles.contains("色彩") && styles.contains("红") && !styles.contains("颜色") && !styles.contains("黑")
                 && !styles.contains("材质"));
-        assertTrue(shows(app, "色彩") && !shows(app, "黑") && !shows(app, "材质"));
+        assertTrue(app.shows("色彩") && !app.shows("黑") && !app.shows("材质"));
 
-        tapText(app, "红", false).tap("menu");
-        tapText(app, "规格", false);
-        tapText(app, "M", false).tap("menu");
-        tapText(app, "价格设置", false);
-        assertTrue(app.describe(), shows(app, "红-M"));
+        app.tapText("红").tap("menu");
+        app.tapText("规格");
+        app.tapText("M").tap("menu");
+        app.tapText("价格设置");
+        assertTrue(app.describe(), app.shows("红-M"));
     }
 
     // ---- add and edit goods
@@ -337,28 +234,28 @@ public class GoodsTest {
         addClass(token, "上衣");
         File png = picture();
 
-        open(app, ManageGoodsActivity.class).tap("add_goods_btn");
-        uploaded(tapText(app, "商品图片", false).tap("dialog_type2_btn").answer(png.getPath()));
+        app.open(screen(ManageGoodsActivity.class)).tap("add_goods_btn");
+        app.tapText("商品图片").tap("dialog_type2_btn").answer(png.getPath());
         assertEquals("上传成功", app.latestToast());
         typeIn(app, "商品名称", "edit_view", "羊毛衫");
         typeIn(app, "货号", "edit_view", "600123");
         typeIn(app, "进货价", "edit_view", "50");
         typeIn(app, "零售价", "edit_view", "99");
-        tapText(tapText(app, "商品分类", false), "上衣", false);
-        tapText(tapText(app, "商品款式", false), "红", false).tap("menu");
-        tapText(tapText(app, "规格", false), "M", false).tap("menu");
-        typeIn(tapText(app, "价格设置", false), "红-M", "price_view", "88").tap("menu");
-        tapIn(tapText(app, "编码设置", false), "红-M", "open_qr_code").answer("6901234");
+        app.tapText("商品分类").tapText("上衣");
+        app.tapText("商品款式").tapText("红").tap("menu");
+        app.tapText("规格").tapText("M").tap("menu");
+        typeIn(app.tapText("价格设置"), "红-M", "price_view", "88").tap("menu");
+        tapIn(app.tapText("编码设置"), "红-M", "open_qr_code").answer("6901234");
         app.tap("menu");
-        typeIn(tapText(app, "初始库存", false), "红-M", "price_view", "5").tap("menu");
+        typeIn(app.tapText("初始库存"), "红-M", "price_view", "5").tap("menu");
         app.tap("save_btn");
 
         assertEquals("添加成功", app.latestToast());
         assertEquals(ManageGoodsActivity.class, app.activity().getClass());
         assertEquals("羊毛衫;", goodsRows(app));
-        JsonObject g = data("API/goodsController/selectGoodsById", "token", token, "goodsId",
-                data("API/goodsController/selectGoodsList", "token", token).getAsJsonObject().getAsJsonArray("returnList")
-                        .get(0).getAsJsonObject().get("id").getAsString()).getAsJsonObject();
+        JsonObject g = data(AppDriver.post("API/goodsController/selectGoodsById", "token", token, "goodsId",
+                data(AppDriver.post("API/goodsController/selectGoodsList", "token", token)).getAsJsonObject().getAsJsonArray("returnList")
+                        .get(0).getAsJsonObject().get("id").getAsString())).getAsJsonObject();
         assertEquals("600123 上衣 99.00 5", g.get("goodsCode").getAsString() + " " + g.get("className").getAsString() + " "
                 + g.get("retailPrice").getAsString() + " " + g.get("surplusNum").getAsString());
         JsonObject sku = g.getAsJsonArray("standerList").get(0).getAsJsonObject();
@@ -377,7 +274,7 @@ public class GoodsTest {
         String[] attr = attributes(token);
         goods(token, attr, "围巾", "700001", "", 1);
 
-        open(app, AddGoodsActivity.class);
+        app.open(screen(AddGoodsActivity.class));
         typeIn(app, "商品名称", "edit_view", "围巾");
         typeIn(app, "货号", "edit_view", "700002");
         typeIn(app, "进货价", "edit_view", "50");
@@ -389,10 +286,10 @@ public class GoodsTest {
         assertEquals("添加失败，货号不可用", app.latestToast());
         typeIn(app, "货号", "edit_view", "700002").tap("save_btn");
         assertEquals("请上传商品图片", app.latestToast());
-        uploaded(tapText(app, "商品图片", false).tap("dialog_type1_btn").answer(picture().getPath()));
+        app.tapText("商品图片").tap("dialog_type1_btn").answer(picture().getPath());
         app.tap("save_btn");
         assertEquals("请设置商品款式和规格", app.latestToast());
-        assertEquals(1, data("API/goodsController/selectGoodsList", "token", token).getAsJsonObject().getAsJsonArray("returnList").size());
+        assertEquals(1, data(AppDriver.post("API/goodsController/selectGoodsList", "token", token)).getAsJsonObject().getAsJsonArray("returnList").size());
     }
 
     // ---- goods list
@@ -406,7 +303,7 @@ public class GoodsTest {
         goods(token, attr, "羊毛衫", "800001", addClass(token, "上衣"), 2, 1);
         goods(token, attr, "牛仔裤", "800002", addClass(token, "裤子"), 10);
 
-        open(app, StockControlActivity.class).tap("goods_btn");
+        app.open(screen(StockControlActivity.class)).tap("goods_btn");
         assertEquals(ManageGoodsActivity.class, app.activity().getClass());
         assertEquals("牛仔裤;羊毛衫;", goodsRows(app));
         assertEquals("13 ￥650.00 共2种商品", app.text("surplusNumber") + " " + app.text("costNum") + " " + app.text("variety_sum_view"));
@@ -416,9 +313,9 @@ public class GoodsTest {
         assertEquals("牛仔裤;", goodsRows(app));
         app.tap("open_qr_code").answer("8000011");
         assertEquals("羊毛衫;", goodsRows(app));
-        tapText(app, "裤子", false);
+        app.tapText("裤子");
         assertEquals("牛仔裤;", goodsRows(app));
-        tapText(app, "全部", false);
+        app.tapText("全部");
         assertEquals("牛仔裤;羊毛衫;", goodsRows(app));
     }
 
@@ -434,7 +331,7 @@ public class GoodsTest {
         // the threshold is set on My page
         app.tap("main_rb2").tap("warning_inventory").type("dialog_edit_view", "3").tap("dialog_affirm_btn");
 
-        open(app, ManageGoodsActivity.class);
+        app.open(screen(ManageGoodsActivity.class));
         assertEquals("12 1", app.text("surplusNumber") + " " + app.text("warning"));
         pickStore(app, "二店");
         assertEquals("二店 0 2", app.text("filtrate_btn") + " " + app.text("surplusNumber") + " " + app.text("warning"));
@@ -456,33 +353,33 @@ public class GoodsTest {
         String id = goods(token, attributes(token), "羊毛衫", "820001", "", 3, 4);
         AppDriver.post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"二店\"}");
 
-        tapText(open(app, ManageGoodsActivity.class), "羊毛衫", false);
+        app.open(screen(ManageGoodsActivity.class)).tapText("羊毛衫");
         assertEquals(GoodsInfoActivity.class, app.activity().getClass());
         assertEquals("羊毛衫 7 ￥99.00", app.text("goods_name") + " " + app.text("inventory") + " " + app.text("selling_price"));
         assertEquals("库存：3 共3件", ((TextView) inRow(app, "8200010", "inventory_view")).getText() + " " + app.text("aggregate_view"));
-        tapText(app, "蓝", false);
+        app.tapText("蓝");
         assertEquals("库存：4 共4件", ((TextView) inRow(app, "8200011", "inventory_view")).getText() + " " + app.text("aggregate_view"));
         pickStore(app, "二店");
         assertEquals("0", app.text("inventory"));
         pickStore(app, "全部门店");
 
-        tapText(app.tap("menu"), "修改", false);
+        app.tap("menu").tapText("修改");
         assertEquals(AddGoodsActivity.class, app.activity().getClass());
         // a style value whose SKU holds stock can be neither dropped from the goods nor deleted
-        tapText(tapText(app, "商品款式", false), "红", false);
-        assertTrue(find(app, "红").isEnabled());
-        tapText(app, "红", true).tap("dialog_type2_btn").tap("dialog_affirm_btn");
+        app.tapText("商品款式").tapText("红");
+        assertTrue(app.viewWithText("红").isEnabled());
+        app.longPressText("红").tap("dialog_type2_btn").tap("dialog_affirm_btn");
         assertEquals("“红”已被商品使用，不能删除", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn").back().tap("dialog_affirm_btn");
         typeIn(app, "零售价", "edit_view", "120").tap("menu");
         assertEquals(GoodsInfoActivity.class, app.activity().getClass());
         assertEquals("￥120.00 7", app.text("selling_price") + " " + app.text("inventory"));
-        assertEquals("7", data("API/goodsController/selectGoodsById", "token", token, "goodsId", id).getAsJsonObject().get("surplusNum").getAsString());
+        assertEquals("7", data(AppDriver.post("API/goodsController/selectGoodsById", "token", token, "goodsId", id)).getAsJsonObject().get("surplusNum").getAsString());
 
-        tapText(app.tap("menu"), "删除", false).tap("dialog_affirm_btn");
+        app.tap("menu").tapText("删除").tap("dialog_affirm_btn");
         assertEquals(ManageGoodsActivity.class, app.activity().getClass());
         assertEquals("", goodsRows(pullDown(app, "swiperefresh_view")));
-        assertEquals(0, data("API/goodsController/selectGoodsList", "token", token).getAsJsonObject().getAsJsonArray("returnList").size());
+        assertEquals(0, data(AppDriver.post("API/goodsController/selectGoodsList", "token", token)).getAsJsonObject().getAsJsonArray("returnList").size());
     }
 
     @Test
@@ -490,7 +387,7 @@ public class GoodsTest {
         AppDriver app = owner("13900070109");
         String[][] entries = {{"goods_btn", "ManageGoodsActivity"}, {"add_goods_btn", "AddWarehouse"}, {"add_allot_btn", "AddAllotActivity"},
                 {"out_put_record_btn", "OutPutRecordActivity"}, {"transfers_records_btn", "TransfersRecordsActivity"}};
-        open(app, StockControlActivity.class);
+        app.open(screen(StockControlActivity.class));
         for (String[] e : entries) {
             app.tap(e[0]);
             assertEquals(e[1], app.activity().getClass().getSimpleName());

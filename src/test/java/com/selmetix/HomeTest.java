@@ -1,5 +1,6 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +26,11 @@ public class HomeTest {
         AppDriver.registerOwner("13900070001", "secret1", "李四");
         String token = AppDriver.token("13900070001", "secret1");
         String goodsId = GoodsTest.goods(token, GoodsTest.attributes(token), "羊毛衫", "900001", "", 5);
-        String sku = GoodsTest.data("API/goodsController/selectGoodsById", "token", token, "goodsId", goodsId).getAsJsonObject()
+        String sku = data(AppDriver.post("API/goodsController/selectGoodsById", "token", token, "goodsId", goodsId)).getAsJsonObject()
                 .getAsJsonArray("standerList").get(0).getAsJsonObject().get("id").getAsString();
         AppDriver.post("API/cart/addCart", "token", token, "goodsId", goodsId,
                 "cart", "[{\"standerId\":\"" + sku + "\",\"totalNum\":\"2\",\"realPrice\":\"80.5\"}]");
-        JsonObject line = GoodsTest.data("API/cart/selectCart", "token", token).getAsJsonArray().get(0).getAsJsonObject()
+        JsonObject line = data(AppDriver.post("API/cart/selectCart", "token", token)).getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         AppDriver.post("API/order/createOrder", "token", token, "payType", "cash", "ids", "[\"" + line.get("id").getAsString() + "\"]");
 
@@ -37,7 +38,7 @@ public class HomeTest {
         assertEquals(MainActivity.class, app.activity().getClass());
         assertEquals("161.00 0.00 161.00", app.text("nowadayMoney") + " " + app.text("yestdayMoney") + " " + app.text("monthMoney"));
         Banner banner = (Banner) app.view("banner");
-        int ads = GoodsTest.data("Advertising/selectAll", "token", token).getAsJsonArray().size();
+        int ads = data(AppDriver.post("Advertising/selectAll", "token", token)).getAsJsonArray().size();
         assertTrue(ads > 0);
         assertEquals(ads, banner.getChildCount());
     }
@@ -46,18 +47,18 @@ public class HomeTest {
     public void theGridAndTheMoreMenuOpenTheirScreens() throws Exception {
         AppDriver.registerOwner("13900070002", "secret1", "李四");
         AppDriver app = new AppDriver().login("13900070002", "secret1");
-        GoodsTest.tapText(app, "商品管理", false);
+        app.tapText("商品管理");
         assertEquals(ManageGoodsActivity.class, app.activity().getClass());
         app.back();
-        GoodsTest.tapText(app, "更多", false);
+        app.tapText("更多");
         assertEquals(MoreMenuActivity.class, app.activity().getClass());
-        GoodsTest.tapText(app, "会员管理", false);
+        app.tapText("会员管理");
         assertEquals(VipManageActivity.class, app.activity().getClass());
         app.back();
-        GoodsTest.tapText(app, "库存管理", false);
+        app.tapText("库存管理");
         assertEquals(StockControlActivity.class, app.activity().getClass());
         app.back();
-        GoodsTest.tapText(app, "库存盘点", false);
+        app.tapText("库存盘点");
         assertEquals(MoreMenuActivity.class, app.activity().getClass());
         assertEquals("系统开发中，敬请期待", app.text("dialog_message_view"));
     }

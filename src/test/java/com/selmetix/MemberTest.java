@@ -2,11 +2,6 @@ package com.selmetix;
 
 import static org.junit.Assert.*;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
 import com.selmetix.R;
 import com.selmetix.ui.activity.EditVipActivity;
 import com.selmetix.ui.activity.VipManageActivity;
@@ -14,8 +9,6 @@ import com.selmetix.ui.activity.VipManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
@@ -25,28 +18,28 @@ public class MemberTest {
         AppDriver.registerOwner("13900100001", "pw1", "会员店");
         String token = AppDriver.token("13900100001", "pw1");
         AppDriver app = new AppDriver().login("13900100001", "pw1");
-        tapText(app, "更多");
-        tapText(app, "会员管理");
+        app.tapText("更多");
+        app.tapText("会员管理");
         assertEquals(VipManageActivity.class, app.activity().getClass());
         app.tap("add_vip_btn").type("vip_name", "李四").type("vip_photo", "13900100011").type("vip_remark", "老客");
         app.tap("store_name");
-        tapText(app, "默认门店");
+        app.tapText("默认门店");
         app.tap("tv_finish").tap("vip_btn");
         assertEquals(VipManageActivity.class, app.activity().getClass());
-        assertNotNull(findText(app, "李四"));
-        assertNotNull(findText(app, "13900100011"));
+        assertNotNull(app.viewWithText("李四"));
+        assertNotNull(app.viewWithText("13900100011"));
         assertTrue(members(token).contains("\"老客\""));
 
         app.tap("vip_item");
         assertEquals(EditVipActivity.class, app.activity().getClass());
         assertEquals("13900100011", app.text("vip_photo"));
         app.type("vip_name", "李四娘").tap("vip_btn");
-        assertNotNull(findText(app, "李四娘"));
+        assertNotNull(app.viewWithText("李四娘"));
         assertTrue(members(token).contains("\"李四娘\""));
 
         app.tap("vip_item").tap("menu").tap("dialog_affirm_btn");
         assertEquals(VipManageActivity.class, app.activity().getClass());
-        assertNotNull(findText(app, "暂无会员"));
+        assertNotNull(app.viewWithText("暂无会员"));
         assertFalse(members(token).contains("13900100011"));
     }
 
@@ -60,16 +53,16 @@ public class MemberTest {
         addMember(token, "甲", "13900100021", "");
         addMember(token, "乙", "13900100022", second);
         AppDriver app = new AppDriver().login("13900100002", "pw2");
-        tapText(app, "更多");
-        tapText(app, "会员管理");
-        assertNotNull(findText(app, "甲"));
-        assertNotNull(findText(app, "乙"));
+        app.tapText("更多");
+        app.tapText("会员管理");
+        assertNotNull(app.viewWithText("甲"));
+        assertNotNull(app.viewWithText("乙"));
         app.tap("vip_store_btn");
-        tapText(app, "二店");
+        app.tapText("二店");
         app.tap("tv_finish");
         assertEquals("二店", app.text("vip_store_btn"));
-        assertNull(findText(app, "甲"));
-        assertNotNull(findText(app, "乙"));
+        assertNull(app.viewWithText("甲"));
+        assertNotNull(app.viewWithText("乙"));
     }
 
     @Test
@@ -79,8 +72,8 @@ public class MemberTest {
         addMember(token, "丙", "13900100031", "");
         addMember(token, "丁", "13900100032", "");
         AppDriver app = new AppDriver().login("13900100003", "pw3");
-        tapText(app, "更多");
-        tapText(app, "会员管理");
+        app.tapText("更多");
+        app.tapText("会员管理");
         app.tap("menu").tap("vip_btn");
         assertEquals(app.activity().getString(R.string.text_20), app.latestToast());
         app.type("vip_name", "戊").type("vip_photo", "1390010").tap("vip_btn");
@@ -98,7 +91,7 @@ public class MemberTest {
         assertEquals("该手机号已是会员", app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn").back();
         // so is changing a member to it
-        tapText(app, "丁");
+        app.tapText("丁");
         app.type("vip_photo", "13900100031").tap("vip_btn");
         assertEquals(EditVipActivity.class, app.activity().getClass());
         assertEquals("该手机号已是会员", app.text("dialog_message_view"));
@@ -114,12 +107,12 @@ public class MemberTest {
         addMember(token, "钱", "13900100042", "");
         addMember(token, "孙", "13900100043", "");
         AppDriver app = new AppDriver().login("13900100004", "pw4");
-        tapText(app, "更多");
-        tapText(app, "群发短信");
+        app.tapText("更多");
+        app.tapText("群发短信");
         assertEquals("剩余短信：100条", app.text("residue_view"));
         app.tap("select_vip_layout");
-        tapText(app, "赵");
-        tapText(app, "钱");
+        app.tapText("赵");
+        app.tapText("钱");
         assertEquals("已选2人", app.text("select_sum"));
         app.tap("commit_print");
         assertEquals("已选2人", app.text("select_sum"));
@@ -129,8 +122,8 @@ public class MemberTest {
         assertEquals("已选2人", app.text("select_sum"));
         app.tap("commit_print");
         app.tap("select_template");
-        tapText(app, "节日问候");
-        tapText(app, "新春快乐！感谢您一直以来的支持，本店新春期间全场八折，欢迎光临。");
+        app.tapText("节日问候");
+        app.tapText("新春快乐！感谢您一直以来的支持，本店新春期间全场八折，欢迎光临。");
         app.tap("print_btn");
         assertEquals("新春快乐！感谢您一直以来的支持，本店新春期间全场八折，欢迎光临。", app.text("edit_view"));
         app.tap("sign_view");
@@ -139,7 +132,7 @@ public class MemberTest {
         app.tap("affirm_btn").tap("dialog_affirm_btn");
         assertEquals(app.activity().getString(R.string.system_0364), app.latestToast());
         assertEquals("\"98\"", AppDriver.post("API/msgController/selectMsgNum", "token", token).replaceAll(".*\"data\":(\"\\d+\").*", "$1"));
-        tapText(app, "群发短信");
+        app.tapText("群发短信");
         assertEquals("剩余短信：98条", app.text("residue_view"));
         app.tap("menu");
         assertEquals("短信发送须知", app.text("title"));
@@ -151,8 +144,8 @@ public class MemberTest {
         String token = AppDriver.token("13900100005", "pw5");
         for (int i = 0; i < 101; i++) addMember(token, "会员" + i, String.valueOf(13900100500L + i), "");
         AppDriver app = new AppDriver().login("13900100005", "pw5");
-        tapText(app, "更多");
-        tapText(app, "群发短信");
+        app.tapText("更多");
+        app.tapText("群发短信");
         app.type("edit_view", "周末上新").tap("affirm_btn").tap("dialog_affirm_btn");
         assertEquals(app.activity().getString(R.string.system_0362), app.latestToast());
         app.tap("select_vip_layout").tap("checkbox").tap("commit_print");
@@ -180,49 +173,5 @@ public class MemberTest {
 
     static String members(String token) throws Exception {
         return AppDriver.post("API/memberController/selectMemberList", "token", token, "storeId", "");
-    }
-
-    /** Taps the visible view showing this text, top-most window first (a picker row, a menu item). */
-    static AppDriver tapText(AppDriver app, String text) {
-        View v = findText(app, text);
-        assertNotNull("no text " + text + " on " + app.describe(), v);
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        } else {
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
-        }
-        return app.settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static View findText(AppDriver app, String text) {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findText(roots.get(i), text);
-                if (v != null) return v;
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,15 +1,15 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.data;
 import static com.selmetix.AppDriver.post;
+import static com.selmetix.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selmetix.ui.activity.LookOutPutRecordActivity;
 import com.selmetix.ui.activity.LookSalesTicketActivity;
 import com.selmetix.ui.activity.LookTransfersActivity;
@@ -37,20 +37,14 @@ public class PrintTest {
 
     /** An owner (shop 布衣坊, contact 李四) with goods A01/衬衫 and 10 pieces stocked in at 12.50. */
     private AppDriver shop(String phone) throws Exception {
-        String id = "p" + phone;
-        post("getVerificationCodeCH", "id", id, "w", "320");
-        post("identify/verifyCode", "jsonObj", "{\"phone\":\"" + phone + "\",\"id\":\"" + id + "\",\"code\":\""
-                + AppDriver.server().captchaAnswer(id) + "\"}");
-        post("API/user/checkCode", "mobilePhone", phone, "verifyCode", AppDriver.server().smsCode(phone));
-        post("API/user/register", "saasUser", "{\"account\":\"" + phone + "\",\"password\":\"" + PW
-                + "\",\"name\":\"布衣坊\",\"contactPerson\":\"李四\"}");
+        AppDriver.registerOwner(phone, PW, "布衣坊", "李四");
         token = AppDriver.token(phone, PW);
         post("API/goodsController/addSaasGoods", "token", token, "saasGoods",
                 "{\"name\":\"衬衫\",\"goodsCode\":\"A01\",\"stockPrice\":\"12.5\",\"retailPrice\":\"25\"}", "goodStander", "[{}]");
-        JsonObject goods = data(post("API/goodsController/selectGoodsList", "token", token))
+        JsonObject goods = data(post("API/goodsController/selectGoodsList", "token", token)).getAsJsonObject()
                 .getAsJsonArray("returnList").get(0).getAsJsonObject();
         goodsId = goods.get("id").getAsString();
-        skuId = data(post("API/goodsController/selectGoodsById", "token", token, "goodsId", goodsId))
+        skuId = data(post("API/goodsController/selectGoodsById", "token", token, "goodsId", goodsId)).getAsJsonObject()
                 .getAsJsonArray("standerList").get(0).getAsJsonObject().get("id").getAsString();
         post("API/inboundController/addInbound", "token", token, "goodsId", goodsId, "saasInbound",
                 "[{\"goodsStanderId\":\"" + skuId + "\",\"totalNum\":\"10\",\"purchasePrice\":\"12.5\"}]", "remark", "春季进货");
@@ -58,17 +52,8 @@ public class PrintTest {
         return new AppDriver().login(phone, PW);
     }
 
-    private static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
     private static String firstId(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().get("data").getAsJsonObject().getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    private static Intent screen(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
+        return data(reply).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
     }
 
     /** On PrintActivity: search (granting the location permission it asks for), connect the printer, print. */
@@ -88,10 +73,10 @@ public class PrintTest {
     public void saleReceiptFromTheFinishedSaleAndItsTicket() throws Exception {
         AppDriver app = shop("13900130001");
         post("API/cart/addCart", "token", token, "cart", "[{\"standerId\":\"" + skuId + "\",\"totalNum\":\"2\",\"realPrice\":\"25\"}]");
-        String line = JsonParser.parseString(post("API/cart/selectCart", "token", token)).getAsJsonObject().getAsJsonArray("data")
+        String line = data(post("API/cart/selectCart", "token", token)).getAsJsonArray()
                 .get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
-        String orderId = JsonParser.parseString(post("API/order/createOrder", "token", token, "ids", "[\"" + line + "\"]",
-                "payType", "cash")).getAsJsonObject().get("data").getAsString();
+        String orderId = data(post("API/order/createOrder", "token", token, "ids", "[\"" + line + "\"]",
+                "payType", "cash")).getAsString();
 
         app.open(screen(PayUpdateActivity.class).putExtra("orderId", orderId)).tap("print_btn");
         app.tap("print_preview");
@@ -141,14 +126,13 @@ public class PrintTest {
         AppDriver app = shop("13900130003");
         post("API/storeController/addOrEditStore", "token", token, "saasStore", "{\"name\":\"二店\"}");
         String second = null;
-        for (com.google.gson.JsonElement e : JsonParser.parseString(post("API/storeController/selectStoreList", "token", token))
-                .getAsJsonObject().getAsJsonArray("data")) {
+        for (com.google.gson.JsonElement e : data(post("API/storeController/selectStoreList", "token", token)).getAsJsonArray()) {
             if (e.getAsJsonObject().get("name").getAsString().equals("二店")) second = e.getAsJsonObject().get("id").getAsString();
         }
         post("API/transfers/addTransfersOrder", "token", token, "inStoreId", second, "goodsId", goodsId, "remark", "补货",
                 "transfers", "[{\"standerId\":\"" + skuId + "\",\"total\":\"3\",\"outPrice\":\"25\"}]");
-        String transferId = JsonParser.parseString(post("API/transfers/selectTransfers", "token", token)).getAsJsonObject()
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        String transferId = data(post("API/transfers/selectTransfers", "token", token)).getAsJsonArray().get(0).getAsJsonObject()
+                .get("id").getAsString();
 
         app.open(screen(LookTransfersActivity.class).putExtra("id", transferId));
         assertEquals("李四", app.text("operator"));

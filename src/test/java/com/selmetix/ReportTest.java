@@ -1,11 +1,9 @@
 package com.selmetix;
 
-import static com.selmetix.SaleTest.rows;
 import static com.selmetix.SaleTest.sell;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selmetix.ui.activity.MarketingReportActivity;
 
@@ -26,11 +24,11 @@ public class ReportTest {
         sell(t, 2, 1, "cash");
         sell(t, 1, 0, "wxpay");
         AppDriver app = new AppDriver().login("13900090007", "pw1234");
-        SaleTest.tapIn(app, "frame_view", "item_layout", 4);
+        app.tapIn("frame_view", "item_layout", 4);
         assertEquals(MarketingReportActivity.class, app.activity().getClass());
         assertEquals("200.00 2 4", sales(app));
-        assertEquals("衬衫", text(app, "goods_name", 0));
-        assertEquals("¥ 200.00", text(app, "goods_price", 0));
+        assertEquals("衬衫", app.textIn("viewPager", "goods_name", 0));
+        assertEquals("¥ 200.00", app.textIn("viewPager", "goods_price", 0));
         app.tap("top_btn1");
         assertEquals("0.00 0 0", sales(app)); // yesterday
         app.tap("top_btn3");
@@ -41,38 +39,23 @@ public class ReportTest {
         // the month picker: this month and the two before it, as 1-based numbers wrapping past January (M9)
         app.tap("in_switching");
         List<String> shown = new ArrayList<>();
-        ListView list = (ListView) find(app.view("tv_finish").getRootView());
+        ListView list = AppDriver.viewOfType(app.view("tv_finish").getRootView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) shown.add(String.valueOf(list.getItemAtPosition(i)));
         Calendar c = Calendar.getInstance();
         List<String> months = new ArrayList<>();
         for (int i = 0; i < 3; i++, c.add(Calendar.MONTH, -1)) months.add((c.get(Calendar.MONTH) + 1) + "月");
         assertEquals(months, shown);
-        SaleTest.pick(app, months.get(1));
-        assertEquals(months.get(1), text(app, "show_time", 0));
+        app.pick(months.get(1));
+        assertEquals(months.get(1), app.textIn("viewPager", "show_time", 0));
         assertEquals("0.00 0 0", sales(app)); // last month had no orders
 
         app.swipe("viewPager");
-        assertEquals("¥ 120.00", text(app, "gross_profit", 0)); // 4 sold at 50, bought at 20
-        rows(app, "viewPager", "top_btn1").get(1).performClick();
-        app.settle();
-        assertEquals("¥ 0.00", text(app, "gross_profit", 0));
+        assertEquals("¥ 120.00", app.textIn("viewPager", "gross_profit", 0)); // 4 sold at 50, bought at 20
+        app.tapIn("viewPager", "top_btn1", 1);
+        assertEquals("¥ 0.00", app.textIn("viewPager", "gross_profit", 0));
     }
 
     private static String sales(AppDriver app) {
         return app.text("gross_sales") + " " + app.text("sales_singular") + " " + app.text("sales_volume");
-    }
-
-    private static String text(AppDriver app, String id, int n) {
-        return ((TextView) rows(app, "viewPager", id).get(n)).getText().toString();
-    }
-
-    private static android.view.View find(android.view.View v) {
-        if (v instanceof ListView) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -1,14 +1,14 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.data;
+import static com.selmetix.AppDriver.picture;
 import static com.selmetix.AppDriver.post;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import android.widget.ImageView;
 
 import com.selmetix.ui.activity.Billing2Activity;
@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
@@ -39,14 +37,14 @@ public class SaleTest {
         assertEquals("共3件", app.text("shop_sum"));
         assertEquals("数量：3", app.text("total_stock_num"));
         // the S line: 2 at 45 instead of 50
-        tapIn(app, "recyclerView", "item_layout", 0);
-        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.tapIn("recyclerView", "item_layout", 0);
+        app.tapIn("recyclerView", "biling_leve_2_layout", 0);
         app.type("price_view", "45").tap("dialog_affirm_btn");
         assertEquals("金额：￥140.00", app.text("price_sum"));
         app.tap("item_salesman_layout").tap("menu").type("dialog_edit_view", "小王").tap("dialog_affirm_btn");
-        tapIn(app, "recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_view", 0);
         app.tap("item_svip_layout");
-        tapIn(app, "recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_view", 0);
         assertEquals("小王", app.text("item_salesman_name"));
         assertEquals("李四", app.text("item_svip_name"));
         app.tap("commit_shop").tap("dialog_cash_btn");
@@ -73,9 +71,9 @@ public class SaleTest {
         fillCart(app).tap("bottom2_layout");
         assertEquals(Billing2Activity.class, app.activity().getClass());
         app.tap("item_salesman_layout"); // the footer shows once the cart has goods (M4)
-        tapIn(app, "recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_view", 0);
         app.tap("item_svip_layout");
-        tapIn(app, "recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_view", 0);
         app.tap("commit_shop").tap("dialog_alipay_btn"); // the stock check gets the cart lines (M5)
         assertEquals(ShowPayQrCodeActivity.class, app.activity().getClass());
         assertEquals("￥150.0", app.text("money_view"));
@@ -95,11 +93,11 @@ public class SaleTest {
         payCode(t, "wxpay");
         AppDriver app = new AppDriver().login("13900090003", "pw1234").tap("open_bill_btn");
         fillCart(app).tap("commit_shop").tap("item_salesman_layout");
-        tapIn(app, "recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_view", 0);
         app.tap("commit_shop").tap("dialog_weixin_btn");
         assertEquals(ShowPayQrCodeActivity.class, app.activity().getClass());
         ImageView code = (ImageView) app.view("qr_code");
-        await(app, () -> code.getDrawable() != null); // the store's uploaded code, loaded from the backend
+        assertTrue(code.getDrawable() != null); // the store's uploaded code, loaded from the backend
         app.tap("affirm_btn").tap("dialog_affirm_btn");
         assertEquals(PayUpdateActivity.class, app.activity().getClass());
         app.type("name_view", "王五").type("phone_view", "13900090205").tap("affirm_btn");
@@ -117,16 +115,16 @@ public class SaleTest {
     public void cashierDeskUploadsTheStorePayCodes() throws Exception {
         String t = shop("13900090004");
         AppDriver app = new AppDriver().login("13900090004", "pw1234").tap("cashier_desk_btn");
-        app.tap("image_view").tap("dialog_type2_btn").answer(png().getPath());
-        await(app, () -> "上传成功".equals(app.latestToast()));
+        app.tap("image_view").tap("dialog_type2_btn").answer(picture().getPath());
+        assertEquals("上传成功", app.latestToast());
         ImageView wx = (ImageView) app.view("image_view");
-        await(app, () -> wx.getDrawable() != null);
+        assertTrue(wx.getDrawable() != null);
         assertNotNull(data(post("API/payCodeController/queryPayCode", "token", t, "payCode", "wxpay")).getAsJsonObject().get("resourceId"));
         assertTrue(data(post("API/payCodeController/queryPayCode", "token", t, "payCode", "alipay")).isJsonNull());
         // opened again, the code comes from the backend and a tap offers no new upload
         app.back().tap("cashier_desk_btn");
         ImageView shown = (ImageView) app.view("image_view");
-        await(app, () -> shown.getDrawable() != null);
+        assertTrue(shown.getDrawable() != null);
         app.tap("image_view");
         assertFalse(app.describe().contains("dialog_type2_btn"));
     }
@@ -139,9 +137,9 @@ public class SaleTest {
         fillCart(app).tap("commit_shop").tap("commit_shop");
         assertEquals("请选择业务员", app.latestToast());
         app.tap("item_salesman_layout");
-        tapIn(app, "recyclerView", "item_view", 0);
-        tapIn(app, "recyclerView", "item_layout", 0);
-        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.tapIn("recyclerView", "item_view", 0);
+        app.tapIn("recyclerView", "item_layout", 0);
+        app.tapIn("recyclerView", "biling_leve_2_layout", 0);
         app.type("price_view", "").tap("dialog_affirm_btn");
         assertEquals("输入内容不能为空", app.latestToast());
         app.type("price_view", "50").type("stock_view", "6").tap("dialog_affirm_btn"); // 6 of 红/S, 5 in stock
@@ -151,7 +149,7 @@ public class SaleTest {
         assertEquals("S=5 M=5", stock(t));
         assertEquals(0, data(post("API/order/selectOrder", "token", t)).getAsJsonObject().getAsJsonArray("list").size());
 
-        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.tapIn("recyclerView", "biling_leve_2_layout", 0);
         app.type("stock_view", "5").tap("dialog_affirm_btn").tap("commit_shop").tap("dialog_cash_btn");
         assertEquals(PayUpdateActivity.class, app.activity().getClass());
         app.tap("affirm_btn");
@@ -177,14 +175,14 @@ public class SaleTest {
         sell(staff, 2, 0, "alipay");
 
         AppDriver app = new AppDriver().login("13900090006", "pw1234");
-        tapIn(app, "frame_view", "item_layout", 3);
+        app.tapIn("frame_view", "item_layout", 3);
         assertEquals(SalesHistoryActivity.class, app.activity().getClass());
-        assertEquals(21, rows(app, "recyclerView", "item_layout").size()); // two pages of the own store
+        assertEquals(21, app.viewsWithId("recyclerView", "item_layout").size()); // two pages of the own store
         app.tap("filtrate_btn");
-        pick(app, "二店");
-        assertEquals(1, rows(app, "recyclerView", "item_layout").size());
+        app.pick("二店");
+        assertEquals(1, app.viewsWithId("recyclerView", "item_layout").size());
         assertEquals("二店", app.text("shop_name"));
-        tapIn(app, "recyclerView", "item_layout", 0);
+        app.tapIn("recyclerView", "item_layout", 0);
         assertEquals(LookSalesTicketActivity.class, app.activity().getClass());
         assertEquals("2", app.text("totalNum"));
         assertEquals("￥100.00", app.text("totalMoney"));
@@ -194,30 +192,10 @@ public class SaleTest {
 
     /** Uploads a picture as the default store's pay code of this type, as the cashier desk does. */
     static void payCode(String t, String type) throws Exception {
-        JsonObject paras = JsonParser.parseString(post("API/File/getToken", "token", t)).getAsJsonObject().getAsJsonObject("paras");
-        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-                .addFormDataPart("token", paras.get("token").getAsString()).addFormDataPart("key", paras.get("key").getAsString())
-                .addFormDataPart("file", "code.png", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"),
-                        java.nio.file.Files.readAllBytes(png().toPath()))).build();
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + AppDriver.server().port() + "/")
-                .post(body).build()).execute().close();
         post("API/payCodeController/addPayCode", "token", t, "saasPayCode",
-                "{\"resourceId\":\"" + paras.get("key").getAsString() + "\",\"payType\":\"" + type + "\"}");
+                "{\"resourceId\":\"" + AppDriver.uploadPicture(t) + "\",\"payType\":\"" + type + "\"}");
     }
 
-    /** Settles until done: the app uploads files on a thread of its own, which the driver does not wait for. */
-    static void await(AppDriver app, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) app.settle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static java.io.File png() throws Exception {
-        java.io.File f = java.io.File.createTempFile("code", ".png");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        img.setRGB(3, 3, 0xffffff);
-        javax.imageio.ImageIO.write(img, "png", f);
-        return f;
-    }
 
     // ---- set-up and helpers (also used by ReportTest)
 
@@ -243,10 +221,6 @@ public class SaleTest {
             for (JsonElement v : a.getAsJsonObject().getAsJsonArray("valueList"))
                 if (v.getAsJsonObject().get("name").getAsString().equals(name)) return v.getAsJsonObject().get("id").getAsString();
         throw new IllegalStateException(name);
-    }
-
-    static JsonElement data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().get("data");
     }
 
     static JsonObject goods(String t) throws Exception {
@@ -276,25 +250,6 @@ public class SaleTest {
         throw new IllegalStateException(name);
     }
 
-    /** Chooses an option in the open picker and confirms. */
-    static void pick(AppDriver app, String label) {
-        android.widget.ListView list = (android.widget.ListView) find(app.view("tv_finish").getRootView(), android.widget.ListView.class);
-        for (int i = 0; i < list.getCount(); i++)
-            if (label.equals(String.valueOf(list.getItemAtPosition(i) instanceof String ? list.getItemAtPosition(i) : list.getAdapter().getItem(i))))
-                list.performItemClick(null, i, i);
-        app.tap("tv_finish");
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Sells s of 红/S and m of 红/M at the retail price straight on the backend. */
     static void sell(String t, int s, int m, String payType) throws Exception {
         JsonObject g = goods(t);
@@ -320,28 +275,9 @@ public class SaleTest {
     /** From an empty BillingActivity: picks 2 of 红/S and 1 of 红/M in the goods picker; ends on the picker. */
     static AppDriver fillCart(AppDriver app) {
         app.tap("select_shop_btn").tap("add_shop_btn");
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 1);
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 1);
         return app.tap("commit_shop");
-    }
-
-    /** Taps the n-th visible view with this id inside the list (rows share ids). */
-    static void tapIn(AppDriver app, String list, String id, int n) {
-        rows(app, list, id).get(n).performClick();
-        app.settle();
-    }
-
-    static List<View> rows(AppDriver app, String list, String id) {
-        List<View> hits = new ArrayList<>();
-        collect(app.view(list), app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName()), hits);
-        return hits;
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 }

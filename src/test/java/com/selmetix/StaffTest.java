@@ -1,7 +1,6 @@
 package com.selmetix;
 
-import static com.selmetix.MemberTest.findText;
-import static com.selmetix.MemberTest.tapText;
+import static com.selmetix.AppDriver.picture;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -35,25 +34,25 @@ public class StaffTest {
         assertEquals(StaffManageActivity.class, app.activity().getClass());
         app.tap("menu").type("staff_name", "王五").type("staff_photo", "13900110011").type("staff_psd", "wang5");
         app.tap("store_name");
-        tapText(app, "东店");
+        app.tapText("东店");
         app.tap("tv_finish").tap("staff_btn");
         assertEquals(StaffManageActivity.class, app.activity().getClass());
-        assertNotNull(findText(app, "王五"));
-        assertNotNull(findText(app, "东店"));
+        assertNotNull(app.viewWithText("王五"));
+        assertNotNull(app.viewWithText("东店"));
         assertTrue(staff(token).contains("\"王五\""));
 
-        tapText(app, "王五");
+        app.tapText("王五");
         assertEquals(AlterAddStaffActivity.class, app.activity().getClass());
         app.type("staff_name", "王小五").type("staff_psd", "wang55").tap("staff_btn");
-        assertNotNull(findText(app, "王小五"));
+        assertNotNull(app.viewWithText("王小五"));
         assertTrue(staff(token).contains("\"王小五\""));
 
         // the account signs in with its new password, in its store
         assertTrue(AppDriver.post("API/user/getUserInfon", "token", AppDriver.token("13900110011", "wang55")).contains("\"storeName\":\"东店\""));
 
-        longPress(app, "王小五");
+        app.longPressText("王小五");
         app.tap("dialog_type2_btn").tap("dialog_affirm_btn");
-        assertNull(findText(app, "王小五"));
+        assertNull(app.viewWithText("王小五"));
         assertFalse(staff(token).contains("13900110011"));
     }
 
@@ -68,27 +67,27 @@ public class StaffTest {
         String id = staff(token).replaceAll(".*\"id\":\"(\\d+)\",\"name\":\"赵六\".*", "$1");
         AppDriver app = new AppDriver().login("13900110002", "pw2");
         app.tap("main_rb2").tap("staff_management");
-        longPress(app, "赵六");
+        app.longPressText("赵六");
         app.tap("dialog_type3_btn");
         assertEquals(AuthorizeActivity.class, app.activity().getClass());
         assertFalse(granted(app, "会员管理"));
-        tapText(app, "会员管理");
-        tapText(app, "群发短信");
+        app.tapText("会员管理");
+        app.tapText("群发短信");
         assertTrue(granted(app, "会员管理"));
         app.tap("authorize_btn");
         assertEquals(StaffManageActivity.class, app.activity().getClass());
         assertEquals("[\"5\",\"9\"]", modules(id));
 
         // reopened, the granted modules are shown checked; saving unchanged keeps them (M8)
-        longPress(app, "赵六");
+        app.longPressText("赵六");
         app.tap("dialog_type3_btn");
         assertTrue(granted(app, "会员管理") && granted(app, "群发短信") && !granted(app, "开单"));
         app.tap("authorize_btn");
         assertEquals("[\"5\",\"9\"]", modules(id));
         // unticking one takes it away
-        longPress(app, "赵六");
+        app.longPressText("赵六");
         app.tap("dialog_type3_btn");
-        tapText(app, "群发短信");
+        app.tapText("群发短信");
         app.tap("authorize_btn");
         assertEquals("[\"5\"]", modules(id));
 
@@ -96,12 +95,12 @@ public class StaffTest {
         AppDriver staffApp = new AppDriver().login("13900110021", "zhao6");
         String pages = AppDriver.post("API/passController/selectPageUrl", "token", AppDriver.token("13900110021", "zhao6"));
         assertTrue(pages.contains("/member/memberIndex") && !pages.contains("/Message/MessageIndex"));
-        tapText(staffApp, "更多");
-        tapText(staffApp, "会员管理");
+        staffApp.tapText("更多");
+        staffApp.tapText("会员管理");
         assertEquals(VipManageActivity.class, staffApp.activity().getClass());
         staffApp.tap("add_vip_btn").type("vip_name", "员工客").type("vip_photo", "13900110022").tap("store_name");
         staffApp.tap("tv_finish").tap("vip_btn");
-        assertNotNull(findText(staffApp, "员工客"));
+        assertNotNull(staffApp.viewWithText("员工客"));
         assertTrue(MemberTest.members(token).contains("\"storeId\":\"" + store + "\""));
     }
 
@@ -117,19 +116,19 @@ public class StaffTest {
         AppDriver.post("API/user/register", "token", token, "saasUser", "{\"account\":\"13900110032\",\"name\":\"乙工\",\"password\":\"b\",\"storeId\":\"" + west + "\"}");
         AppDriver app = new AppDriver().login("13900110003", "pw3");
         app.tap("main_rb2").tap("staff_management");
-        assertNotNull(findText(app, "甲工"));
+        assertNotNull(app.viewWithText("甲工"));
         app.tap("staff_store_btn");
-        tapText(app, "西店");
+        app.tapText("西店");
         app.tap("tv_finish");
         assertEquals("西店", app.text("staff_store_btn"));
-        assertNull(findText(app, "甲工"));
-        assertNotNull(findText(app, "乙工"));
+        assertNull(app.viewWithText("甲工"));
+        assertNotNull(app.viewWithText("乙工"));
         // the owner stays first and opens nothing
         assertEquals("店主", app.text("super_admin"));
-        tapText(app, "13900110003");
-        longPress(app, "13900110003");
+        app.tapText("13900110003");
+        app.longPressText("13900110003");
         assertEquals(StaffManageActivity.class, app.activity().getClass());
-        assertNull(findText(app, "删除"));
+        assertNull(app.viewWithText("删除"));
 
         app.tap("menu").tap("staff_btn");
         assertEquals(app.activity().getString(R.string.text_10), app.latestToast());
@@ -144,7 +143,7 @@ public class StaffTest {
         assertEquals(app.activity().getString(R.string.text_08), app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn").back();
         // editing to a number another account has is refused too
-        tapText(app, "乙工");
+        app.tapText("乙工");
         app.type("staff_photo", "13900110031").type("staff_psd", "b").tap("staff_btn");
         assertEquals("该手机号已注册", app.text("dialog_message_view"));
         assertTrue(staff(token).contains("13900110032"));
@@ -158,16 +157,16 @@ public class StaffTest {
         MemberTest.senior(token);
         AppDriver app = new AppDriver().login("13900110004", "pw4");
         app.tap("main_rb2").tap("store_manage");
-        assertNotNull(findText(app, "默认门店"));
+        assertNotNull(app.viewWithText("默认门店"));
         app.tap("menu").type("stroe_editext", "北店").tap("store_btn");
         assertEquals(app.activity().getString(R.string.text_05), app.latestToast());
-        assertNotNull(findText(app, "北店"));
-        tapText(app, "北店");
+        assertNotNull(app.viewWithText("北店"));
+        app.tapText("北店");
         assertEquals("北店", app.text("stroe_editext"));
         app.type("stroe_editext", "南店").tap("store_btn");
         assertEquals(app.activity().getString(R.string.text_07), app.latestToast());
-        assertNotNull(findText(app, "南店"));
-        assertNull(findText(app, "北店"));
+        assertNotNull(app.viewWithText("南店"));
+        assertNull(app.viewWithText("北店"));
         String stores = AppDriver.post("API/storeController/selectStoreList", "token", token);
         assertTrue(stores.contains("\"南店\"") && !stores.contains("北店"));
 
@@ -175,7 +174,7 @@ public class StaffTest {
         app.tap("menu").type("stroe_editext", "南店").tap("store_btn");
         assertEquals(app.activity().getString(R.string.text_11), app.text("dialog_message_view"));
         app.tap("dialog_affirm_btn").back();
-        tapText(app, "默认门店");
+        app.tapText("默认门店");
         assertEquals(StoreManageActivity.class, app.activity().getClass());
         assertEquals(2, AppDriver.post("API/storeController/selectStoreList", "token", token).split("\"isEnable\"").length - 1);
     }
@@ -238,18 +237,8 @@ public class StaffTest {
         return reply.replaceAll(".*\"resourceId\":\"([^\"]+)\".*", "$1");
     }
 
-    static File picture() throws Exception {
-        File f = File.createTempFile("paycode", ".png");
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF2266AA);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
     static boolean granted(AppDriver app, String module) {
-        View v = findText(app, module);
+        View v = app.viewWithText(module);
         while (v.getId() != R.id.authorize_relative) v = (View) v.getParent();
         return v.findViewById(R.id.select_permission).getVisibility() == View.VISIBLE;
     }
@@ -264,10 +253,4 @@ public class StaffTest {
         return AppDriver.post("API/user/selectStaffList", "token", token, "storeId", "");
     }
 
-    static AppDriver longPress(AppDriver app, String text) {
-        View v = findText(app, text);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
-        return app.settle();
-    }
 }

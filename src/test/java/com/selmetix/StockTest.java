@@ -1,27 +1,23 @@
 package com.selmetix;
 
+import static com.selmetix.AppDriver.data;
 import static com.selmetix.AppDriver.post;
+import static com.selmetix.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selmetix.ui.activity.AddWarehouse;
+import com.selmetix.ui.activity.StockControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Stock-in through the cart, transfers between stores, stock records. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,32 +32,32 @@ public class StockTest {
                 "cart", "[{\"standerId\":\"" + g.red + "\",\"totalNum\":\"9\",\"realPrice\":\"1\"}]");
 
         AppDriver app = new AppDriver().login("13900080001", "pw1234");
-        app.open(screen("StockControlActivity")).tap("add_goods_btn");
+        app.open(screen(StockControlActivity.class)).tap("add_goods_btn");
         assertEquals(AddWarehouse.class, app.activity().getClass());
         assertEquals("请选择商品", app.text("rigth_message_text"));
         assertEquals("[]", data(post("API/cart/selectCart", "token", tok)).toString());
 
         app.tap("item_layout");                         // -> goods picker
-        tapIn(app, "recyclerView", "add_shop_btn", 0);  // -> SKU quantities of 衬衫
-        tapIn(app, "recyclerView2", "add_btn", 0);      // 红 M: no stock, but stock-in has no ceiling
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView1", "item_layout", 1);  // style 蓝
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "cut_btn", 0);
+        app.tapIn("recyclerView", "add_shop_btn", 0);  // -> SKU quantities of 衬衫
+        app.tapIn("recyclerView2", "add_btn", 0);      // 红 M: no stock, but stock-in has no ceiling
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView1", "item_layout", 1);  // style 蓝
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "cut_btn", 0);
         app.tap("commit_shop");                         // cart saved; back on the stock-in form
         assertEquals(AddWarehouse.class, app.activity().getClass());
         assertEquals("数量：4", app.text("total_stock_num"));
 
         // change the 红 M line to 5 at 12.50
-        tapIn(app, "recyclerView", "item_layout", 0);
-        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.tapIn("recyclerView", "item_layout", 0);
+        app.tapIn("recyclerView", "biling_leve_2_layout", 0);
         app.type("stock_view", "5").type("price_view", "12.5").tap("dialog_affirm_btn");
         assertEquals("数量：6", app.text("total_stock_num"));
         // remove the 蓝 M line
-        tapIn(app, "recyclerView", "item_layout", 1);
-        tapIn(app, "recyclerView", "item2_delect_btn", 1);
+        app.tapIn("recyclerView", "item_layout", 1);
+        app.tapIn("recyclerView", "item2_delect_btn", 1);
         app.tap("dialog_affirm_btn");
         assertEquals("数量：5", app.text("total_stock_num"));
 
@@ -87,15 +83,15 @@ public class StockTest {
         String store2 = secondStore(tok, "13900080003");
 
         AppDriver app = new AppDriver().login("13900080002", "pw1234");
-        app.open(screen("StockControlActivity")).tap("transfers_records_btn").tap("menu"); // -> new transfer
+        app.open(screen(StockControlActivity.class)).tap("transfers_records_btn").tap("menu"); // -> new transfer
         app.tap("select_goods_layout");
-        tapIn(app, "recyclerView", "add_shop_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView", "add_shop_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
         app.tap("commit_shop");
         assertEquals("数量：2", app.text("total_stock_num"));
         app.tap("add_shop_layout");
-        pick(app, "二店");
+        app.pick("二店");
         app.type("remark_view", "补货").tap("save_btn");
         assertEquals("添加成功", app.latestToast());
         assertEquals("默认门店->二店", app.text("fromStoreName"));
@@ -104,14 +100,14 @@ public class StockTest {
 
         // the receiving store's clerk accepts it
         AppDriver clerk = new AppDriver().login("13900080003", "pw1234");
-        clerk.open(screen("StockControlActivity")).tap("transfers_records_btn");
-        tapIn(clerk, "recyclerView", "item_affirm_btn", 0);
+        clerk.open(screen(StockControlActivity.class)).tap("transfers_records_btn");
+        clerk.tapIn("recyclerView", "item_affirm_btn", 0);
         assertEquals("操作成功", clerk.latestToast());
         assertEquals("已确认", clerk.text("state_view"));
         assertEquals("2", stockIn(tok, g, store2));
         assertEquals("3", stockIn(tok, g, g.store));
 
-        tapIn(clerk, "recyclerView", "item_layout", 0);  // the transfer's own page
+        clerk.tapIn("recyclerView", "item_layout", 0);  // the transfer's own page
         assertEquals("已确认", clerk.text("state_view"));
         assertEquals("二店", clerk.text("toStoreName"));
         assertEquals("乙联系人", clerk.text("operator"));
@@ -128,18 +124,18 @@ public class StockTest {
         String store2 = secondStore(tok, "13900080005");
 
         AppDriver app = new AppDriver().login("13900080004", "pw1234");
-        app.open(screen("StockControlActivity")).tap("add_allot_btn");
+        app.open(screen(StockControlActivity.class)).tap("add_allot_btn");
         app.tap("save_btn");
         assertEquals("请选择商品", app.latestToast());
         app.tap("add_shop_layout");
-        pick(app, "默认门店");
+        app.pick("默认门店");
         assertEquals("不能调拨到当前门店", app.latestToast());
 
         app.tap("select_goods_layout");
-        tapIn(app, "recyclerView", "add_shop_btn", 0);
-        for (int i = 0; i < 3; i++) tapIn(app, "recyclerView2", "add_btn", 0); // only 2 in stock
-        assertEquals("2", textIn(app, "recyclerView2", "select_number", 0));
-        tapIn(app, "recyclerView2", "select_number", 0);
+        app.tapIn("recyclerView", "add_shop_btn", 0);
+        for (int i = 0; i < 3; i++) app.tapIn("recyclerView2", "add_btn", 0); // only 2 in stock
+        assertEquals("2", app.textIn("recyclerView2", "select_number", 0));
+        app.tapIn("recyclerView2", "select_number", 0);
         app.type("dialog_edit_view", "3").tap("dialog_affirm_btn");
         assertEquals("超出库存数量", app.latestToast());
         app.tap("commit_shop");
@@ -150,15 +146,15 @@ public class StockTest {
         ok(post("API/transfers/addTransfersOrder", "token", tok, "inStoreId", store2, "goodsId", g.id, "remark", "",
                 "transfers", "[{\"standerId\":\"" + g.red + "\",\"total\":\"1\",\"outPrice\":\"10\"}]"));
         app.tap("add_shop_layout");
-        pick(app, "二店");
+        app.pick("二店");
         app.tap("save_btn");
         assertEquals("长裤-红-M：库存不足", app.latestToast());
         assertEquals("1", stockIn(tok, g, g.store));
 
         // the other store refuses that transfer of 1: the stock comes back
         AppDriver clerk = new AppDriver().login("13900080005", "pw1234");
-        clerk.open(screen("StockControlActivity")).tap("transfers_records_btn");
-        tapIn(clerk, "recyclerView", "item_reject_btn", 0);
+        clerk.open(screen(StockControlActivity.class)).tap("transfers_records_btn");
+        clerk.tapIn("recyclerView", "item_reject_btn", 0);
         assertEquals("已拒绝", clerk.text("state_view"));
         assertEquals("2", stockIn(tok, g, g.store));
         assertEquals("0", stockIn(tok, g, store2));
@@ -169,15 +165,15 @@ public class StockTest {
         String tok = owner("13900080008", "店主戊", "戊联系人");
         goods(tok, "围巾", "J001", 0, 0);
         AppDriver app = new AppDriver().login("13900080008", "pw1234");
-        app.open(screen("StockControlActivity")).tap("add_goods_btn").tap("affirm_btn");
+        app.open(screen(StockControlActivity.class)).tap("add_goods_btn").tap("affirm_btn");
         assertEquals("请先选择入库商品", app.latestToast());
 
         app.tap("item_layout");
-        tapIn(app, "recyclerView", "add_shop_btn", 0);
-        tapIn(app, "recyclerView2", "add_btn", 0);
+        app.tapIn("recyclerView", "add_shop_btn", 0);
+        app.tapIn("recyclerView2", "add_btn", 0);
         app.tap("commit_shop");
-        tapIn(app, "recyclerView", "item_layout", 0);
-        tapIn(app, "recyclerView", "biling_leve_2_layout", 0);
+        app.tapIn("recyclerView", "item_layout", 0);
+        app.tapIn("recyclerView", "biling_leve_2_layout", 0);
         app.type("stock_view", "").tap("dialog_affirm_btn");
         assertEquals("输入内容不能为空", app.latestToast());
         app.type("stock_view", "0").tap("dialog_affirm_btn");
@@ -210,21 +206,21 @@ public class StockTest {
                 "transferId", transfer, "status", "1"));
 
         AppDriver app = new AppDriver().login("13900080006", "pw1234");
-        app.open(screen("StockControlActivity")).tap("out_put_record_btn");
-        assertEquals(1, all(page(app), "item_layout").size());          // outbound: the transfer out
-        assertEquals("调拨出库", textIn(page(app), "type_view", 0));
-        assertEquals("数量：3", textIn(page(app), "totalNum", 0));
+        app.open(screen(StockControlActivity.class)).tap("out_put_record_btn");
+        assertEquals(1, AppDriver.viewsWithId(page(app), "item_layout").size());          // outbound: the transfer out
+        assertEquals("调拨出库", AppDriver.textIn(page(app), "type_view", 0));
+        assertEquals("数量：3", AppDriver.textIn(page(app), "totalNum", 0));
         app.swipe("viewPager");
-        assertEquals(21, all(page(app), "item_layout").size());         // inbound: 21 over two pages
-        assertEquals("手动入库", textIn(page(app), "type_view", 0));
+        assertEquals(21, AppDriver.viewsWithId(page(app), "item_layout").size());         // inbound: 21 over two pages
+        assertEquals("手动入库", AppDriver.textIn(page(app), "type_view", 0));
 
         app.tap("filtrate_btn");
-        pick(app, "二店");
-        assertEquals(1, all(page(app), "item_layout").size());
-        assertEquals("调拨入库", textIn(page(app), "type_view", 0));
-        assertEquals("二店", textIn(page(app), "show_name", 0));
+        app.pick("二店");
+        assertEquals(1, AppDriver.viewsWithId(page(app), "item_layout").size());
+        assertEquals("调拨入库", AppDriver.textIn(page(app), "type_view", 0));
+        assertEquals("二店", AppDriver.textIn(page(app), "show_name", 0));
 
-        all(page(app), "item_layout").get(0).performClick();
+        AppDriver.viewsWithId(page(app), "item_layout").get(0).performClick();
         app.settle();
         assertEquals("调拨入库", app.text("type_view"));
         assertEquals("3", app.text("totalNum"));
@@ -241,16 +237,6 @@ public class StockTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
         throw new AssertionError("no page shown");
-    }
-
-    static List<View> all(View root, String id) {
-        List<View> hits = new ArrayList<>();
-        collect(root, root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()), hits);
-        return hits;
-    }
-
-    static String textIn(View root, String id, int n) {
-        return ((android.widget.TextView) all(root, id).get(n)).getText().toString();
     }
 
     /** A second store with a clerk (password pw1234) who may use the stock screens; answers the store id. */
@@ -273,23 +259,11 @@ public class StockTest {
                 .getAsJsonObject(), g.red);
     }
 
-    static String textIn(AppDriver app, String list, String id, int n) {
-        return textIn(app.view(list), id, n);
-    }
-
-
     static class Goods { String id, red, blue, store; }
 
     /** Registers an owner (password pw1234) whose account name and contact person differ; answers a token. */
     static String owner(String phone, String name, String contact) throws Exception {
-        String id = "t" + phone;
-        post("getVerificationCodeCH", "id", id, "w", "320");
-        post("identify/verifyCode", "jsonObj", "{\"phone\":\"" + phone + "\",\"id\":\"" + id + "\",\"code\":\""
-                + AppDriver.server().captchaAnswer(id) + "\"}");
-        post("API/user/checkCode", "mobilePhone", phone, "verifyCode", AppDriver.server().smsCode(phone));
-        String reply = post("API/user/register", "saasUser", "{\"account\":\"" + phone + "\",\"password\":\"pw1234\",\"name\":\""
-                + name + "\",\"contactPerson\":\"" + contact + "\"}");
-        assertTrue(reply, reply.contains("\"true\""));
+        AppDriver.registerOwner(phone, "pw1234", name, contact);
         return AppDriver.token(phone, "pw1234");
     }
 
@@ -335,10 +309,6 @@ public class StockTest {
                 .getAsJsonArray().get(0).getAsJsonObject();
     }
 
-    static JsonElement data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().get("data");
-    }
-
     static void ok(String reply) {
         assertEquals(reply, "true", data(reply).getAsString());
     }
@@ -349,38 +319,5 @@ public class StockTest {
             if (e.getAsJsonObject().get("id").getAsString().equals(sku)) return e.getAsJsonObject().get("stock").getAsString();
         }
         return null;
-    }
-
-    static Intent screen(String name) {
-        return new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.selmetix.ui.activity." + name);
-    }
-
-    /** Taps the n-th view with this id inside the list (rows share ids). */
-    static void tapIn(AppDriver app, String list, String id, int n) {
-        List<View> hits = all(app.view(list), id);
-        assertTrue(id + " #" + n + " in " + app.describe(), hits.size() > n);
-        hits.get(n).performClick();
-        app.settle();
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    /** Picks the store with this name in the open store picker. */
-    static void pick(AppDriver app, String name) {
-        ListView list = (ListView) ((ViewGroup) app.view("optionspicker")).getChildAt(0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                app.tap("tv_finish");
-                return;
-            }
-        }
-        throw new AssertionError("no store " + name + " in the picker");
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.alipay.sdk.app.PayTaskAnswers;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selmetix.ui.activity.AddedValueActivity;
 import com.selmetix.ui.activity.DetailsHardwareActivity;
 import com.selmetix.ui.activity.FullServiceActivity;
@@ -38,8 +37,7 @@ public class UpgradeTest {
     }
 
     private static JsonObject userInfo(String phone) throws Exception {
-        return JsonParser.parseString(post("API/user/getUserInfon", "token", AppDriver.token(phone, PW)))
-                .getAsJsonObject().getAsJsonObject("data");
+        return AppDriver.data(post("API/user/getUserInfon", "token", AppDriver.token(phone, PW))).getAsJsonObject();
     }
 
     private static String inYears(int years) {
