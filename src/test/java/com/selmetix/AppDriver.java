@@ -185,10 +185,14 @@ public class AppDriver {
         return this;
     }
 
-    /** A plain thread the app started (an upload) or another client's HTTP call (the upload SDK's) is still running. */
+    /**
+     * A plain thread the app started (an upload), another client's HTTP call (the upload SDK's) or an image load
+     * (Glide's pool) is still running.
+     */
     private static boolean otherWorkRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && (t.getName().matches("Thread-\\d+") || t.getName().startsWith("OkHttp http"))) {
+            if (t.isAlive() && (t.getName().matches("Thread-\\d+") || t.getName().startsWith("OkHttp http")
+                    || (t.getName().startsWith("fifo-pool-thread") && t.getState() == Thread.State.RUNNABLE))) {
                 return true;
             }
         }
