@@ -30,7 +30,7 @@ import java.nio.charset.Charset;
 
 /** Bluetooth receipts: a sale, a stock record and a transfer, printed from the screens that show them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Socket.class})
+@Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Device.class, ShadowPrinter.Socket.class})
 public class PrintTest {
     private static final String PW = "secret13";
     private String token, goodsId, skuId;

@@ -12,7 +12,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
@@ -21,11 +23,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.UUID;
 
 /**
  * One Bluetooth receipt printer on Robolectric's shadow Bluetooth, for the tests and the start command: it is
  * announced when the app starts discovery, and every byte the app sends it is kept (and appended to a file when one
- * is named). Use with {@code @Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Socket.class})}.
+ * is named). Like a real printer it takes a new connection after the last one closed. Use with
+ * {@code @Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Device.class, ShadowPrinter.Socket.class})}.
  */
 public final class ShadowPrinter {
     public static final String NAME = "BT-Printer58";
@@ -87,6 +91,16 @@ public final class ShadowPrinter {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             });
             return started;
+        }
+    }
+
+    /** A fresh socket for each connection (Robolectric hands out one shared socket, which stays closed once closed). */
+    @Implements(BluetoothDevice.class)
+    public static class Device extends ShadowBluetoothDevice {
+        @Override
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            return Shadow.newInstanceOf(BluetoothSocket.class);
         }
     }
 

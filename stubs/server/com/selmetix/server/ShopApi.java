@@ -28,7 +28,7 @@ class ShopApi {
     // ------------------------------------------------------------------ data
     static class User {
         String id, account, password, name, contactPerson = "", contactPhone = "", level, ownerId, storeId,
-                remark = "", isSeniorvip = "false", openCode = "false", code = "";
+                remark = "", isSeniorvip = "false", openCode = "false";
         long endTime;
         int warnValue = 0, smsBalance;
         Set<String> modules = new LinkedHashSet<>();
@@ -309,8 +309,7 @@ class ShopApi {
                 u.ownerId = u.id;
                 u.contactPerson = js(j, "contactPerson");
                 u.contactPhone = js(j, "contactPhone").isEmpty() ? account : js(j, "contactPhone");
-                u.code = r.opt("code");
-                u.remark = cat.get("ownerRemark").getAsString();
+                u.remark = r.opt("code"); // the referral code given at registration, empty without one
                 u.smsBalance = cat.get("smsInitialBalance").getAsInt();
                 Store st = new Store();
                 st.id = nextId();

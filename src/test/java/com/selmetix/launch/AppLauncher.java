@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Socket.class})
+@Config(shadows = {ShadowPrinter.Adapter.class, ShadowPrinter.Device.class, ShadowPrinter.Socket.class})
 public class AppLauncher {
 
     @Test
