@@ -358,6 +358,11 @@ public class AppDriver {
         if (v == null) {
             throw new IllegalStateException("no \"" + text + "\" on " + describe());
         }
+        return press(v, longPress);
+    }
+
+    /** Clicks (or long-presses) the view, or the row or tile it stands in when it takes no click itself. */
+    private AppDriver press(View v, boolean longPress) {
         while (!(longPress ? v.isLongClickable() : v.isClickable()) && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -402,14 +407,25 @@ public class AppDriver {
         return viewsWithId(view(listIdName), idName);
     }
 
-    /** Taps the n-th visible view with this id name inside the list (rows share ids). */
+    /** Taps the n-th view on screen with this id name inside the list (rows share ids). */
     public AppDriver tapIn(String listIdName, String idName, int n) {
+        return press(nthIn(listIdName, idName, n), false);
+    }
+
+    /** Puts the text into the n-th field on screen with this id name inside the list (a form's rows share ids). */
+    public AppDriver typeIn(String listIdName, String idName, int n, String text) {
+        ((TextView) nthIn(listIdName, idName, n)).setText(text);
+        return settle();
+    }
+
+    /** The n-th with this id name inside the list, counting only what is on screen (as {@link #describe} shows it). */
+    private View nthIn(String listIdName, String idName, int n) {
         List<View> found = viewsWithId(listIdName, idName);
+        found.removeIf(v -> !v.getGlobalVisibleRect(new android.graphics.Rect()));
         if (found.size() <= n) {
             throw new AssertionError(idName + " #" + n + " in " + describe());
         }
-        found.get(n).performClick();
-        return settle();
+        return found.get(n);
     }
 
     /** The text of the n-th visible view with this id name inside root. */
@@ -512,11 +528,61 @@ public class AppDriver {
         return settle();
     }
 
-    /** A swipe to the next page of a ViewPager. */
+    /** A swipe to the next page of a ViewPager; on a pull-to-refresh layout, a finger drawn down it so that it refreshes. */
     public AppDriver swipe(String idName) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        View v = view(idName);
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            return settle();
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
+        for (int y = 60; y <= 620; y += 80) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 620, 0));
         return settle();
+    }
+
+    /**
+     * Scrolls down by one view height, stopping at the end: the list with this id name, or with null the front
+     * window's outermost view that scrolls.
+     */
+    public AppDriver scroll(String idName) {
+        List<View> roots = roots();
+        View v = idName == null ? scrolling(roots.get(roots.size() - 1)) : view(idName);
+        if (v == null) {
+            throw new IllegalStateException("nothing scrolls on " + describe());
+        }
+        if (v instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) v).scrollListBy(v.getHeight());
+        } else {
+            for (int moved = 0; moved < v.getHeight() && v.canScrollVertically(1); moved++) {
+                v.scrollBy(0, 1);
+            }
+        }
+        return settle();
+    }
+
+    /** The outermost view on screen that scrolls vertically, searched level by level. */
+    private static View scrolling(View root) {
+        java.util.ArrayDeque<View> level = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!level.isEmpty()) {
+            View v = level.poll();
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue;
+            }
+            if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    level.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 
     public AppDriver type(String idName, String text) {
@@ -595,7 +661,10 @@ public class AppDriver {
             }
         }
         boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
-        if (text || (name != null && (v.isClickable() || v instanceof android.widget.ImageView))) {
+        // lists, pagers and pull-to-refresh layouts too: the LIST of tapIn and typeIn, what swipe and scroll take
+        boolean list = v instanceof AdapterView || v instanceof android.support.v7.widget.RecyclerView
+                || v instanceof android.support.v4.view.ViewPager || v instanceof android.support.v4.widget.SwipeRefreshLayout;
+        if (text || (name != null && (v.isClickable() || v instanceof android.widget.ImageView || list))) {
             sb.append(indent).append(name == null ? "" : "#" + name + " ")
                     .append(text ? "\"" + ((TextView) v).getText() + "\"" : "[" + v.getClass().getSimpleName() + "]");
             if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) {

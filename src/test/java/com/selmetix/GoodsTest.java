@@ -118,18 +118,6 @@ public class GoodsTest {
         return sb.toString();
     }
 
-    /** A finger drawn down the list: pull to refresh. */
-    private static AppDriver pullDown(AppDriver app, String idName) {
-        View v = app.view(idName);
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 20, 0));
-        for (int y = 60; y <= 620; y += 80) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 200, 620, 0));
-        return app.settle();
-    }
-
     private static AppDriver pickStore(AppDriver app, String name) throws Exception {
         return app.tap("filtrate_btn").tapText(name).tap("tv_finish");
     }
@@ -378,7 +366,7 @@ public class GoodsTest {
 
         app.tap("menu").tapText("删除").tap("dialog_affirm_btn");
         assertEquals(ManageGoodsActivity.class, app.activity().getClass());
-        assertEquals("", goodsRows(pullDown(app, "swiperefresh_view")));
+        assertEquals("", goodsRows(app.swipe("swiperefresh_view")));
         assertEquals(0, data(AppDriver.post("API/goodsController/selectGoodsList", "token", token)).getAsJsonObject().getAsJsonArray("returnList").size());
     }
 

@@ -51,7 +51,7 @@ public class ReportTest {
 
         app.swipe("viewPager");
         assertEquals("¥ 120.00", app.textIn("viewPager", "gross_profit", 0)); // 4 sold at 50, bought at 20
-        app.tapIn("viewPager", "top_btn1", 1);
+        app.tapIn("viewPager", "top_btn1", 0); // the profit page's 昨天, the one on screen
         assertEquals("¥ 0.00", app.textIn("viewPager", "gross_profit", 0));
     }
 
