@@ -421,7 +421,7 @@ public class AppDriver {
     /** The n-th with this id name inside the list, counting only what is on screen (as {@link #describe} shows it). */
     private View nthIn(String listIdName, String idName, int n) {
         List<View> found = viewsWithId(listIdName, idName);
-        found.removeIf(v -> !v.getGlobalVisibleRect(new android.graphics.Rect()));
+        found.removeIf(v -> !onScreen(v));
         if (found.size() <= n) {
             throw new AssertionError(idName + " #" + n + " in " + describe());
         }
@@ -570,7 +570,7 @@ public class AppDriver {
         java.util.ArrayDeque<View> level = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
         while (!level.isEmpty()) {
             View v = level.poll();
-            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            if (!onScreen(v)) {
                 continue;
             }
             if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
@@ -649,7 +649,7 @@ public class AppDriver {
     }
 
     private static void print(View v, String indent, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (!onScreen(v)) {
             return;
         }
         String name = null;
@@ -678,6 +678,11 @@ public class AppDriver {
                 print(g.getChildAt(i), indent + "  ", sb);
             }
         }
+    }
+
+    /** Visible and at least partly inside its window: what a person sees (rows scrolled away are not). */
+    private static boolean onScreen(View v) {
+        return v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** Draws the top-most window into a PNG. */
