@@ -124,7 +124,7 @@ public class StaffTest {
         assertNull(app.viewWithText("甲工"));
         assertNotNull(app.viewWithText("乙工"));
         // the owner stays first and opens nothing
-        assertEquals("13900110003", app.textIn("recyclerView", "staff_photo", 0));
+        assertEquals("店主", app.text("super_admin"));
         app.tapText("13900110003");
         app.longPressText("13900110003");
         assertEquals(StaffManageActivity.class, app.activity().getClass());

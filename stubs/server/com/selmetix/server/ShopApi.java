@@ -376,7 +376,8 @@ class ShopApi {
                 if (!x.id.equals(o.id) && !(o.id.equals(x.ownerId) && (sid.isEmpty() || sid.equals(x.storeId)))) continue;
                 Map<String, Object> row = m("id", x.id, "name", x.name, "account", x.account, "storeId", x.storeId,
                         "storeName", stores.containsKey(x.storeId) ? stores.get(x.storeId).name : "",
-                        "level", Integer.parseInt(x.level), "remark", x.remark);
+                        "level", Integer.parseInt(x.level),
+                        "remark", x == o ? cat.get("ownerBadge").getAsString() : x.remark); // the owner row's badge text
                 if (x == o) list.add(0, row); else list.add(row);
             }
             return ok(m("list", list));
