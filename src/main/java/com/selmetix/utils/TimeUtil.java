@@ -149,14 +149,14 @@ public class TimeUtil {
 
         int day = cal.get(Calendar.DAY_OF_WEEK);
 
-        // Moves to that week's Monday; adding 6 days then gives Sunday. The result is formatted
-        // with format, so it uses whatever pattern format was last set to.
+        // Moves to that week's Monday; adding 6 days then gives Sunday. Both are formatted as
+        // plain dates with format2.
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
-        String imptimeBegin = format.format(cal.getTime());
+        String imptimeBegin = format2.format(cal.getTime());
 
 
         cal.add(Calendar.DATE, 6);
-        String imptimeEnd = format.format(cal.getTime());
+        String imptimeEnd = format2.format(cal.getTime());
 
         return imptimeBegin + " " + "周一" + " " + "至 " + imptimeEnd + " " + "周日";
 

@@ -198,10 +198,10 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             protected void onSuccess(CartListData data) {
                 datas.clear();
                 List<CartListData.Data> ds1 = data.getData();
-                // An empty cart clears the header, but mGoodsId keeps its last value; the header
-                // still hides because headData is null.
+                // An empty cart clears the header and the goods id, so confirming sends nothing.
                 if(ds1.size() == 0){
                     headData = null;
+                    mGoodsId = null;
                 }else {
                     // only the first cart entry is shown
                     CartListData.Goods goods = ds1.get(0).getGoods();
@@ -280,6 +280,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
                     if(StringUtil.checkStringNoNull(goodsId)){
                         datas.clear();
                         headData = null;
+                        mGoodsId = null;
                         updateHradViewData();
                         adapter.notifyDataSetChanged();
                         closeLoadingMessage();
@@ -298,10 +299,11 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
                             }
                         }
                         datas.removeAll(deleteDatas);
-                        // After the last line is removed the header data is dropped, so
-                        // updateHradViewData hides the header.
+                        // After the last line is removed the header data and goods id are dropped,
+                        // so updateHradViewData hides the header and confirming sends nothing.
                         if(datas.size() <=0){
                             headData = null;
+                            mGoodsId = null;
                         }
                         updateShowInfo();
                         updateHradViewData();

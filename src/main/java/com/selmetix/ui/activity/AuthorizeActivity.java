@@ -67,9 +67,9 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
                     @Override
                     protected void onSuccess(AuthorizeBean data) {
 
-                        // Walks image.length, not the server list, so a response with fewer than
-                        // ten modules throws; extra modules get no image.
-                        for (int i = 0; i < image.length; i++) {
+                        // Walks the shorter of image and the server list; extra modules get no
+                        // image.
+                        for (int i = 0; i < image.length && i < data.getData().size(); i++) {
                             data.getData().get(i).setAuthorize_image(image[i]);
                         }
                         bean = data.getData();

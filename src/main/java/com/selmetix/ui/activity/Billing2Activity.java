@@ -158,6 +158,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                                updateShowInfo();
                                 closeLoadingMessage();
                             } else if (StringUtil.checkStringNoNull(cartId)) {
                                 List<BillingData> deleteDatas = new ArrayList<>();
@@ -183,6 +184,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                                 // list being walked is not changed while it is walked.
                                 datas.removeAll(deleteDatas);
                                 adapter.notifyDataSetChanged();
+                                updateShowInfo();
                                 closeLoadingMessage();
                             } else {
                                 // Success with neither id given falls back to a full reload from
@@ -244,8 +246,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                             itemData.realPrice = goods.getRetailPrice();
                             BillingData billingData = new BillingData(itemData, itemDatas);
                             datas.add(billingData);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                         // Totals are worked out once after all groups are built, because they
                         // depend on every group.
                         updateShowInfo();

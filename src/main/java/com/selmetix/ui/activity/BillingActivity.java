@@ -154,6 +154,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        updateShowInfo();
                         closeLoadingMessage();
                     } else if (StringUtil.checkStringNoNull(cartId)) {
                         List<BillingData> deleteDatas = new ArrayList();
@@ -182,6 +183,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                         // not shrunk while being indexed.
                         datas.removeAll(deleteDatas);
                         adapter.notifyDataSetChanged();
+                        updateShowInfo();
                         closeLoadingMessage();
 
                     } else {
@@ -235,8 +237,8 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
                     BillingData billingData = new BillingData(itemData, itemDatas);
                     datas.add(billingData);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 updateShowInfo();
             }
 

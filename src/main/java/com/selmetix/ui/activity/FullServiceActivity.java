@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,14 +60,14 @@ public class FullServiceActivity extends BaseActivity {
             R.drawable.full_sv_07, R.drawable.full_sv_03, R.drawable.full_sv_09, R.drawable.full_sv_02, R.drawable.full_sv_05
     };
     String[] name = new String[]{
-            Html.fromHtml("<font color= '#eb663d'>" + "赠送" + "</font>" + "专业打印机").toString(),
+            "<font color= '#eb663d'>" + "赠送" + "</font>" + "专业打印机",
             "享受打印机换新服务",
             "专属技术客服",
-            Html.fromHtml("商品管理" + "<font color= '#eb663d'>" + "无上限" + "</font>").toString(),
-            Html.fromHtml("免费群发短信" + "<font color= '#eb663d'>" + "1000条" + "</font>").toString(),
-            Html.fromHtml("<font color= '#eb663d'>" + "深度数据" + "</font>" + "分析营销报表").toString(),
+            "商品管理" + "<font color= '#eb663d'>" + "无上限" + "</font>",
+            "免费群发短信" + "<font color= '#eb663d'>" + "1000条" + "</font>",
+            "<font color= '#eb663d'>" + "深度数据" + "</font>" + "分析营销报表",
             "会员管理",
-            Html.fromHtml("员工管理" + "<font color= '#eb663d'>" + "无上限" + "</font>").toString(),
+            "员工管理" + "<font color= '#eb663d'>" + "无上限" + "</font>",
             "背景设置",
             "商品关联优品汇app"
     };
@@ -77,11 +76,11 @@ public class FullServiceActivity extends BaseActivity {
     };
     String[] name2 = new String[]{
             "永久免费",
-            Html.fromHtml("商品管理" + "<font color= '#eb663d'>" + "100条" + "</font>").toString(),
-            Html.fromHtml("免费群发短信" + "<font color= '#eb663d'>" + "100条" + "</font>").toString(),
+            "商品管理" + "<font color= '#eb663d'>" + "100条" + "</font>",
+            "免费群发短信" + "<font color= '#eb663d'>" + "100条" + "</font>",
             "基础数据分析营销报表",
             "会员管理",
-            Html.fromHtml("员工管理" + "<font color= '#eb663d'>" + "1个账户" + "</font>").toString(),
+            "员工管理" + "<font color= '#eb663d'>" + "1个账户" + "</font>",
             "背景设置",
             "商品关联优品汇app"
     };

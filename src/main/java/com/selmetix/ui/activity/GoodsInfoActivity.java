@@ -168,6 +168,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
         // Cleared at once so the pager never keeps rows from the previous store while the new
         // request runs.
         skuData.clear();
+        goodsInfoSKUAdapter.notifyDataSetChanged();
         // options1 indexes cardItem; index 0 is the "all stores" entry, whose id decides the
         // storeId filter.
         mStoreId = (cardItem.get(options1)).getId();
@@ -220,6 +221,8 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     protected void onFail(int code, String msg) {
+                        // Without the store list the details still load, for the user's own store.
+                        http();
                     }
                 });
     }

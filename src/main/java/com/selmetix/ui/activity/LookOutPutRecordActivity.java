@@ -193,6 +193,8 @@ public class LookOutPutRecordActivity extends BaseActivity implements BaseQuickA
         super.onClick(v);
         switch (v.getId()){
             case R.id.print_btn:
+                // Nothing to print until the record has loaded.
+                if (recordData == null) break;
                 OutInRecordPrintData pringData = new OutInRecordPrintData();
                 String typeName = "";
                 if (type == 0){

@@ -193,6 +193,8 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
         super.onClick(v);
         switch (v.getId()){
             case R.id.print_btn:
+                // Nothing to print until the order has loaded.
+                if (orderData == null) break;
                 SellPringData sellPringData = new SellPringData();
                 // At operator level "1", the title uses the operator's name and both person fields
                 // use the contact person. At any other level, the title uses the store name and

@@ -129,6 +129,8 @@ public class LookTransfersActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.print_btn:
+                // Nothing to print until the transfer has loaded.
+                if (transferDatailData == null) break;
                 TransfersPringData pringData = new TransfersPringData();
                 TransferDatailData.OperationUser saasUser = transferDatailData.getOperationUser();
 

@@ -150,10 +150,12 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
                     GoodsClassData.Data d = dataList.get(i);
                     LeftMenuItemData itemData = new LeftMenuItemData(d.getName(),d.getId());
                     // The first category is replaced by an "all" entry with an empty id, marked
-                    // selected. It also starts the unfiltered goods query.
+                    // selected. It also starts the unfiltered goods query and drops the chosen
+                    // category, so a refresh stays unfiltered.
                     if (i == 0){
                         itemData.name = getString(R.string.system_0304);
                         selectGoodsHttp(null,null,null);
+                        selectClass = null;
                         itemData.isSelete = true;
                         itemData.id = "";
                     }

@@ -75,9 +75,8 @@ public class PaySettingActivity extends BaseActivity {
         switch (v.getId()) {
             //是否允许
             case R.id.allow_or_not:
-                // The icon flips right away, but positions changes only after the server confirms
-                // and request() reloads the flag; when the call fails, the icon and the stored
-                // state disagree.
+                // The icon flips right away; positions follows once the server confirms, and a
+                // refused change turns the icon back.
                 if (positions == 1) {
                     setImageResource(R.id.allow_or_not, R.drawable.ico_no_button);
                     UpdataPayCode("false");
@@ -139,11 +138,13 @@ public class PaySettingActivity extends BaseActivity {
                 .execute(new HttpArrayCallback<BaseBean>(this) {
                     @Override
                     protected void onSuccess(BaseBean data) {
+                        positions = status.equals("true") ? 1 : 0;
                         request();
                     }
 
                     @Override
                     protected void onFail(int code, String msg) {
+                        setImageResource(R.id.allow_or_not, positions == 1 ? R.drawable.ico_yes_button : R.drawable.ico_no_button);
                     }
                 });
     }

@@ -185,9 +185,11 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                     localIntentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
                     localIntentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
                     localIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                    // The receiver of an earlier search is replaced, so onDestroy unregisters the
+                    // only one left.
+                    if (printBroadcastReceiver != null)
+                        unregisterReceiver(printBroadcastReceiver);
                     printBroadcastReceiver = new PrintBroadcastReceiver();
-                    // The receiver is registered again on every search; onDestroy unregisters only
-                    // the last instance.
                     registerReceiver(printBroadcastReceiver, localIntentFilter);
                     setVisibility(R.id.loading1, View.VISIBLE);
                     setVisibility(R.id.loading2, View.VISIBLE);
@@ -308,6 +310,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     private class ConnectThread extends Thread {
 
         private BluetoothBean mBluetooth;
+        private BluetoothSocket mmSocket;
         private OutputStream mmOutStream;
 
         public ConnectThread(BluetoothBean bluetooth) {
@@ -322,6 +325,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 // otherwise this thread would attach to the previous device's socket.
                 if (bluetoothSocket == null)
                     bluetoothSocket = mBluetooth.mBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+                mmSocket = bluetoothSocket;
                 if (bluetoothSocket != null) {
                     // A socket that is already connected skips connect(), which would otherwise
                     // fail with an IOException.
@@ -347,16 +351,24 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                     // The bond state is forced to bonded so that showBluetoothPop moves this
                     // device into the paired list after a successful connection.
                     mBluetooth.bondState = BluetoothDevice.BOND_BONDED;
-                    showBluetoothPop();
+                    // The lists behind the adapters change on the UI thread only.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showBluetoothPop();
+                        }
+                    });
                     showAffirmMessage(getString(R.string.system_0143));
                 } else
                     showAffirmMessage(getString(R.string.system_0142));
             } catch (IOException connectException) {
-                // On a connect failure the socket reference is dropped so the next attempt creates
-                // a fresh socket instead of reusing a failed one.
+                // On a connect failure this thread's socket is closed and dropped, so the next
+                // attempt creates a fresh one; a newer attempt's socket is left alone.
                 try {
-                    if (bluetoothSocket != null) {
-                        bluetoothSocket = null;
+                    if (mmSocket != null) {
+                        mmSocket.close();
+                        if (bluetoothSocket == mmSocket)
+                            bluetoothSocket = null;
                     }
                 } catch (Exception closeException) {
 
@@ -392,7 +404,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     private synchronized void showBluetoothPop() {
         mPpairData.clear();
         mNonePairData.clear();
-        // Called from both the receiver and the connect thread, so the dialog is dismissed
+        // Called after a search result and after a connection, so the dialog is dismissed
         // whenever the lists change.
         pdConnect.dismiss();
         for (int i = 0; i < mBluetoothList.size(); i++) {
@@ -406,8 +418,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                     break;
             }
         }
-        // List contents change here on the caller's thread, but adapter refreshes must run on the
-        // UI thread.
+        // Callers run on the UI thread, so the adapters are refreshed at once.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -492,11 +503,11 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 PrintUtils.printText(getString(R.string.system_0325)+ Versions.getVersionName(PrintActivity.this));
                 // Blank lines feed the paper so the last printed line clears the tear bar.
                 PrintUtils.printText("\n\n\n\n\n");
-                // The body runs through run() on the calling thread, so this dismissal comes only
-                // after all data has been written.
+                // The body runs on its own thread, so this dismissal comes only after all data has
+                // been written.
                 pdConnect.dismiss();
             }
-        }.run();
+        }.start();
     }
 
     /**
@@ -546,7 +557,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 PrintUtils.printText("\n\n\n\n\n");
                 pdConnect.dismiss();
             }
-        }.run();
+        }.start();
     }
 
     /**
@@ -598,7 +609,7 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 PrintUtils.printText("\n\n\n\n\n");
                 pdConnect.dismiss();
             }
-        }.run();
+        }.start();
     }
 
     //按字节计算字符串长度

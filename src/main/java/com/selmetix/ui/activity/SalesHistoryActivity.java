@@ -40,6 +40,10 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
      */
     private int pageNum = 1;
     private int pageSize = 20;
+    /**
+     * Counts refreshes; a reply to a request sent before the latest refresh is dropped.
+     */
+    private int refreshCount = 0;
     private ArrayList<OrderListData.DList> datas = new ArrayList<>();
 
     @Override
@@ -100,7 +104,8 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
             @Override
             protected void onFail(int code, String msg) {
-
+                // Without the store list the orders of the user's own store still load.
+                http();
             }
         });
     }
@@ -120,10 +125,12 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
         map.put("storeId", mStoreId);
         map.put("pageNum", "" + pageNum);
         map.put("pageSize", "" + pageSize);
+        final int sentAt = refreshCount;
         PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER);
         builder.params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
             @Override
             protected void onSuccess(OrderListData data) {
+                if (sentAt != refreshCount) return;
                 // The new page is appended before filtering. The loop then drops every order in
                 // the accumulated list whose goods are null, not only those on this page.
                 datas.addAll(data.getData().getList());
@@ -149,6 +156,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
             @Override
             protected void onFail(int code, String msg) {
+                if (sentAt != refreshCount) return;
                 adapter.loadMoreFail();
                 swiperefresh_view.setRefreshing(false);
             }
@@ -169,6 +177,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
         // Resetting the page and clearing the list before the request makes the response rebuild
         // the list from page one.
         pageNum = 1;
+        refreshCount++;
         datas.clear();
         http();
     }

@@ -349,7 +349,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
                 m.obj = mGoods.get(position);
                 m.arg1 = R.id.select_number;
                 // arg2 carries the stock ceiling to the dialog callback.
-                m.arg2 = Integer.valueOf(mGoods.get(position).inventory);
+                m.arg2 = Integer.valueOf(mGoods.get(position).inventory == null ? "0" : mGoods.get(position).inventory);
 
                 editViewDialog.setEditHintText(R.string.system_0310).setTitleText(R.string.system_0311).setEditMaxLength(10).setEditInputTyp(InputType.TYPE_CLASS_PHONE).show("" + mGoods.get(position).select_number, m);
                 break;
@@ -456,10 +456,16 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
                 updateShowData();
                 break;
             case R.id.select_number:
-                int s = Integer.valueOf(str);
-                // A typed quantity above the ceiling is rejected, unless stock checks are off. The
-                // s < 0 branch can only be reached when the ceiling itself is negative.
-                if (s > m.arg2 && selectType != SELECT_UN) {
+                int s;
+                try {
+                    s = Integer.valueOf(str);
+                } catch (NumberFormatException e) {
+                    toast(getString(R.string.system_0310));
+                    break;
+                }
+                // A negative quantity is rejected, and so is one above the ceiling unless stock
+                // checks are off.
+                if ((s > m.arg2 && selectType != SELECT_UN) || s < 0) {
                     if (s < 0) {
                         toast(getString(R.string.system_0309_1));
                     } else {

@@ -83,7 +83,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                 // R.id.menu in arg1 makes affirmReturnTextListener send an add request with only
                 // className.
                 msg.arg1 = R.id.menu;
-                commonEditViewDialog.setEditMaxLength(6).show(msg);
+                commonEditViewDialog.setTitleText(R.string.system_0085).setEditText("").setEditMaxLength(6).show(msg);
                 break;
             case R.id.dialog_type1_btn://修改
                 twoSelectDialog.dismiss();
@@ -145,9 +145,11 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this){
             @Override
             protected void onSuccess(GoodsClassData httpData) {
-                // An empty server list returns early, so the rows already shown stay on screen.
+                // An empty server list empties the screen and returns early.
                 if(httpData.getData().size() == 0){
-
+                    mGoodsClassDatas.clear();
+                    datas.clear();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 

@@ -78,6 +78,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
         datas.clear();
+        adapter.notifyDataSetChanged();
         // options1 indexes cardItem. Picking entry 0, the name-only "all" item, sets mStoreId from
         // its id.
         mStoreId = cardItem.get(options1).getId();

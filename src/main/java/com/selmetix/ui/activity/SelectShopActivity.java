@@ -110,12 +110,12 @@ public class SelectShopActivity extends BaseActivity
             protected void onSuccess(CartListData httpData) {
                 // The cart and goods lists are walked in nested loops. Totals are added only while
                 // i == 0, so each cart line counts once. Example: lines of 2 and 3 at 5.0 give 5
-                // items and 25.00. If mGoodsList is empty, nothing is summed and the totals stay
-                // 0.
+                // items and 25.00. The first pass runs even when mGoodsList is empty, so the
+                // totals still count the whole cart.
                 int goods_amount = 0;
                 float amount_price = 0;
-                for (int i = 0; i < mGoodsList.size(); i++) {
-                    GoodsListData.ReturnList returnList = mGoodsList.get(i);
+                for (int i = 0; i < mGoodsList.size() || i == 0; i++) {
+                    GoodsListData.ReturnList returnList = i < mGoodsList.size() ? mGoodsList.get(i) : null;
                     List<CartListData.Data> itemDatas = httpData.getData();
                     for (int itemI = 0; itemI < itemDatas.size(); itemI++) {
                         CartListData.Goods goods = itemDatas.get(itemI).getGoods();
@@ -130,7 +130,7 @@ public class SelectShopActivity extends BaseActivity
                                 goods_amount += totalNum;
                                 amount_price += totalNum * Float.valueOf(data2.getRealPrice());
                             }
-                            if (returnList.getId().equals(goods.getId())) {
+                            if (returnList != null && returnList.getId().equals(goods.getId())) {
                                 // cart_sum is added to, not set, so it relies on selectGoodsHttp
                                 // replacing mGoodsList with freshly parsed items before each
                                 // http2() call.

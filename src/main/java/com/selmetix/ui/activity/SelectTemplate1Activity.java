@@ -72,6 +72,7 @@ public class SelectTemplate1Activity extends BaseActivity implements SwipeRefres
                         // Pages are appended, so a refresh must clear datas before calling http()
                         // or old rows would stay.
                         datas.addAll(t.getData().getList());
+                        adapter.notifyDataSetChanged();
                         adapter.loadMoreComplete();
                         // An empty page is the only end-of-list signal; a short but non-empty page
                         // still leaves load-more enabled.
@@ -130,6 +131,7 @@ public class SelectTemplate1Activity extends BaseActivity implements SwipeRefres
         // the last page.
         pageNum = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         http();
     }
 

@@ -107,6 +107,7 @@ public class SelectTemplate2Activity extends BaseActivity implements SwipeRefres
                         // Pages are appended; onRefresh clears datas first, which also drops the
                         // current selection.
                         datas.addAll(t.getData().getList());
+                        adapter.notifyDataSetChanged();
                         adapter.loadMoreComplete();
                         // Only an empty page ends load-more; pageNum advances on success alone, so
                         // a failed page is fetched again.
@@ -140,6 +141,7 @@ public class SelectTemplate2Activity extends BaseActivity implements SwipeRefres
     public void onRefresh() {
         pageNum = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         http();
     }
 

@@ -130,6 +130,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
         datas.clear();
+        adapter.notifyDataSetChanged();
         // options1 indexes cardItem, whose first entry is the added all-stores item built from a
         // name only.
         mStoreId = cardItem.get(options1).getId();

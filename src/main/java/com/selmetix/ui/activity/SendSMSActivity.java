@@ -170,13 +170,14 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
                                     select_sum++;
                                     vip_name += vipData.name;
                                     // The separator depends on the position in the full list, not
-                                    // among checked rows, so a trailing unchecked row leaves a "、"
-                                    // at the end.
+                                    // among checked rows; one left at the end is cut below.
                                     if (i != select_vip.size() - 1) {
                                         vip_name += "、";
                                     }
                                 }
                             }
+                            if (vip_name.endsWith("、"))
+                                vip_name = vip_name.substring(0, vip_name.length() - 1);
                             setText(R.id.select_sum, String.format(getString(R.string.system_0167), select_sum + ""));
                             // With nothing checked, the label goes back to the default
                             // select-members text.

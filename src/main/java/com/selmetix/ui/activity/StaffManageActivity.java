@@ -208,9 +208,9 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                 skip(AlterAddStaffActivity.class);
                 break;
             case R.id.staff_store_btn:
-                // pvCustomOptions exists only after cardItemData has returned; the button is shown
-                // only for level "1".
-                pvCustomOptions.show();
+                // pvCustomOptions exists only after cardItemData has returned, so a tap before
+                // then does nothing; the button is shown only for level "1".
+                if (pvCustomOptions != null) pvCustomOptions.show();
                 break;
             default:
                 break;

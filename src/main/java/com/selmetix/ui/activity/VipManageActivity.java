@@ -214,8 +214,8 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
                 break;
             case R.id.vip_store_btn:
                 // pvCustomOptions exists only after the store list loads, so a tap before then
-                // throws.
-                pvCustomOptions.show();
+                // does nothing.
+                if (pvCustomOptions != null) pvCustomOptions.show();
                 break;
         }
     }

@@ -62,6 +62,10 @@ public class AuthorizeAdapter extends BaseQuickAdapter<AuthorizeBean.DataBean, B
             helper.setVisible(R.id.select_permission, true);
             helper.setBackgroundRes(R.id.authorize_relative, R.drawable.authorize_check_shape);
             data.get(helper.getAdapterPosition()).getId();
+        } else {
+            // A recycled view may still show another row's check.
+            helper.setVisible(R.id.select_permission, false);
+            helper.setBackgroundRes(R.id.authorize_relative, R.drawable.authorize_no_check_shape);
         }
 
         helper.setOnClickListener(R.id.authorize_relative, new View.OnClickListener() {

@@ -66,11 +66,11 @@ public class BillingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             ImageView imageView = hradView.findViewById(R.id.image_view);
             // These format strings take one argument each; the total is parsed as HTML so markup
             // in the resource is rendered.
-            goods_code.setText(String.format(mContext.getString(R.string.system_0028), headData.order_id));
-            Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
+            goods_code.setText(String.format(hradView.getContext().getString(R.string.system_0028), headData.order_id));
+            Glide.with(hradView.getContext()).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
             name_view.setText(headData.store_name);
-            total_stock_num.setText(String.format(mContext.getString(R.string.system_0174), headData.goods_amount));
-            tatal.setText(Html.fromHtml(String.format(mContext.getString(R.string.system_0037), headData.amount_price)));
+            total_stock_num.setText(String.format(hradView.getContext().getString(R.string.system_0174), headData.goods_amount));
+            tatal.setText(Html.fromHtml(String.format(hradView.getContext().getString(R.string.system_0037), headData.amount_price)));
         }
     }
 
@@ -85,8 +85,7 @@ public class BillingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        // The header is filled on the first bind because mContext is only available after the
-        // first item view is created.
+        // The constructor leaves the header empty, so it is filled on the first bind.
         if (!headViewIsInit) {
             updateHradViewData();
             headViewIsInit = true;

@@ -47,11 +47,11 @@ public class BillingAttributeAdapter extends BaseQuickAdapter<MultiItemEntity, B
         TextView total_stock_num = hradView.findViewById(R.id.total_stock_num);
         TextView tatal = hradView.findViewById(R.id.tatal);
         ImageView imageView = hradView.findViewById(R.id.image_view);
-        goods_code.setText(String.format(mContext.getString(R.string.system_0028), headData.order_id));
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
+        goods_code.setText(String.format(hradView.getContext().getString(R.string.system_0028), headData.order_id));
+        Glide.with(hradView.getContext()).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
         name_view.setText(headData.store_name);
-        total_stock_num.setText(String.format(mContext.getString(R.string.system_0110_4), headData.goods_amount));
-        tatal.setText(Html.fromHtml(String.format(mContext.getString(R.string.system_0170), headData.amount_price)));
+        total_stock_num.setText(String.format(hradView.getContext().getString(R.string.system_0110_4), headData.goods_amount));
+        tatal.setText(Html.fromHtml(String.format(hradView.getContext().getString(R.string.system_0170), headData.amount_price)));
     }
 
     public void setHeadData(GoodsItemData headData) {
@@ -65,8 +65,7 @@ public class BillingAttributeAdapter extends BaseQuickAdapter<MultiItemEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        // The header fill is deferred until mContext is set, which happens when the first item
-        // view is created.
+        // The constructor leaves the header empty, so it is filled on the first bind.
         if (!headViewIsInit) {
             updateHradViewData();
             headViewIsInit = true;

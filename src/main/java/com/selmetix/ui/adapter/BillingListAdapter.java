@@ -26,7 +26,7 @@ public class BillingListAdapter extends BaseQuickAdapter<BillingData, BaseViewHo
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, BillingData item) {
+    protected void convert(final BaseViewHolder helper, final BillingData item) {
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -40,9 +40,9 @@ public class BillingListAdapter extends BaseQuickAdapter<BillingData, BaseViewHo
             item1_delect_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A header delete click is reported with the outer adapter and outer position
-                    // so that the listener can tell it apart from inner clicks.
-                    getOnItemChildClickListener().onItemChildClick(BillingListAdapter.this, item1_delect_btn, helper.getAdapterPosition());
+                    // A header delete click is reported with the outer adapter and the item's
+                    // current position, since the holder that built this header may be gone.
+                    getOnItemChildClickListener().onItemChildClick(BillingListAdapter.this, item1_delect_btn, getData().indexOf(item));
                 }
             });
             ((BillingAdapter) item.adapter).setOnItemChildClickListener(new OnItemChildClickListener() {

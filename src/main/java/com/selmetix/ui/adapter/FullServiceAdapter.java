@@ -1,6 +1,7 @@
 package com.selmetix.ui.adapter;
 
 import android.content.Context;
+import android.text.Html;
 
 import com.selmetix.R;
 import com.selmetix.bean.FullServiceBean;
@@ -23,7 +24,8 @@ public class FullServiceAdapter extends BaseQuickAdapter<FullServiceBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, FullServiceBean item) {
 
-        helper.setText(R.id.full_sv_name, item.getFull_sv_name())
+        // Names may hold font-colour markup.
+        helper.setText(R.id.full_sv_name, Html.fromHtml(item.getFull_sv_name()))
                 .setImageResource(R.id.full_sv_image, item.getFull_sv_image());
     }
 }

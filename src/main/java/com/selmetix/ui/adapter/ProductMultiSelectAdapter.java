@@ -52,7 +52,10 @@ public class ProductMultiSelectAdapter extends BaseMultiItemQuickAdapter<Product
         switch (item.getItemType()) {
             case 0:
                 // The view is cached on the item so updateSeleteState can refresh visible chips
-                // without rebinding.
+                // without rebinding; a recycled view is first taken from the item it showed.
+                for (ProductitemData other : getData()) {
+                    if (other.text_view == helper.getView(R.id.text_view)) other.text_view = null;
+                }
                 item.text_view = helper.getView(R.id.text_view);
                 helper.setText(R.id.text_view, item.type).addOnLongClickListener(R.id.item_layout);
                 helper.getView(R.id.item_layout).setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,14 @@ public class ProductSeleteAdapter extends BaseQuickAdapter<ProductitemData, Base
     @Override
     protected void convert(final BaseViewHolder helper, final ProductitemData item) {
         // The views are kept on the item so updateSeleteState can restyle rows without
-        // notifyDataSetChanged. A recycled row's views may still be referenced by the item
-        // previously bound to it.
+        // notifyDataSetChanged. A recycled row's views are first taken from the item previously
+        // bound to them.
+        for (ProductitemData other : getData()) {
+            if (other.text_view == helper.getView(R.id.text_view)) {
+                other.text_view = null;
+                other.sign_view = null;
+            }
+        }
         item.text_view = helper.getView(R.id.text_view);
         item.sign_view = helper.getView(R.id.sign_view);
         helper.setText(R.id.text_view, item.type).setText(R.id.sign_view, "" + item.sign_sum);

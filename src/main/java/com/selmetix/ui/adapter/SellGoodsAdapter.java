@@ -11,7 +11,9 @@ import com.selmetix.R;
 import com.selmetix.bean.SellGoodsData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Ranks goods by sales share; the first three rows get distinct number colours.
@@ -37,10 +39,10 @@ public class SellGoodsAdapter extends BaseQuickAdapter<SellGoodsData.DataBean.Le
         String url = String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId());
         Glide.with(context).load(url).into((ImageView) helper.getView(R.id.goods_image));
 
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.ROOT));
 
-        // Share is money divided by total, times 100, to two decimals, e.g. 25 / 200 gives
-        // "12.50". A non-numeric money string throws NumberFormatException.
+        // Share is money divided by total, times 100, to two decimals with a point in any locale,
+        // e.g. 25 / 200 gives "12.50". A non-numeric money string throws NumberFormatException.
         String num = String.valueOf(df.format((Double.parseDouble(item.getOnlyMoney()) / item.getTatal()) * 100));
 
         helper.setText(R.id.percent, num + "%");

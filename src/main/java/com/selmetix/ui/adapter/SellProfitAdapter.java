@@ -9,7 +9,9 @@ import com.selmetix.R;
 import com.selmetix.bean.SellProfitData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Same layout and percentage logic as the sales ranking, fed with profit data.
@@ -33,9 +35,10 @@ public class SellProfitAdapter extends BaseQuickAdapter<SellProfitData.DataBean.
 
         Glide.with(context).load(url).into((ImageView) helper.getView(R.id.goods_image));
 
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.ROOT));
 
-        // Profit share as a percent of total, e.g. 30 / 120 gives "25.00".
+        // Profit share as a percent of total with a point in any locale, e.g. 30 / 120 gives
+        // "25.00".
         String num = String.valueOf(df.format(Double.parseDouble(item.getOnlyMoney()) / item.getTatal()*100));
 
         helper.setText(R.id.percent,num+"%");

@@ -86,8 +86,8 @@ public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<Sett
 
                 switch (item.getItemType()) {
                     case 0:
-                        // Empty input is stored as zero; a lone "." still throws when parsed.
-                        if (str.equals(""))
+                        // Empty input, or a lone "." begun with, is stored as zero.
+                        if (str.equals("") || str.equals("."))
                             str = "0";
                         data.price = Float.valueOf(str);
                         break;
@@ -97,8 +97,11 @@ public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<Sett
                     case 2:
                         if (str.equals(""))
                             str = "0";
-                        // Integer.valueOf throws on values beyond int range.
-                        data.inventory = Integer.valueOf(str);
+                        // A value beyond int range keeps the last one that fitted.
+                        try {
+                            data.inventory = Integer.valueOf(str);
+                        } catch (NumberFormatException e) {
+                        }
                         break;
                 }
             }

@@ -18,8 +18,9 @@ public class StaffManageAdapter extends BaseQuickAdapter<StaffManageBean.DataBea
 
     @Override
     protected void convert(BaseViewHolder helper, StaffManageBean.DataBean.ListBean item) {
-        // Only the first row can show the admin badge and login flag, and a recycled view keeps
-        // them once shown.
+        // Only the first row can show the admin badge and login flag; they are hidden first, so a
+        // recycled view does not keep them.
+        helper.setGone(R.id.super_admin, false).setGone(R.id.login_book_flog, false);
         if (helper.getAdapterPosition() == 0){
             if (item.getLevel() == 1) {
                 helper.setGone(R.id.super_admin,true)

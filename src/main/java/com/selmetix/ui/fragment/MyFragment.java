@@ -238,14 +238,12 @@ public class MyFragment extends BaseFragment {
 
                 break;
             case R.id.payment_code:
-                // Level "1" accounts always reach pay settings; others need the gather-code
-                // permission path or openCode "true".
-                if (bean.getData().getLevel().equals("1")) {
+                // Level "1" accounts and, with openCode "true", every account reach pay settings;
+                // others need the gather-code permission path.
+                if (bean.getData().getLevel().equals("1") || bean.getData().getOpenCode().equals("true")) {
                     skip(PaySettingActivity.class);
                 } else {
                     for (int i=0;i<list.size();i++){
-                        // openCode is checked inside the loop, so with an empty permission list
-                        // even openCode "true" opens nothing.
                         if (list.get(i).equals("/gatherCode/setGatherCode") || bean.getData().getOpenCode().equals("true")) {
                             skip(PaySettingActivity.class);
                             break;

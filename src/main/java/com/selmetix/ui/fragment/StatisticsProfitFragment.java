@@ -205,8 +205,9 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes whichever list was passed to setPicker, so it must be read with
-                // the same position value used when the picker was built.
-                if (position == 0) {
+                // the same position value used when the picker was built. Before the store list
+                // has loaded there is no store to choose.
+                if (position == 0 && options1 < cardItem.size()) {
                     String tx = cardItem.get(options1).getName();
                     // The blank DataBean appended in cardItemData() is the last entry. Picking it
                     // sets storeId and the label to that bean's unset id and name.

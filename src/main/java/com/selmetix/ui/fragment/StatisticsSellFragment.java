@@ -184,8 +184,9 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes the list passed to setPicker for the same position value.
-                if (position == 0) {
+                // options1 indexes the list passed to setPicker for the same position value. Before
+                // the store list has loaded there is no store to choose.
+                if (position == 0 && options1 < cardItem.size()) {
                     String tx = cardItem.get(options1).getName();
                     // The last entry is the blank DataBean from cardItemData(). Picking it sends
                     // that bean's unset id.
