@@ -232,7 +232,8 @@ public class GoodsTest {
         app.tapText("商品分类").tapText("上衣");
         app.tapText("商品款式").tapText("红").tap("menu");
         app.tapText("规格").tapText("M").tap("menu");
-        typeIn(app.tapText("价格设置"), "红-M", "price_view", "88").tap("menu");
+        typeIn(app.tapText("价格设置"), "红-M", "price_view", "."); // a price begun with its point
+        typeIn(app, "红-M", "price_view", "88").tap("menu");
         tapIn(app.tapText("编码设置"), "红-M", "open_qr_code").answer("6901234");
         app.tap("menu");
         typeIn(app.tapText("初始库存"), "红-M", "price_view", "5").tap("menu");
@@ -303,6 +304,9 @@ public class GoodsTest {
         assertEquals("羊毛衫;", goodsRows(app));
         app.tapText("裤子");
         assertEquals("牛仔裤;", goodsRows(app));
+        app.tap("menu").back().swipe("swiperefresh_view"); // back from the categories 全部 is chosen, and a refresh keeps it
+        assertEquals("牛仔裤;羊毛衫;", goodsRows(app));
+        app.tapText("裤子");
         app.tapText("全部");
         assertEquals("牛仔裤;羊毛衫;", goodsRows(app));
     }

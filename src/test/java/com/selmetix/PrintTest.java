@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.selmetix.ui.activity.LookOutPutRecordActivity;
@@ -156,6 +157,13 @@ public class PrintTest {
         app.open(screen(PrintActivity.class));
         assertEquals("没有可打印的数据", app.latestToast());
         assertTrue(!(app.activity() instanceof PrintActivity));
+        // a ticket or record that fails to load: there is nothing to print yet
+        for (Intent gone : new Intent[]{screen(LookSalesTicketActivity.class).putExtra("orderId", "0"),
+                screen(LookTransfersActivity.class).putExtra("id", "0"),
+                screen(LookOutPutRecordActivity.class).putExtra("type", 1).putExtra("id", "0")}) {
+            app.open(gone).tap("dialog_affirm_btn").tap("print_btn");
+            assertEquals(gone.getComponent().getClassName(), app.activity().getClass().getName());
+        }
 
         String recordId = firstId(post("API/inboundController/queryInList", "token", token, "pageNum", "1", "pageSize", "10"));
         app.open(screen(LookOutPutRecordActivity.class).putExtra("type", 1).putExtra("id", recordId)).tap("print_btn");

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -53,6 +54,23 @@ public class ReportTest {
         assertEquals("¥ 120.00", app.textIn("viewPager", "gross_profit", 0)); // 4 sold at 50, bought at 20
         app.tapIn("viewPager", "top_btn1", 0); // the profit page's 昨天, the one on screen
         assertEquals("¥ 0.00", app.textIn("viewPager", "gross_profit", 0));
+    }
+
+    @Test
+    public void goodsSharesShowOnAPhoneWhoseDecimalMarkIsAComma() throws Exception {
+        String t = SaleTest.shop("13900090009");
+        sell(t, 2, 1, "cash");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppDriver app = new AppDriver().login("13900090009", "pw1234");
+            app.tapIn("frame_view", "item_layout", 4);
+            assertEquals("100.00%", app.textIn("viewPager", "percent", 0));
+            app.swipe("viewPager");
+            assertEquals("100.00%", app.textIn("viewPager", "percent", 0));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static String sales(AppDriver app) {

@@ -63,6 +63,31 @@ public class SaleTest {
     }
 
     @Test
+    public void cartDeletesAndReloadsKeepTotalsAndRowsInStep() throws Exception {
+        shop("13900090008");
+        AppDriver app = new AppDriver().login("13900090008", "pw1234").tap("open_bill_btn");
+        fillCart(app).type("select_edit_text", "帽子").tap("search_go_btn"); // nothing found: the cart still counts
+        assertEquals("3", app.text("sign_amount"));
+        assertEquals("合计：￥150.00", app.text("total_price"));
+        app.tap("commit_shop").tapIn("recyclerView", "item_layout", 1); // the 红/M line, from its expanded row
+        app.tapIn("recyclerView", "item2_delect_btn", 0).tap("dialog_affirm_btn");
+        assertEquals("共2件 金额：￥100.00", app.text("shop_sum") + " " + app.text("price_sum"));
+        app.tap("item1_delect_btn").tap("dialog_affirm_btn"); // the whole group, after the list was rebuilt
+        assertEquals("共0件", app.text("shop_sum"));
+        assertTrue(app.viewsWithId("recyclerView", "item1_delect_btn").isEmpty());
+
+        fillCart(app).tap("commit_shop").tap("add_shop_btn").tap("bottom2_layout"); // the picker's own cart
+        assertEquals(Billing2Activity.class, app.activity().getClass());
+        app.tapIn("recyclerView", "item_layout", 1);
+        app.tapIn("recyclerView", "item2_delect_btn", 0).tap("dialog_affirm_btn");
+        assertEquals("共2件 金额：￥100.00", app.text("shop_sum") + " " + app.text("price_sum"));
+        app.tap("item1_delect_btn").tap("dialog_affirm_btn").back().tap("commit_shop"); // the counter reloads an empty cart
+        assertEquals(BillingActivity.class, app.activity().getClass());
+        assertTrue(app.viewsWithId("recyclerView", "item1_delect_btn").isEmpty());
+        assertEquals("共0件", app.text("shop_sum"));
+    }
+
+    @Test
     public void goodsPickerCartChecksOutWithTheChosenMember() throws Exception {
         String t = shop("13900090002");
         post("API/sales/addSales", "token", t, "name", "小张");

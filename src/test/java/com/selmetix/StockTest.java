@@ -138,6 +138,13 @@ public class StockTest {
         app.tapIn("recyclerView2", "select_number", 0);
         app.type("dialog_edit_view", "3").tap("dialog_affirm_btn");
         assertEquals("超出库存数量", app.latestToast());
+        app.tapIn("recyclerView2", "select_number", 0);
+        app.type("dialog_edit_view", "-1").tap("dialog_affirm_btn");
+        assertEquals("数量不能小于0", app.latestToast());
+        app.tapIn("recyclerView2", "select_number", 0);
+        app.type("dialog_edit_view", "1*").tap("dialog_affirm_btn"); // a key of the phone pad
+        assertEquals("请输入数量", app.latestToast());
+        assertEquals("2", app.textIn("recyclerView2", "select_number", 0));
         app.tap("commit_shop");
         app.tap("save_btn");
         assertEquals("请选择调入门店", app.latestToast());
@@ -184,6 +191,7 @@ public class StockTest {
         // every line deleted: confirming must not write an empty stock-in
         app.tap("item1_delect_btn").tap("dialog_affirm_btn");
         app.tap("affirm_btn");
+        assertEquals("请先选择入库商品", app.latestToast());
         assertEquals("0", data(post("API/inboundController/queryInList", "token", tok)).getAsJsonObject()
                 .get("total").getAsString());
         assertTrue(app.activity() instanceof AddWarehouse);

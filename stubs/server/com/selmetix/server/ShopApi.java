@@ -135,7 +135,7 @@ class ShopApi {
         return m;
     }
 
-    static String money(double d) { return String.format("%.2f", d); }
+    static String money(double d) { return String.format(java.util.Locale.ROOT, "%.2f", d); }
 
     static String s(Object o) { return o == null ? "" : String.valueOf(o); }
 
