@@ -78,7 +78,7 @@ public class AccountTest {
         assertEquals("13900060001", app.text("phone_view"));
         assertEquals("pw6001", app.text("password_view"));
         assertTrue(userInfo("13900060001", "pw6001").contains("\"contactPerson\":\"李四\""));
-        // M3: nothing is left behind the login screen
+        // nothing is left behind the login screen
         app.back();
         assertNull(app.activity());
     }

@@ -117,7 +117,7 @@ public class MemberTest {
         app.tap("commit_print");
         assertEquals("已选2人", app.text("select_sum"));
         assertTrue(app.text("select_vip").startsWith("赵、钱"));
-        // reopened, the picker shows the same two members picked (M7)
+        // reopened, the picker shows the same two members picked
         app.tap("select_vip_layout");
         assertEquals("已选2人", app.text("select_sum"));
         app.tap("commit_print");

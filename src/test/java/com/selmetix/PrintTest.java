@@ -117,7 +117,7 @@ public class PrintTest {
             if (l.startsWith("商品")) head = l;
             if (l.trim().startsWith("10 ")) row = l;
         }
-        // the unit price stands under 单价 (M13), on a 48-column line
+        // the unit price stands under 单价, on a 48-column line
         assertEquals(column(head, "单价"), column(row, "12.50"));
         assertTrue(printed, printed.matches("(?s).*\n总计: +10 +￥125\\.00\n.*"));
     }
@@ -139,7 +139,7 @@ public class PrintTest {
         assertEquals("李四", app.text("operator"));
         app.tap("print_btn").tap("print_preview");
         assertEquals(TransfersPringPreviewActivity.class, app.activity().getClass());
-        // level 1: the shop's name in the title, its contact as operator, as on the transfer screen (M12)
+        // level 1: the shop's name in the title, its contact as operator, as on the transfer screen
         assertEquals("布衣坊调拨单", app.text("name_view"));
         assertEquals("李四", app.text("operator"));
         printOnPrinter(app.back());

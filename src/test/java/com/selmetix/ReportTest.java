@@ -37,7 +37,7 @@ public class ReportTest {
         app.tap("top_btn4");
         assertEquals("200.00 2 4", sales(app)); // this month
 
-        // the month picker: this month and the two before it, as 1-based numbers wrapping past January (M9)
+        // the month picker: this month and the two before it, as 1-based numbers wrapping past January
         app.tap("in_switching");
         List<String> shown = new ArrayList<>();
         ListView list = AppDriver.viewOfType(app.view("tv_finish").getRootView(), ListView.class);

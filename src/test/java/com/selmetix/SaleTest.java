@@ -95,16 +95,16 @@ public class SaleTest {
         AppDriver app = new AppDriver().login("13900090002", "pw1234").tap("open_bill_btn");
         fillCart(app).tap("bottom2_layout");
         assertEquals(Billing2Activity.class, app.activity().getClass());
-        app.tap("item_salesman_layout"); // the footer shows once the cart has goods (M4)
+        app.tap("item_salesman_layout"); // the footer shows once the cart has goods
         app.tapIn("recyclerView", "item_view", 0);
         app.tap("item_svip_layout");
         app.tapIn("recyclerView", "item_view", 0);
-        app.tap("commit_shop").tap("dialog_alipay_btn"); // the stock check gets the cart lines (M5)
+        app.tap("commit_shop").tap("dialog_alipay_btn"); // the stock check gets the cart lines
         assertEquals(ShowPayQrCodeActivity.class, app.activity().getClass());
         assertEquals("￥150.0", app.text("money_view"));
         app.tap("affirm_btn").tap("dialog_affirm_btn");
         assertEquals(PayUpdateActivity.class, app.activity().getClass());
-        assertEquals(View.GONE, app.activity().findViewById(R.id.edit_layout).getVisibility()); // member handed on (M6)
+        assertEquals(View.GONE, app.activity().findViewById(R.id.edit_layout).getVisibility()); // member handed on
         assertEquals("S=3 M=4", stock(t));
         JsonObject order = lastOrder(t);
         assertEquals("alipay", order.get("payType").getAsString());

@@ -78,7 +78,7 @@ public class StaffTest {
         assertEquals(StaffManageActivity.class, app.activity().getClass());
         assertEquals("[\"5\",\"9\"]", modules(id));
 
-        // reopened, the granted modules are shown checked; saving unchanged keeps them (M8)
+        // reopened, the granted modules are shown checked; saving unchanged keeps them
         app.longPressText("赵六");
         app.tap("dialog_type3_btn");
         assertTrue(granted(app, "会员管理") && granted(app, "群发短信") && !granted(app, "开单"));

@@ -67,7 +67,7 @@ public class UpgradeTest {
     @Test
     public void upgradeIsPaidThenTheAccountRunsAYearLonger() throws Exception {
         AppDriver app = owner("13900120002");
-        // picks two years, closes the choice, comes back: one year at 365 again (M11)
+        // picks two years, closes the choice, comes back: one year at 365 again
         app.tap("vs_button").tap("popwindow_relative2");
         assertEquals("¥ 730", app.text("payment_price"));
         app.back().tap("vs_button").tap("popwindow_upgrade").tap("pay_btn");
