@@ -13,9 +13,9 @@ import com.bumptech.glide.request.target.Target;
 import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.view.ImageClickVerifyView;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
         imageView.updateData();
 
         // Width and id in this URL must match the values later posted to verifyCode.
-        String url = String.format(com.selmetix.utils.UrlAddress.URL_VERIFY_IMAGE, width + "",id);
+        String url = String.format(UrlAddress.URL_VERIFY_IMAGE, width + "",id);
         Glide.with(mContext).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -121,7 +121,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
      * "jsonObj".
      */
     private void stateVerify() {
-        String url = com.selmetix.utils.UrlAddress.URL_VERIFY_CODE;
+        String url = UrlAddress.URL_VERIFY_CODE;
         Map<String, String> map = new HashMap<String, String>();
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("phone", phone);
@@ -130,8 +130,7 @@ public class ImageVerifyDialog extends BaseDialog implements ImageClickVerifyVie
         jsonObj.put("id",id);
 
         map.put("jsonObj", jsonObj.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
-        postFormBuilder.params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
+        OkHttpUtils.post().url(url).params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
             @Override
             protected void onSuccess(MessageData data) {
                 // Only the exact string "true" in the response data counts as success; any other
