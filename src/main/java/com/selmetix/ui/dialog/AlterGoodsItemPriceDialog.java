@@ -69,12 +69,12 @@ public class AlterGoodsItemPriceDialog extends BaseDialog {
             // Both fields must be non-empty before confirming; otherwise the dialog stays open and
             // shows system_0089.
             case R.id.dialog_affirm_btn:
-              String  price_view=  getEditPeice();
-              String  stock_view=  getEditStock();
-              if (StringUtil.checkStringNoNull(price_view)&&StringUtil.checkStringNoNull(stock_view)){
+              String  price=  getEditPeice();
+              String  stock=  getEditStock();
+              if (StringUtil.checkStringNoNull(price)&&StringUtil.checkStringNoNull(stock)){
                   // Only the price passes through fromTowDecimal before being handed back; stock
                   // is returned exactly as typed.
-                  returnInputText(StringUtil.fromTowDecimal(price_view),stock_view);
+                  returnInputText(StringUtil.fromTowDecimal(price),stock);
                   dismiss();
               }else{
                   toast(mContext.getString(R.string.system_0089));

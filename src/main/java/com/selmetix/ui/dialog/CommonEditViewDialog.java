@@ -104,10 +104,10 @@ public class CommonEditViewDialog extends BaseDialog {
             case R.id.dialog_affirm_btn:
                 if (onAffirmReturnTextListener != null) {
                     EditText editText = (EditText) getView(R.id.dialog_edit_view);
-                    String ts = editText.getText().toString();
-                    if (ts.length() > 0) {
+                    String text = editText.getText().toString();
+                    if (text.length() > 0) {
                         // Once the listener accepts the text, the pending message is released.
-                        if (onAffirmReturnTextListener.affirmReturnTextListener(ts, returnMessage)) {
+                        if (onAffirmReturnTextListener.affirmReturnTextListener(text, returnMessage)) {
                             if (returnMessage != null) {
                                 returnMessage.obj = null;
                                 returnMessage = null;
