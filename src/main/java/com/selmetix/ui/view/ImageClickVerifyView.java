@@ -107,13 +107,13 @@ public class ImageClickVerifyView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only a down press counts, and only while allowed and fewer than three taps are stored.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && allowClick && coordinates.size() < 3 * 2) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && allowClick && coordinates.size() < CLICK_MAX_RESIDUE * 2) {
             coordinates.add((int) event.getX());
             coordinates.add((int) event.getY());
             invalidate();
             // The result is built only on the third tap and only when a listener is set; with no
             // listener the taps stay stored and are never reported.
-            if(coordinates.size() == 3 * 2&& onVerifyResultListener!=null){
+            if(coordinates.size() == CLICK_MAX_RESIDUE * 2&& onVerifyResultListener!=null){
                 String data = "";
                 // Converts view pixels to drawable pixels. Example: an image 300 wide shown in a
                 // 600-wide view gives scaleW 0.5, so a tap at x 400 becomes 200.
