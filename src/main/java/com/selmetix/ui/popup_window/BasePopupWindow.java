@@ -1,6 +1,7 @@
 package com.selmetix.ui.popup_window;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -40,7 +41,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         setContentView(mView);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     protected abstract int getContentViewId();
