@@ -112,7 +112,6 @@ public class ActivityUtil {
                     permissions.add(permission);
                 }
             }
-            String[] ss = permissions.toArray(new String[0]);
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[0]), requestCode);
                 return false;
