@@ -17,7 +17,7 @@ public class TimeUtil {
      * using it, so calls from more than one thread can interfere.
      */
     public static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
     public static String getSyatemDateText() {
@@ -99,7 +99,7 @@ public class TimeUtil {
         int week;
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(format2.parse(pTime));
+            cal.setTime(dateFormat.parse(pTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class TimeUtil {
     public static String getTimeInterval(String date) {
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(format2.parse(date));
+            cal.setTime(dateFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -150,15 +150,15 @@ public class TimeUtil {
         int day = cal.get(Calendar.DAY_OF_WEEK);
 
         // Moves to that week's Monday; adding 6 days then gives Sunday. Both are formatted as
-        // plain dates with format2.
+        // plain dates with dateFormat.
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
-        String imptimeBegin = format2.format(cal.getTime());
+        String weekBegin = dateFormat.format(cal.getTime());
 
 
         cal.add(Calendar.DATE, 6);
-        String imptimeEnd = format2.format(cal.getTime());
+        String weekEnd = dateFormat.format(cal.getTime());
 
-        return imptimeBegin + " " + "周一" + " " + "至 " + imptimeEnd + " " + "周日";
+        return weekBegin + " " + "周一" + " " + "至 " + weekEnd + " " + "周日";
 
 
     }
@@ -166,8 +166,7 @@ public class TimeUtil {
 
     public static int getTimeMonth() {
 
-        int month = (Calendar.getInstance().get(Calendar.MONTH) + 1);
-        return month;
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -179,11 +178,9 @@ public class TimeUtil {
         calendar.add(Calendar.MONTH, -1);
         int month = calendar.get(Calendar.MONTH) + 1;
         calendar.add(Calendar.MONTH, -1);
-        int months = calendar.get(Calendar.MONTH) + 1;
+        int monthBefore = calendar.get(Calendar.MONTH) + 1;
 
-        int[] monthData = {month, months};
-
-        return monthData;
+        return new int[]{month, monthBefore};
     }
 
 
