@@ -11,11 +11,11 @@ import com.selmetix.R;
 import com.selmetix.bean.GoodsCategoryBean;
 import com.selmetix.ui.adapter.GoodsCategoryAdapter;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,19 +52,18 @@ public class GoodsCategoryActivity extends BaseActivity implements BaseQuickAdap
         dialog.setOnAffirmReturnTextListener(new CommonEditViewDialog.OnAffirmReturnTextListener() {
             @Override
             public boolean affirmReturnTextListener(String string, Message affirmMessage) {
-                addGoods(string);
+                addCategory(string);
                 return false;
             }
         });
     }
 
-    private void addGoods(String string) {
+    private void addCategory(String string) {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("className",string);
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.URL_ADD_GOODS_CLASS);
-        builder.params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_GOODS_CLASS)
+                .params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
 
             @Override
             protected void onSuccess(BaseBean data) {
@@ -86,9 +85,8 @@ public class GoodsCategoryActivity extends BaseActivity implements BaseQuickAdap
     private void request() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder builder = post.url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
-        builder.params(map).build().execute(new HttpArrayCallback<GoodsCategoryBean>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS)
+                .params(map).build().execute(new HttpArrayCallback<GoodsCategoryBean>(this) {
             @Override
             protected void onSuccess(GoodsCategoryBean data) {
                 bean = data.getData();
