@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmetix.ActivityManagement;
 import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.HashMap;
@@ -75,10 +75,11 @@ public class PerfectInfoActivity extends BaseActivity {
                     if (StringUtil.checkStringNoNull(perfect_rmd_code)){
                         map.put("code",perfect_rmd_code);
                     }
-                    PostFormBuilder builder = OkHttpUtils
+                    OkHttpUtils
                             .post()
-                            .url(com.selmetix.utils.UrlAddress.URL_REGISTER);
-                    builder.params(map).build()
+                            .url(UrlAddress.URL_REGISTER)
+                            .params(map)
+                            .build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override
                                 protected void onSuccess(MessageData data) {
