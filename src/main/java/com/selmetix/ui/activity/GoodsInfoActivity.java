@@ -23,6 +23,7 @@ import com.selmetix.ui.adapter.SKUListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.popup_window.TopMenuListPopupWindow;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -195,7 +196,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+                .url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -239,7 +240,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS)
+                .url(UrlAddress.URL_SELECT_GOODS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<GoodsData>(this) {
@@ -254,7 +255,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                         // Image URL is built from the resource id, e.g. resourceId "abc" gives
                         // files.shop.example/abc.
-                        Glide.with(GoodsInfoActivity.this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, d.getResourceId())).into(getImageView(R.id.image_view));
+                        Glide.with(GoodsInfoActivity.this).load(String.format(UrlAddress.IMAGE_HOST, d.getResourceId())).into(getImageView(R.id.image_view));
 
                         setText(R.id.goods_name, d.getName());
                         setText(R.id.goods_order_id, d.getGoodsCode());
@@ -356,7 +357,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
         // The cart is cleared first, so it then holds only this product's SKUs.
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_CLEAR_CART)
+                .url(UrlAddress.URL_CLEAR_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this, false) {
@@ -400,7 +401,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                             OkHttpUtils
                                     .post()
-                                    .url(com.selmetix.utils.UrlAddress.URL_ADD_CART)
+                                    .url(UrlAddress.URL_ADD_CART)
                                     .params(map)
                                     .build()
                                     .execute(new HttpArrayCallback<MessageData>(GoodsInfoActivity.this) {
@@ -473,7 +474,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
 
                         OkHttpUtils
                                 .post()
-                                .url(com.selmetix.utils.UrlAddress.URL_DELETE_GOODS)
+                                .url(UrlAddress.URL_DELETE_GOODS)
                                 .params(param)
                                 .build()
                                 .execute(new HttpArrayCallback<MessageData>(GoodsInfoActivity.this) {

@@ -15,6 +15,7 @@ import com.selmetix.bean.OutInRecordPrintData;
 import com.selmetix.bean.http.OutInRecordData;
 import com.selmetix.ui.adapter.BillingAttributeListAdapter;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -64,9 +65,9 @@ public class LookOutPutRecordActivity extends BaseActivity implements BaseQuickA
         String url = "";
         // The endpoint depends on type. Any type other than 0 or 1 leaves the url empty.
         if (type == 0){
-            url = com.selmetix.utils.UrlAddress.URL_OUT_BOUND;
+            url = UrlAddress.URL_OUT_BOUND;
         }else if (type == 1){
-            url = com.selmetix.utils.UrlAddress.URL_IN_BOUND;
+            url = UrlAddress.URL_IN_BOUND;
 
         }
         OkHttpUtils.post()

@@ -15,6 +15,7 @@ import com.selmetix.bean.SellPringData;
 import com.selmetix.bean.http.OrderRecordData;
 import com.selmetix.ui.adapter.BillingAttributeListAdapter;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -62,7 +63,7 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
         Map<String,String> map = new HashMap<>();
         map.put("orderId",mOrderId);
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER_DETAIL)
+                .url(UrlAddress.URL_SELECT_ORDER_DETAIL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderRecordData>(this) {

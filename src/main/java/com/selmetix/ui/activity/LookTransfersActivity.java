@@ -16,6 +16,7 @@ import com.selmetix.bean.TransfersPringData;
 import com.selmetix.bean.http.TransferDatailData;
 import com.selmetix.ui.adapter.BillingAttributeListAdapter;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -59,7 +60,7 @@ public class LookTransfersActivity extends BaseActivity {
     private void http(){
         Map<String, String> map = new HashMap<>();
         map.put("id",mId);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_TRANSFERS_DETAIL)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_TRANSFERS_DETAIL)
                 .params(map)
                 .build().execute(new HttpArrayCallback<TransferDatailData>(this) {
             @Override

@@ -20,6 +20,7 @@ import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.LeftMenuListAdapter;
 import com.selmetix.ui.adapter.ManageGoodsLiseAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -116,7 +117,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void store_http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this,false) {
             @Override
@@ -139,7 +140,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this,false) {
             @Override
@@ -180,7 +181,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
         // Only non-empty values are sent, so null or "" filters are left out.
         if (StringUtil.checkStringNoNull(mStoreId)) map.put("storeId",mStoreId);
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this) {
             @Override

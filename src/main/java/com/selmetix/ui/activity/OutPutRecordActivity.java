@@ -12,6 +12,7 @@ import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.CommonlyPageAdapter;
 import com.selmetix.ui.fragment.OutPutRecordFragmeng;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.selmetix.utils.ViewUtil;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -118,7 +119,7 @@ public class OutPutRecordActivity  extends BaseActivity implements ViewPager.OnP
     private void store_http() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+                .url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(OutPutRecordActivity.this, false) {

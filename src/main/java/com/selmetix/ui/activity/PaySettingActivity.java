@@ -12,6 +12,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.bean.http.PayCodeData;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -132,7 +133,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("status", status);
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.EDIT_PAYCODE_STATUS)
+                .url(UrlAddress.EDIT_PAYCODE_STATUS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {
@@ -157,7 +158,7 @@ public class PaySettingActivity extends BaseActivity {
     private void request() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
+                .url(UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(PaySettingActivity.this) {
@@ -203,7 +204,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("parameters", obj.toJSONString());
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN)
+                .url(UrlAddress.URL_GET_TOKEN)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<ImageTokenData>(PaySettingActivity.this, false) {
@@ -255,7 +256,7 @@ public class PaySettingActivity extends BaseActivity {
         map.put("saasPayCode", saasPayCode.toJSONString());
         map.put("saasResouce", saasResouce.toJSONString());
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_ADD_PAY_CODE)
+                .url(UrlAddress.URL_ADD_PAY_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(PaySettingActivity.this) {
@@ -268,12 +269,12 @@ public class PaySettingActivity extends BaseActivity {
                             if (payType.equals("alipay")) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId))
+                                        .load(String.format(UrlAddress.IMAGE_HOST, resourceId))
                                         .into((ImageView) getView(R.id.paycode_image));
                             } else if (payType.equals("wxpay")) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId))
+                                        .load(String.format(UrlAddress.IMAGE_HOST, resourceId))
                                         .into((ImageView) getView(R.id.Wpaycode_image));
                             }
                             mResourceId = resourceId;
@@ -300,7 +301,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("payCode", "alipay");
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE)
+                .url(UrlAddress.URL_QUERY_PAY_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<PayCodeData>(PaySettingActivity.this) {
@@ -313,7 +314,7 @@ public class PaySettingActivity extends BaseActivity {
                             if (StringUtil.checkStringNoNull(mResourceId)) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId))
+                                        .load(String.format(UrlAddress.IMAGE_HOST, mResourceId))
                                         .into((ImageView) getView(R.id.paycode_image));
                             }
                         }
@@ -327,7 +328,7 @@ public class PaySettingActivity extends BaseActivity {
         Map<String, String> map2 = new HashMap<>();
         map2.put("payCode", "wxpay");
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE)
+                .url(UrlAddress.URL_QUERY_PAY_CODE)
                 .params(map2)
                 .build()
                 .execute(new HttpArrayCallback<PayCodeData>(PaySettingActivity.this) {
@@ -338,7 +339,7 @@ public class PaySettingActivity extends BaseActivity {
                             if (StringUtil.checkStringNoNull(mResourceId)) {
                                 Glide
                                         .with(PaySettingActivity.this)
-                                        .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId))
+                                        .load(String.format(UrlAddress.IMAGE_HOST, mResourceId))
                                         .into((ImageView) getView(R.id.Wpaycode_image));
                             }
                         }
