@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -171,26 +172,26 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
             permission.add(Manifest.permission.ACCESS_FINE_LOCATION);
             // Discovery results need the fine location permission; without it no devices are
             // found, so the scan is skipped until the permission is granted.
-            if (ActivityUtil.hasPermission(this, permission, 23, 0)) {
+            if (ActivityUtil.hasPermission(this, permission, Build.VERSION_CODES.M, 0)) {
                 if (!mBluetoothAdapter.isEnabled()) {
                     // When Bluetooth is off the user is only asked to enable it; the search must
                     // be started again afterwards.
-                    Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                    localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300);
-                    startActivity(localIntent);
+                    Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+                    startActivity(intent);
                 } else if (mBluetoothAdapter.isEnabled()) {
                     mBluetoothAdapter.startDiscovery();
-                    IntentFilter localIntentFilter = new IntentFilter();
-                    localIntentFilter.addAction(BluetoothDevice.ACTION_FOUND);
-                    localIntentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-                    localIntentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-                    localIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+                    intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+                    intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+                    intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                     // The receiver of an earlier search is replaced, so onDestroy unregisters the
                     // only one left.
                     if (printBroadcastReceiver != null)
                         unregisterReceiver(printBroadcastReceiver);
                     printBroadcastReceiver = new PrintBroadcastReceiver();
-                    registerReceiver(printBroadcastReceiver, localIntentFilter);
+                    registerReceiver(printBroadcastReceiver, intentFilter);
                     setVisibility(R.id.loading1, View.VISIBLE);
                     setVisibility(R.id.loading2, View.VISIBLE);
                     toast(getString(R.string.system_0138));
@@ -238,8 +239,8 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.pring_58:
                 // The 58 mm paper width takes 32 characters per line and the 88 mm width takes 48;
                 // PrintUtils uses this when padding columns.
@@ -272,13 +273,13 @@ public class PrintActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 // Discovery can report the same device more than once; the address is the key that
                 // keeps each device listed once.
                 for (int i = 0; i < mBluetoothList.size(); i++) {
-                    BluetoothBean bluetoothBean1 = mBluetoothList.get(i);
-                    if (bluetoothBean1.mBluetoothAddress.equals(device.getAddress()))
+                    BluetoothBean listed = mBluetoothList.get(i);
+                    if (listed.mBluetoothAddress.equals(device.getAddress()))
                         return;
                 }
                 mBluetoothList.add(bluetoothBean);
                 showBluetoothPop();
-            } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
