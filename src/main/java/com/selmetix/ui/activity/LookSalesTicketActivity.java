@@ -251,8 +251,8 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
 
                 for (int i = 0; i < orderData.getPfOrders().size(); i++) {
                     OrderRecordData.PfOrders pfOrders = orderData.getPfOrders().get(i);
-                    for (int i1 = 0; i1 < pfOrders.getDetailss().size(); i1++) {
-                        OrderRecordData.Detailss detailss = pfOrders.getDetailss().get(i1);
+                    for (int j = 0; j < pfOrders.getDetailss().size(); j++) {
+                        OrderRecordData.Detailss detailss = pfOrders.getDetailss().get(j);
 
                         SellPringData.Goods g = new SellPringData.Goods();
                         g.name =  pfOrders.getSaasGoods().getGoodsCode() + "/" + pfOrders.getSaasGoods().getName();
