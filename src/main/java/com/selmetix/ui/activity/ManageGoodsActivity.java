@@ -103,8 +103,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-        StoreListData.Data data;
-        data = cardItem.get(options1);
+        StoreListData.Data data = cardItem.get(options1);
 
         mStoreId = data.getId();
         setText(R.id.filtrate_btn,data.getName());
@@ -229,7 +228,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
                 skipResult(AddGoodsActivity.class,2000);
                 break;
             case R.id.open_qr_code:
-                openQrCamera(2002);
+                openQrCamera(ActivityUtil.BAR_CODE);
                 break;
             case R.id.filtrate_btn:
                 getPickerView().show();
