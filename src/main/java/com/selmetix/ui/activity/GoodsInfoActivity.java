@@ -172,7 +172,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
         goodsInfoSKUAdapter.notifyDataSetChanged();
         // options1 indexes cardItem; index 0 is the "all stores" entry, whose id decides the
         // storeId filter.
-        mStoreId = (cardItem.get(options1)).getId();
+        mStoreId = cardItem.get(options1).getId();
         setText(R.id.filtrate_btn, cardItem.get(options1).getName());
         http();
     }
