@@ -13,7 +13,9 @@ import com.selmetix.bean.http.PayCodeData;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.UrlAddress;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.BaseBean;
@@ -215,7 +217,7 @@ public class PaySettingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
+                                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                                 uploadManager.put(file, data.getParas().getKey(), data.getParas().getToken(),
                                         new UpCompletionHandler() {
                                             @Override
