@@ -58,10 +58,10 @@ public class GoodsCategoryActivity extends BaseActivity implements BaseQuickAdap
         });
     }
 
-    private void addCategory(String string) {
+    private void addCategory(String className) {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        map.put("className",string);
+        map.put("className",className);
         OkHttpUtils.post().url(UrlAddress.URL_ADD_GOODS_CLASS)
                 .params(map).build().execute(new HttpArrayCallback<BaseBean>(this) {
 
