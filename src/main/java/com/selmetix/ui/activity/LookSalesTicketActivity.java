@@ -15,6 +15,7 @@ import com.selmetix.bean.SellPringData;
 import com.selmetix.bean.http.OrderRecordData;
 import com.selmetix.ui.adapter.BillingAttributeListAdapter;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -62,7 +63,7 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
         Map<String,String> map = new HashMap<>();
         map.put("orderId",mOrderId);
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER_DETAIL)
+                .url(UrlAddress.URL_SELECT_ORDER_DETAIL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<OrderRecordData>(this) {
@@ -250,8 +251,8 @@ public class LookSalesTicketActivity extends BaseActivity implements BaseQuickAd
 
                 for (int i = 0; i < orderData.getPfOrders().size(); i++) {
                     OrderRecordData.PfOrders pfOrders = orderData.getPfOrders().get(i);
-                    for (int i1 = 0; i1 < pfOrders.getDetailss().size(); i1++) {
-                        OrderRecordData.Detailss detailss = pfOrders.getDetailss().get(i1);
+                    for (int j = 0; j < pfOrders.getDetailss().size(); j++) {
+                        OrderRecordData.Detailss detailss = pfOrders.getDetailss().get(j);
 
                         SellPringData.Goods g = new SellPringData.Goods();
                         g.name =  pfOrders.getSaasGoods().getGoodsCode() + "/" + pfOrders.getSaasGoods().getName();

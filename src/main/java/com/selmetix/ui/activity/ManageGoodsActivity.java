@@ -20,6 +20,7 @@ import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.LeftMenuListAdapter;
 import com.selmetix.ui.adapter.ManageGoodsLiseAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -102,8 +103,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-        StoreListData.Data data;
-        data = cardItem.get(options1);
+        StoreListData.Data data = cardItem.get(options1);
 
         mStoreId = data.getId();
         setText(R.id.filtrate_btn,data.getName());
@@ -116,7 +116,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void store_http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this,false) {
             @Override
@@ -139,7 +139,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
 
     private void http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this,false) {
             @Override
@@ -180,7 +180,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
         // Only non-empty values are sent, so null or "" filters are left out.
         if (StringUtil.checkStringNoNull(mStoreId)) map.put("storeId",mStoreId);
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this) {
             @Override
@@ -228,7 +228,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
                 skipResult(AddGoodsActivity.class,2000);
                 break;
             case R.id.open_qr_code:
-                openQrCamera(2002);
+                openQrCamera(ActivityUtil.BAR_CODE);
                 break;
             case R.id.filtrate_btn:
                 getPickerView().show();
