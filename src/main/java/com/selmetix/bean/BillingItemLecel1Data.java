@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.selmetix.ui.adapter.BillingAdapter;
 
 /**
  * Top-level expandable row (level 0, item type 1) whose only child is a level-2 row pointing back
@@ -62,7 +63,7 @@ public class BillingItemLecel1Data extends AbstractExpandableItem<BillingItemLec
 
     @Override
     public int getItemType() {
-        return 1;
+        return BillingAdapter.TYPE_LEVEL_1;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.selmetix.ui.adapter.BillingAdapter;
 
 /**
  * Child row (item type 2) that holds a reference to its parent level-1 row.
@@ -37,7 +38,7 @@ public class BillingItemLecel2Data implements MultiItemEntity,Parcelable{
     @Override
     public int getItemType() {
         // Must stay distinct from the level-1 type 1 so the adapter can choose a layout.
-        return 2;
+        return BillingAdapter.TYPE_LEVEL_2;
     }
 
     @Override
