@@ -18,7 +18,7 @@ public class TransfersPringData implements Parcelable {
     public String operator;
     public String remark;
     public String totalNum;
-    public ArrayList<Goods> goods = new ArrayList();
+    public ArrayList<Goods> goods = new ArrayList<>();
     /**
      * Nine strings then the goods list, in the same order writeToParcel uses; adding a field means
      * adding it at the same position on both sides.
