@@ -45,8 +45,9 @@ public class SettingGoodsPriceData implements MultiItemEntity,Parcelable{
     public static final int TYPE_CODE=1;
     public static final int TYPE_INVENTORY=2;
     
-    /**     *库存
-     *     */
+    /**
+     * 库存
+     */
     public int inventory;
 
     /**
