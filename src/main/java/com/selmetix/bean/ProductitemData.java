@@ -29,7 +29,7 @@ public class ProductitemData implements MultiItemEntity,Parcelable{
 
     /**
      * Only id, layout_type, type and isSelete survive parceling; groupId, the views, sign_sum,
-     * goodsId and goodsSype come back at defaults.
+     * goodsId and attributeType come back at defaults.
      */
     protected ProductitemData(Parcel in) {
         id = in.readString();
@@ -77,9 +77,9 @@ public class ProductitemData implements MultiItemEntity,Parcelable{
     public String goodsId;
 
     /**
-     * 商品分组id集合
+     * 属性类型（style 或 spec），校验属性时作为 type 提交
      */
-    public String goodsSype;
+    public String attributeType;
 
     @Override
     public int describeContents() {

@@ -138,7 +138,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                         }
                         itemData.groupId = l.getId();
                         itemData.goodsId = goodsId;
-                        itemData.goodsSype = type;
+                        itemData.attributeType = type;
                         dataList.add(itemData);
                     }
                     datas.add(new ProductGroupingData(d.getId(), dataList, d.getName()));

@@ -73,7 +73,7 @@ public class ProductMultiSelectAdapter extends BaseMultiItemQuickAdapter<Product
                                 map.put("goodsId", item.goodsId);
                             }
                             map.put("id", item.groupId);
-                            map.put("type",item.goodsSype);
+                            map.put("type",item.attributeType);
 
                             OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_ATTRIBUTE).params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
                                 @Override
