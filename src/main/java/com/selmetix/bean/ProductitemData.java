@@ -23,8 +23,8 @@ public class ProductitemData implements MultiItemEntity,Parcelable{
     /**
      * Sets only the layout type; id and type stay null.
      */
-    public ProductitemData(int type){
-         layout_type=type;
+    public ProductitemData(int layoutType){
+         layout_type=layoutType;
     }
 
     /**
