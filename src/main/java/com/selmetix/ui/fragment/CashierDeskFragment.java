@@ -10,6 +10,7 @@ import com.selmetix.bean.http.ImageTokenData;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.bean.http.PayCodeData;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -103,7 +104,7 @@ public class CashierDeskFragment extends BaseFragment{
         obj.put("length",file.length());
         Map<String, String> map = new HashMap<>();
         map.put("parameters", obj.toJSONString());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN).
+        OkHttpUtils.post().url(UrlAddress.URL_GET_TOKEN).
                 params(map)
                 .build().execute(new HttpArrayCallback<ImageTokenData>(mContext,false) {
 
@@ -152,7 +153,7 @@ public class CashierDeskFragment extends BaseFragment{
         Map<String, String> map = new HashMap<>();
         map.put("saasPayCode", saasPayCode.toJSONString());
         map.put("saasResouce", saasResouce.toJSONString());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_PAY_CODE).
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_PAY_CODE).
                 params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(mContext) {
 
@@ -161,7 +162,7 @@ public class CashierDeskFragment extends BaseFragment{
                 // Data is compared as the string "true"; a null data field would throw here.
                 if(data.getData().equals("true")){
                     toast(getString(R.string.system_0193));
-                    Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, resourceId)).into((ImageView) getView(R.id.image_view));
+                    Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, resourceId)).into((ImageView) getView(R.id.image_view));
                     mResourceId = resourceId;
                 }else {
                     toast(getString(R.string.system_0194));
@@ -184,7 +185,7 @@ public class CashierDeskFragment extends BaseFragment{
         Map<String, String> map = new HashMap<>();
         map.put("payCode",payType);
         // The URL ends with a trailing space.
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_QUERY_PAY_CODE).
+        OkHttpUtils.post().url(UrlAddress.URL_QUERY_PAY_CODE).
                 params(map)
                 .build().execute(new HttpArrayCallback<PayCodeData>(mContext) {
 
@@ -195,7 +196,7 @@ public class CashierDeskFragment extends BaseFragment{
                 if(data.getData() != null){
                     mResourceId = data.getData().getResourceId();
                     if(StringUtil.checkStringNoNull(mResourceId)){
-                        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, mResourceId)).into((ImageView) getView(R.id.image_view));
+                        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, mResourceId)).into((ImageView) getView(R.id.image_view));
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.selmetix.R;
 import com.selmetix.bean.HardwareBean;
 import com.selmetix.ui.activity.DetailsHardwareActivity;
 import com.selmetix.ui.adapter.HardwareAdapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -60,7 +61,7 @@ public class HardwareFragment extends BaseFragment implements BaseQuickAdapter.O
     private void request(){
         Map<String,String>map = new HashMap<>();
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_ALL).
+        OkHttpUtils.post().url(UrlAddress.SELECT_ALL).
                 params(map).
                 build().execute(new HttpArrayCallback<HardwareBean>(getContext()) {
 

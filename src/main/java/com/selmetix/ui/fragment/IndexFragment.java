@@ -16,6 +16,7 @@ import com.selmetix.ui.activity.BillingActivity;
 import com.selmetix.ui.activity.CashierDeskActivity;
 import com.selmetix.ui.adapter.IndexRecyclerAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -69,7 +70,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     private void http(){
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_GET_HOMESALE).
+        OkHttpUtils.post().url(UrlAddress.URL_GET_HOMESALE).
                 params(map)
                 .build().execute(new HttpArrayCallback<HomeSaleData>(mContext) {
             @Override
@@ -90,7 +91,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     private void http2(){
         Map<String, String> map = new HashMap<>();
         // The URL has a double slash before Advertising.
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ADD).
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_ADD).
                 params(map)
                 .build().execute(new HttpArrayCallback<IndexImageData>(mContext,false) {
             @Override
@@ -150,7 +151,7 @@ public class IndexFragment extends BaseFragment implements BaseQuickAdapter.OnIt
             // host by its resource id.
             IndexImageData.Data data = (IndexImageData.Data) object;
             Glide.with(context.getApplicationContext())
-                    .load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, data.getResourceId()))
+                    .load(String.format(UrlAddress.IMAGE_HOST, data.getResourceId()))
                     .crossFade().into(imageView);
         }
     }

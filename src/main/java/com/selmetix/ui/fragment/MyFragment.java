@@ -20,6 +20,7 @@ import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.User;
@@ -73,7 +74,7 @@ public class MyFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_PAGE_URL)
+                .url(UrlAddress.SELECT_PAGE_URL)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AuthorityListBean>(getContext()) {
@@ -272,7 +273,7 @@ public class MyFragment extends BaseFragment {
         map.put("warnValue",returnText);
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.ADD_GOODS_WARN)
+                .url(UrlAddress.ADD_GOODS_WARN)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(getContext()) {

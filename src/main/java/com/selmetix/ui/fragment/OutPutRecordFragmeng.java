@@ -13,6 +13,7 @@ import com.selmetix.R;
 import com.selmetix.bean.http.DeliveryRecordListData;
 import com.selmetix.ui.activity.LookOutPutRecordActivity;
 import com.selmetix.ui.adapter.OutPutRecordAdapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -94,9 +95,9 @@ public class OutPutRecordFragmeng extends BaseFragment implements SwipeRefreshLa
         String url = "";
         // A type other than 0 or 1 leaves the url empty.
         if (type == 0)
-            url = com.selmetix.utils.UrlAddress.URL_QUERY_OUT_LIST;
+            url = UrlAddress.URL_QUERY_OUT_LIST;
         else if (type == 1)
-            url = com.selmetix.utils.UrlAddress.URL_QUERY_IN_LIST;
+            url = UrlAddress.URL_QUERY_IN_LIST;
         OkHttpUtils
                 .post()
                 .url(url)

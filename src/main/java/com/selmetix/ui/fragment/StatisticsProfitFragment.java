@@ -13,6 +13,7 @@ import com.selmetix.bean.StoreListBean;
 import com.selmetix.ui.adapter.SellProfitAdapter;
 import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -178,7 +179,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         map.put("month", month);
         // Sends the current storeId, time and month. onFail does nothing, so a failed request
         // leaves the last values on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.PROFIT_STAT);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.PROFIT_STAT);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellProfitData>(getContext()) {
@@ -272,7 +273,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         // The store list request carries the user token, while the statistics request carries only
         // storeId.
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {

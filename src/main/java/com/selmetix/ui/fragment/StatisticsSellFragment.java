@@ -13,6 +13,7 @@ import com.selmetix.bean.StoreListBean;
 import com.selmetix.ui.adapter.SellGoodsAdapter;
 import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -158,7 +159,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
         map.put("time", time);
         map.put("month", month);
         // onFail is empty, so a failed request leaves the previous totals and list on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SALES_STATISTICS);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SALES_STATISTICS);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellGoodsData>(getContext()) {
@@ -247,7 +248,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
         postFormBuilder.params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {
