@@ -17,7 +17,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,8 +178,8 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         map.put("month", month);
         // Sends the current storeId, time and month. onFail does nothing, so a failed request
         // leaves the last values on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.PROFIT_STAT);
-        postFormBuilder.params(map)//
+        OkHttpUtils.post().url(UrlAddress.PROFIT_STAT)
+                .params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellProfitData>(getContext()) {
 
@@ -273,8 +272,8 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         // The store list request carries the user token, while the statistics request carries only
         // storeId.
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
-        postFormBuilder.params(map)//
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
+                .params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {
 

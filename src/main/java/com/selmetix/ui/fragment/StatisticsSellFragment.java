@@ -17,7 +17,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,8 +158,8 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
         map.put("time", time);
         map.put("month", month);
         // onFail is empty, so a failed request leaves the previous totals and list on screen.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SALES_STATISTICS);
-        postFormBuilder.params(map)//
+        OkHttpUtils.post().url(UrlAddress.SALES_STATISTICS)
+                .params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<SellGoodsData>(getContext()) {
 
@@ -248,8 +247,8 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
-        postFormBuilder.params(map)//
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
+                .params(map)//
                 .build()//
                 .execute(new HttpArrayCallback<StoreListBean>(getContext()) {
 
