@@ -3,6 +3,7 @@ package com.selmetix.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 
 import com.selmetix.R;
@@ -58,7 +59,7 @@ public class MyFragment extends BaseFragment {
         dialog =new CommonEditViewDialog(getContext());
         dialog.setTitleText(R.string.system_99);
         dialog.setEditHintText(R.string.system_100);
-        dialog.setEditInputTyp(2);
+        dialog.setEditInputTyp(InputType.TYPE_CLASS_NUMBER);
         dialog.setOnClickListener(getBaseActivity());
         dialog.setOnAffirmReturnTextListener(new CommonEditViewDialog.OnAffirmReturnTextListener() {
             @Override
@@ -227,7 +228,7 @@ public class MyFragment extends BaseFragment {
             case R.id.goods_classification:
                 // Same search, against "/goodCategory/goodCategory".
                 for (int i=0;i<list.size();i++){
-                    if (list.get(i).toString().equals("/goodCategory/goodCategory")){
+                    if (list.get(i).equals("/goodCategory/goodCategory")){
                         skip(GoodsCategoryActivity.class);
                         break;
                     }else if (i==list.size()-1){
@@ -289,11 +290,11 @@ public class MyFragment extends BaseFragment {
                     }
                 });
     }
-    private void call(final String msg) {
+    private void call(final String phoneNumber) {
         try {
             // ACTION_DIAL only fills in the dialer, so no call permission is needed; the catch
             // reports devices with no app to handle it.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
