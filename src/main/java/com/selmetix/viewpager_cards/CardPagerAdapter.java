@@ -119,7 +119,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter, View.
             mBaseElevation = cardView.getCardElevation();
         }
 
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         GoodsId();
         IntentFilter intentFilter = new IntentFilter();
