@@ -40,8 +40,8 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
      */
     private String time = "nowaday";
     private String month = "";
-    private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
-    private List<String> cardItems = new ArrayList<>();
+    private List<StoreListBean.DataBean> storeList = new ArrayList<>();
+    private List<String> monthLabels = new ArrayList<>();
     /**
      * Three entries: the current month from TimeUtil.getTimeMonth(), then the two values from
      * TimeUtil.getTimeMonths().
@@ -85,7 +85,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         setViewClick(R.id.statis_store_btn);
         // The store list loads in the background. Opening the store picker before it returns shows
         // an empty list.
-        cardItemData();
+        loadStoreList();
 
         months[0] = TimeUtil.getTimeMonth() + "";
         months[1] = String.valueOf(TimeUtil.getTimeMonths()[0]);
@@ -93,7 +93,7 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
         for (int i = 0; i < months.length; i++) {
             // Picker labels carry a trailing "月". The selection handler strips it again to get the
             // bare month number, so the suffix and the replace() calls must stay in step.
-            cardItems.add(months[i] + "月");
+            monthLabels.add(months[i] + "月");
         }
     }
 
@@ -207,26 +207,26 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
                 // options1 indexes whichever list was passed to setPicker, so it must be read with
                 // the same position value used when the picker was built. Before the store list
                 // has loaded there is no store to choose.
-                if (position == 0 && options1 < cardItem.size()) {
-                    String tx = cardItem.get(options1).getName();
-                    // The blank DataBean appended in cardItemData() is the last entry. Picking it
+                if (position == 0 && options1 < storeList.size()) {
+                    String tx = storeList.get(options1).getName();
+                    // The blank DataBean appended in loadStoreList() is the last entry. Picking it
                     // sets storeId and the label to that bean's unset id and name.
-                    storeId = cardItem.get(options1).getId();
+                    storeId = storeList.get(options1).getId();
                     storeName = tx;
                     setText(R.id.statis_store_btn,storeName);
                     http();
                 } else if (position == 1) {
-                    String tx = cardItems.get(options1);
+                    String tx = monthLabels.get(options1);
                     // Picking the current month is sent the same way as the 本月 button (time
                     // "month", month ""). Any other month, e.g. "3月", sends month "3" with time
                     // "".
-                    if ((cardItems.get(options1).replace("月", "")).equals(TimeUtil.getTimeMonth() + "")) {
+                    if ((monthLabels.get(options1).replace("月", "")).equals(TimeUtil.getTimeMonth() + "")) {
                         setText(R.id.show_time,"本月");
                         month = "";
                         time = "month";
                     } else {
                         setText(R.id.show_time,tx);
-                        month = cardItems.get(options1).replace("月", "");
+                        month = monthLabels.get(options1).replace("月", "");
                         time = "";
                     }
                     http();
@@ -260,14 +260,14 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
                 .isDialog(false)
                 .build();
         if (position == 0) {
-            pvCustomOptions.setPicker(cardItem);
+            pvCustomOptions.setPicker(storeList);
         } else if (position == 1) {
-            pvCustomOptions.setPicker(cardItems);
+            pvCustomOptions.setPicker(monthLabels);
         }
     }
 
     //门店
-    private void cardItemData() {
+    private void loadStoreList() {
         Map<String, String> map = new HashMap<>();
         // The store list request carries the user token, while the statistics request carries only
         // storeId.
@@ -279,10 +279,10 @@ public class StatisticsProfitFragment extends BaseFragment implements RadioGroup
 
                     @Override
                     protected void onSuccess(StoreListBean data) {
-                        cardItem = data.getData();
+                        storeList = data.getData();
                         // A blank store entry is appended after the server's stores, so the picker
                         // always ends with an extra item.
-                        cardItem.add(new StoreListBean.DataBean());
+                        storeList.add(new StoreListBean.DataBean());
                     }
 
                     @Override

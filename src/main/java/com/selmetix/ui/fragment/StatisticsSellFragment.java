@@ -36,8 +36,8 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
     private List<SellGoodsData.DataBean.LevelBean> datas = new ArrayList<>();
     private String time = "nowaday";
     private String month = "";
-    private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
-    private List<String> cardItems = new ArrayList<>();
+    private List<StoreListBean.DataBean> storeList = new ArrayList<>();
+    private List<String> monthLabels = new ArrayList<>();
     String[] months = new String[3];
     private String storeId = "";
     private String storeName;
@@ -74,7 +74,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
         setViewClick(R.id.in_switching);
         setViewClick(R.id.statis_store_btn);
         // The store list loads in the background. The store picker stays empty until it returns.
-        cardItemData();
+        loadStoreList();
 
         months[0] = TimeUtil.getTimeMonth() + "";
         months[1] = String.valueOf(TimeUtil.getTimeMonths()[0]);
@@ -82,7 +82,7 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
         for (int i = 0; i < months.length; i++) {
             // The "月" suffix is stripped again when a month is picked, so the two must stay in
             // step.
-            cardItems.add(months[i] + "月");
+            monthLabels.add(months[i] + "月");
         }
         // Together with the request triggered by checking 今天 above, init() sends two identical
         // requests.
@@ -186,25 +186,25 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes the list passed to setPicker for the same position value. Before
                 // the store list has loaded there is no store to choose.
-                if (position == 0 && options1 < cardItem.size()) {
-                    String tx = cardItem.get(options1).getName();
-                    // The last entry is the blank DataBean from cardItemData(). Picking it sends
+                if (position == 0 && options1 < storeList.size()) {
+                    String tx = storeList.get(options1).getName();
+                    // The last entry is the blank DataBean from loadStoreList(). Picking it sends
                     // that bean's unset id.
-                    storeId = cardItem.get(options1).getId();
+                    storeId = storeList.get(options1).getId();
                     storeName = tx;
                     setText(R.id.statis_store_btn, storeName);
                     http();
                 } else if (position == 1) {
-                    String tx = cardItems.get(options1);
+                    String tx = monthLabels.get(options1);
                     // The current month is sent like the 本月 button. Any other month, e.g. "3月",
                     // sends month "3" with time "".
-                    if ((cardItems.get(options1).replace("月", "")).equals(TimeUtil.getTimeMonth() + "")) {
+                    if ((monthLabels.get(options1).replace("月", "")).equals(TimeUtil.getTimeMonth() + "")) {
                         setText(R.id.show_time, "本月");
                         month = "";
                         time = "month";
                     } else {
                         setText(R.id.show_time, tx);
-                        month = cardItems.get(options1).replace("月", "");
+                        month = monthLabels.get(options1).replace("月", "");
                         time = "";
                     }
                     http();
@@ -237,14 +237,14 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
                 .isDialog(false)
                 .build();
         if (position == 0) {
-            pvCustomOptions.setPicker(cardItem);
+            pvCustomOptions.setPicker(storeList);
         } else if (position == 1) {
-            pvCustomOptions.setPicker(cardItems);
+            pvCustomOptions.setPicker(monthLabels);
         }
     }
 
     //门店
-    private void cardItemData() {
+    private void loadStoreList() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
@@ -254,10 +254,10 @@ public class StatisticsSellFragment extends BaseFragment implements RadioGroup.O
 
                     @Override
                     protected void onSuccess(StoreListBean data) {
-                        cardItem = data.getData();
+                        storeList = data.getData();
                         // A blank entry is appended after the server's stores, so the picker
                         // always ends with an extra item.
-                        cardItem.add(new StoreListBean.DataBean());
+                        storeList.add(new StoreListBean.DataBean());
                     }
 
                     @Override
