@@ -27,7 +27,7 @@ import java.util.Map;
 public class HardwareFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener {
 
     private HardwareAdapter adapter;
-    private  List<HardwareBean.DataBean.ListBean>bean = new ArrayList<>();
+    private  List<HardwareBean.DataBean.ListBean>hardwareList = new ArrayList<>();
 
 
     @Override
@@ -67,9 +67,9 @@ public class HardwareFragment extends BaseFragment implements BaseQuickAdapter.O
 
             @Override
             protected void onSuccess(HardwareBean data) {
-                bean = data.getData().getList();
+                hardwareList = data.getData().getList();
                 setRecyclerViewLayoutManager(R.id.recyclerView,new LinearLayoutManager(getContext()));
-                setRecyclerViewAdapter(R.id.recyclerView,adapter = new HardwareAdapter(bean,getContext()));
+                setRecyclerViewAdapter(R.id.recyclerView,adapter = new HardwareAdapter(hardwareList,getContext()));
                 adapter.setOnItemChildClickListener(HardwareFragment.this);
             }
 
@@ -88,14 +88,14 @@ public class HardwareFragment extends BaseFragment implements BaseQuickAdapter.O
 
                 // The pictures go through an application-wide field rather than the Bundle, so
                 // DetailsHardwareActivity reads them from APPlication.
-                APPlication.getInstance().goodsBean = bean.get(position).getPictures();
+                APPlication.getInstance().goodsBean = hardwareList.get(position).getPictures();
                 // A new Bundle is set before skip, which sends it as extras and then clears it.
                 bundleData = new Bundle();
-                bundleData.putString("id",bean.get(position).getId());
-                bundleData.putString("title",bean.get(position).getTitle());
-                bundleData.putString("subtitle",bean.get(position).getSubtitle());
-                bundleData.putString("price",bean.get(position).getPrice());
-                bundleData.putString("detail",bean.get(position).getDetail());
+                bundleData.putString("id",hardwareList.get(position).getId());
+                bundleData.putString("title",hardwareList.get(position).getTitle());
+                bundleData.putString("subtitle",hardwareList.get(position).getSubtitle());
+                bundleData.putString("price",hardwareList.get(position).getPrice());
+                bundleData.putString("detail",hardwareList.get(position).getDetail());
                 skip(DetailsHardwareActivity.class);
 
 
