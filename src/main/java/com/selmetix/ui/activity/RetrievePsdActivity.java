@@ -11,7 +11,6 @@ import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -68,10 +67,10 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     map.put("mobile", photo);
                     map.put("password", psd);
                     map.put("verifyCode", code);
-                    PostFormBuilder builder = OkHttpUtils
+                    OkHttpUtils
                             .post()
-                            .url(com.selmetix.utils.UrlAddress.RETRIEVE_PSD);
-                    builder.params(map).build()
+                            .url(com.selmetix.utils.UrlAddress.RETRIEVE_PSD)
+                            .params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override
                                 protected void onSuccess(MessageData data) {
@@ -105,10 +104,10 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     //校验手机号，结果不为true时弹出图片验证框
 
                     map.put("mobilePhone", photo);
-                    PostFormBuilder builder = OkHttpUtils
+                    OkHttpUtils
                             .post()
-                            .url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
-                    builder.params(map).build()
+                            .url(com.selmetix.utils.UrlAddress.VERIDY_PHONE)
+                            .params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override
                                 protected void onSuccess(MessageData data) {

@@ -16,7 +16,6 @@ import com.selmetix.utils.ActivityUtil;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +90,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
-        builder.params(map).build().execute(new HttpArrayCallback<StoreListData>(this, false) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData data) {
                 // Entries are appended and cardItem is never cleared here, so each call to
@@ -126,8 +124,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
         map.put("pageNum", "" + pageNum);
         map.put("pageSize", "" + pageSize);
         final int sentAt = refreshCount;
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER);
-        builder.params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER).params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
             @Override
             protected void onSuccess(OrderListData data) {
                 if (sentAt != refreshCount) return;

@@ -22,7 +22,6 @@ import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -143,8 +142,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
         map.put("goodsId", goodsId);
         map.put("cart", array.toJSONString());
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // The server answers with the string "true" on success. Any other value keeps the
@@ -170,8 +168,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
             map.put("goodsId", goodsId);
         }
         map.put("storeId", UserUtil.getUser().getStoreId());
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS);
-        builder.params(map).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS).params(map).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
             @Override
             protected void onSuccess(final GoodsData data) {
                 mGoodsData = data.getData();
@@ -256,8 +253,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<CartListData>(this) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData data) {
                 List<CartListData.Data> ls = data.getData();

@@ -19,7 +19,6 @@ import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,8 +139,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
 
     private void http(){
         Map map = new HashMap();
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this){
             @Override
             protected void onSuccess(GoodsClassData httpData) {
@@ -211,8 +209,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
      * whatever the reply holds.
      */
     public void updateList(String url,Map map){
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(url);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(url).params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData httpData) {

@@ -18,7 +18,6 @@ import com.selmetix.utils.ActivityUtil;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +100,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST).params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData httpData) {
@@ -129,8 +127,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
             map.put("storeId", mStoreId);
         }
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_SALES);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_SALES).params(map)
                 .build().execute(new HttpArrayCallback<QueryStoreData>(this){
             @Override
             protected void onSuccess(QueryStoreData httpData) {
@@ -154,8 +151,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     private void addHttp(String name){
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_SALES);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_SALES).params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(this, false){
             @Override
             protected void onSuccess(MessageData httpData) {

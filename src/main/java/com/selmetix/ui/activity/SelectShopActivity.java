@@ -16,7 +16,6 @@ import com.selmetix.ui.popup_window.SelectShopTypePopupWindow;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -85,8 +84,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this, false) {
             @Override
             protected void onSuccess(GoodsClassData httpData) {
@@ -103,8 +101,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART).params(map)
                 .build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData httpData) {
@@ -194,8 +191,7 @@ public class SelectShopActivity extends BaseActivity
         }
         map.put("storeId", mStoreId);
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST).params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this, false) {
             @Override
             protected void onSuccess(GoodsListData httpData) {

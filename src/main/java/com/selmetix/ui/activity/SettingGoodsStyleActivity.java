@@ -20,7 +20,6 @@ import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +95,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ATTRI_BUTE);
-        builder.params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
+        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ATTRI_BUTE).params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
             @Override
             protected void onSuccess(SelectAttributeData data) {
                 // Before the list is rebuilt, the current items are copied out so that selections
@@ -201,8 +199,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
     private void editAttribute1(String url, Map map, String msg) {
         // Every edit and delete also carries the current attribute type.
         map.put("type", type);
-        PostFormBuilder post = OkHttpUtils.post().url(url);
-        post.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(url).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // Only the string "true" counts as success; any other reply shows a failure toast
