@@ -9,6 +9,7 @@ import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -69,7 +70,7 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     map.put("verifyCode", code);
                     OkHttpUtils
                             .post()
-                            .url(com.selmetix.utils.UrlAddress.RETRIEVE_PSD)
+                            .url(UrlAddress.RETRIEVE_PSD)
                             .params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override
@@ -106,7 +107,7 @@ public class RetrievePsdActivity extends BaseActivity implements ImageVerifyDial
                     map.put("mobilePhone", photo);
                     OkHttpUtils
                             .post()
-                            .url(com.selmetix.utils.UrlAddress.VERIDY_PHONE)
+                            .url(UrlAddress.VERIDY_PHONE)
                             .params(map).build()
                             .execute(new HttpArrayCallback<MessageData>(this) {
                                 @Override

@@ -13,6 +13,7 @@ import com.selmetix.bean.http.OrderListData;
 import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.SalesHistoryAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -90,7 +91,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListData>(this, false) {
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData data) {
                 // Entries are appended and cardItem is never cleared here, so each call to
@@ -124,7 +125,7 @@ public class SalesHistoryActivity extends BaseActivity implements BaseQuickAdapt
         map.put("pageNum", "" + pageNum);
         map.put("pageSize", "" + pageSize);
         final int sentAt = refreshCount;
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ORDER).params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_ORDER).params(map).build().execute(new HttpArrayCallback<OrderListData>(this) {
             @Override
             protected void onSuccess(OrderListData data) {
                 if (sentAt != refreshCount) return;

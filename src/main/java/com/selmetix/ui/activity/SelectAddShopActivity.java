@@ -19,6 +19,7 @@ import com.selmetix.ui.adapter.AddGoodsListAdapter;
 import com.selmetix.ui.adapter.ProductSeleteAdapter;
 import com.selmetix.ui.adapter.manager.FlowLayoutManager;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -142,7 +143,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
         map.put("goodsId", goodsId);
         map.put("cart", array.toJSONString());
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // The server answers with the string "true" on success. Any other value keeps the
@@ -168,7 +169,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
             map.put("goodsId", goodsId);
         }
         map.put("storeId", UserUtil.getUser().getStoreId());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS).params(map).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS).params(map).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
             @Override
             protected void onSuccess(final GoodsData data) {
                 mGoodsData = data.getData();
@@ -253,7 +254,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData data) {
                 List<CartListData.Data> ls = data.getData();

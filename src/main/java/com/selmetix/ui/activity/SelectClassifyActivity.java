@@ -17,6 +17,7 @@ import com.selmetix.ui.adapter.TextListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -125,7 +126,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                                 Map map = new HashMap();
                                 map.put("classNameId", data1.getId());
                                 // updateList reloads the whole list when the request succeeds.
-                                updateList(com.selmetix.utils.UrlAddress.URL_DEL_GOODS_CLASS,map);
+                                updateList(UrlAddress.URL_DEL_GOODS_CLASS,map);
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -139,7 +140,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
 
     private void http(){
         Map map = new HashMap();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this){
             @Override
             protected void onSuccess(GoodsClassData httpData) {
@@ -191,11 +192,11 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
         switch (message.arg1){
             case R.id.menu:
                 map.put("className", text);
-                url = com.selmetix.utils.UrlAddress.URL_ADD_GOODS_CLASS;
+                url = UrlAddress.URL_ADD_GOODS_CLASS;
                 break;
             case R.id.dialog_type1_btn:
                 GoodsClassData.Data data = (GoodsClassData.Data) message.obj;
-                url = com.selmetix.utils.UrlAddress.URL_UPD_GOODS_CLASS;
+                url = UrlAddress.URL_UPD_GOODS_CLASS;
                 map.put("className", text);
                 map.put("classNameId", data.getId());
                 break;

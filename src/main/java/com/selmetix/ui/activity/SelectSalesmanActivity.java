@@ -15,6 +15,7 @@ import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.TextListAdapter;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -100,7 +101,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST).params(map)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData httpData) {
@@ -127,7 +128,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
             map.put("storeId", mStoreId);
         }
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_SALES).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_SALES).params(map)
                 .build().execute(new HttpArrayCallback<QueryStoreData>(this){
             @Override
             protected void onSuccess(QueryStoreData httpData) {
@@ -151,7 +152,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     private void addHttp(String name){
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_SALES).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_SALES).params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(this, false){
             @Override
             protected void onSuccess(MessageData httpData) {

@@ -13,6 +13,7 @@ import com.selmetix.bean.http.GoodsClassData;
 import com.selmetix.bean.http.GoodsListData;
 import com.selmetix.ui.adapter.SelectShopAdapter;
 import com.selmetix.ui.popup_window.SelectShopTypePopupWindow;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -84,7 +85,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this, false) {
             @Override
             protected void onSuccess(GoodsClassData httpData) {
@@ -101,7 +102,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map)
                 .build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData httpData) {
@@ -191,7 +192,7 @@ public class SelectShopActivity extends BaseActivity
         }
         map.put("storeId", mStoreId);
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST).params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_LIST).params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this, false) {
             @Override
             protected void onSuccess(GoodsListData httpData) {

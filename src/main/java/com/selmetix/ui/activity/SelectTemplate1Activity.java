@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selmetix.R;
 import com.selmetix.bean.http.Template1Data;
 import com.selmetix.ui.adapter.SelectTemplate1Adapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -64,7 +65,7 @@ public class SelectTemplate1Activity extends BaseActivity implements SwipeRefres
         map.put("pageSize", pageSize + "");
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_QUERY_MODULES)
+                .url(UrlAddress.URL_QUERY_MODULES)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<Template1Data>(this) {

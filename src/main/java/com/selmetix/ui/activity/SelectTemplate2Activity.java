@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selmetix.R;
 import com.selmetix.bean.http.Template1Data;
 import com.selmetix.ui.adapter.SelectTemplate2Adapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -99,7 +100,7 @@ public class SelectTemplate2Activity extends BaseActivity implements SwipeRefres
         map.put("moduleId", moduleId);
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_BY_MODULES)
+                .url(UrlAddress.URL_SELECT_BY_MODULES)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<Template1Data>(this) {

@@ -15,6 +15,7 @@ import com.selmetix.bean.http.QueryStoreData;
 import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.TextListAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -144,7 +145,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+                .url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -174,7 +175,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_VIP)
+                .url(UrlAddress.URL_SELECT_VIP)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<QueryStoreData>(this) {

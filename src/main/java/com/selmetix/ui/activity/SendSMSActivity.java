@@ -13,6 +13,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.bean.http.Template1Data;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.popup_window.SMSSignPopupWindow;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -79,7 +80,7 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_MSG_NUM)
+                .url(UrlAddress.URL_SELECT_MSG_NUM)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -131,7 +132,7 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
         map.put("phones", phones.toJSONString());
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SEND_MESSAGE)
+                .url(UrlAddress.URL_SEND_MESSAGE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

@@ -18,6 +18,7 @@ import com.selmetix.ui.adapter.ProductGrouppingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -95,7 +96,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ATTRI_BUTE).params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_ATTRI_BUTE).params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
             @Override
             protected void onSuccess(SelectAttributeData data) {
                 // Before the list is rebuilt, the current items are copied out so that selections
@@ -312,7 +313,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 Map map = new HashMap<>();
                                 map.put("id", productitemData.id);
                                 map.put("level", "1");
-                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute1(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -330,22 +331,22 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         switch (msg.arg1) {
             case R.id.back:
                 jsonObject.put("name", text);
-                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
+                editAttribute1("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
                 break;
             case R.id.groip_edit_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
+                editAttribute1("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.dialog_type1_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
+                editAttribute1("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.end_layout_text_view:
                 jsonObject.put("name", text);
                 jsonObject.put("attributeId", "" + msg.obj);
-                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
+                editAttribute1("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
                 break;
         }
         editViewDialog.dismiss();
@@ -394,7 +395,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 // delete targets the group that was at that index at that moment.
                                 map.put("id", d_datas.get(position).id);
                                 map.put("level", "0");
-                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute1(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }

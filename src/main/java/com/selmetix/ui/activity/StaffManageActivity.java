@@ -17,6 +17,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.adapter.StaffManageAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -90,7 +91,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("storeId", storeId);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.QUERY_STAFF_LIST)
+        OkHttpUtils.post().url(UrlAddress.QUERY_STAFF_LIST)
                 .params(map)
                 .build().
                 execute(new HttpArrayCallback<StaffManageBean>(this) {
@@ -178,7 +179,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                             case R.id.dialog_affirm_btn:
                                 Map map = new HashMap<>();
                                 map.put("id", beans1.getId());
-                                deleteStaff(com.selmetix.utils.UrlAddress.DELETE_STAFF_LIST, map);
+                                deleteStaff(UrlAddress.DELETE_STAFF_LIST, map);
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
@@ -274,7 +275,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListBean>(this) {
             @Override

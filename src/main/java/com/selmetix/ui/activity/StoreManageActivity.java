@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selmetix.R;
 import com.selmetix.bean.StoreListBean;
 import com.selmetix.ui.adapter.StoreManageAdapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -60,7 +61,7 @@ public class StoreManageActivity extends BaseActivity implements BaseQuickAdapte
     private void request() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().
                 execute(new HttpArrayCallback<StoreListBean>(this) {

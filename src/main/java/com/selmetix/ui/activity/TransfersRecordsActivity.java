@@ -12,6 +12,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.TransfersRecordsAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -83,7 +84,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this, false) {
@@ -112,7 +113,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("storeId", mStoreId);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_TRANSFERS)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_TRANSFERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<TransfersRecordsData>(this) {
@@ -185,7 +186,7 @@ public class TransfersRecordsActivity extends BaseActivity implements BaseQuickA
         Map<String, String> map = new HashMap<>();
         map.put("transferId", datas.get(dataPosition).getId());
         map.put("status", status);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_TRANSFERS)
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_TRANSFERS)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -8,6 +8,7 @@ import com.selmetix.bean.UserInfoBean;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -42,7 +43,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
     private void request() {
         Map<String, String> map = new HashMap<>();
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
+        OkHttpUtils.post().url(UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(this) {
@@ -91,7 +92,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
                 map.put("verifyCode", update_code);
                 map.put("mobile", photo);
                 map.put("password", update_psd);
-                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.CHANGE_PSD)
+                OkHttpUtils.post().url(UrlAddress.CHANGE_PSD)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {

@@ -9,6 +9,7 @@ import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -60,7 +61,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
                 // Step one sends only the phone; the code is checked in a second request once the
                 // phone is accepted.
                 map.put("mobilePhone", phone);
-                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE)
+                OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {
@@ -104,7 +105,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", phone);
         map.put("verifyCode", code);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_CODE)
+        OkHttpUtils.post().url(UrlAddress.URL_CHECK_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -14,6 +14,7 @@ import com.selmetix.bean.StoreListBean;
 import com.selmetix.bean.VipManageBean;
 import com.selmetix.ui.adapter.VipManageAdapter;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -81,7 +82,7 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
         Map<String,String> map=new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("storeId",storeId);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_MEMBER_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_MEMBER_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VipManageBean>(this) {
@@ -174,7 +175,7 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
     private void cardItemData(){
         Map<String,String> map=new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListBean>(this) {
