@@ -175,12 +175,12 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         // the spec id and its type used as both names.
         ArrayList<SettingGoodsPriceData> goodsStyleData = new ArrayList<>();
         for (int i = 0; i < productGroupingData.size(); i++) {
-            ProductGroupingData productGroupingData1 = productGroupingData.get(i);
-            List<ProductitemData> dataList = productGroupingData1.dataList;
-            for (int i1 = 0; i1 < dataList.size(); i1++) {
-                if (dataList.get(i1).isSelete) {
-                    goodsStyleData.add(new SettingGoodsPriceData(dataList.get(i1).id, dataList.get(i1).type
-                            , dataList.get(i1).id, dataList.get(i1).type));
+            ProductGroupingData groupingData = productGroupingData.get(i);
+            List<ProductitemData> dataList = groupingData.dataList;
+            for (int j = 0; j < dataList.size(); j++) {
+                if (dataList.get(j).isSelete) {
+                    goodsStyleData.add(new SettingGoodsPriceData(dataList.get(j).id, dataList.get(j).type
+                            , dataList.get(j).id, dataList.get(j).type));
                 }
             }
         }
@@ -197,7 +197,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
      * @param map ：请求接口参数
      * @param msg ：提示加载，成功后显示的message
      */
-    private void editAttribute1(String url, Map map, String msg) {
+    private void editAttribute(String url, Map map, String msg) {
         // Every edit and delete also carries the current attribute type.
         map.put("type", type);
         OkHttpUtils.post().url(url).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
@@ -230,14 +230,14 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
      * @param url ：接口值
      * @param msg ：提示加载，成功后显示的message
      */
-    private void editAttribute1(String dataType, String url, JSONObject jsonObject, String msg) {
+    private void editAttribute(String dataType, String url, JSONObject jsonObject, String msg) {
         // The JSON form is posted as a single field named by dataType ("attribute" or
         // "attributeValue"), always with isEnable set to true.
         jsonObject.put("type", type);
         jsonObject.put("isEnable", true);
         Map map = new HashMap();
         map.put(dataType, jsonObject.toJSONString());
-        editAttribute1(url, map, msg);
+        editAttribute(url, map, msg);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                 break;
             case R.id.dialog_type2_btn:
                 twoSelectDialog.dismiss();
-                Message message2 = twoSelectDialog.msg;
-                if (message2 == null) {
+                Message deleteMsg = twoSelectDialog.msg;
+                if (deleteMsg == null) {
                     toast(getString(R.string.system_0098));
                 }
                 // A delete needs its own confirmation dialog; level "1" deletes a value, while
@@ -308,12 +308,12 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                List<ProductitemData> l_datas = (List) message2.obj;
-                                ProductitemData productitemData = l_datas.get(message2.arg2);
+                                List<ProductitemData> l_datas = (List) deleteMsg.obj;
+                                ProductitemData productitemData = l_datas.get(deleteMsg.arg2);
                                 Map map = new HashMap<>();
                                 map.put("id", productitemData.id);
                                 map.put("level", "1");
-                                editAttribute1(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -331,22 +331,22 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         switch (msg.arg1) {
             case R.id.back:
                 jsonObject.put("name", text);
-                editAttribute1("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
+                editAttribute("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
                 break;
             case R.id.groip_edit_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
+                editAttribute("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.dialog_type1_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
+                editAttribute("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.end_layout_text_view:
                 jsonObject.put("name", text);
                 jsonObject.put("attributeId", "" + msg.obj);
-                editAttribute1("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
+                editAttribute("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
                 break;
         }
         editViewDialog.dismiss();
@@ -395,7 +395,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 // delete targets the group that was at that index at that moment.
                                 map.put("id", d_datas.get(position).id);
                                 map.put("level", "0");
-                                editAttribute1(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
