@@ -46,7 +46,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
         super.onClick(v);
         switch (v.getId()) {
             case R.id.next_step_btn:
-                // Phone and code are kept in fields because verifiedStaffPhoto reads them after
+                // Phone and code are kept in fields because checkCode reads them after
                 // the first request returns.
                 phone = phone_view.getText().toString();
                 code = code_view.getText().toString();
@@ -72,7 +72,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
                                 // The server answers with the text "true" when the phone is
                                 // accepted.
                                 if (msgData.getData().equals("true")) {
-                                    verifiedStaffPhoto();
+                                    checkCode();
                                 } else {
                                     showAffirmMessage(getString(R.string.text_08));
                                 }
@@ -101,7 +101,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
     /**
      * 校验验证码
      */
-    private void verifiedStaffPhoto() {
+    private void checkCode() {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", phone);
         map.put("verifyCode", code);
