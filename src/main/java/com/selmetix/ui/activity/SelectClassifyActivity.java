@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -89,33 +90,33 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                 twoSelectDialog.dismiss();
                 // The Message was attached in onItemChildLongClick; obj holds the long-pressed
                 // GoodsClassData.Data.
-                Message msg1 = twoSelectDialog.msg;
-                final GoodsClassData.Data data = (GoodsClassData.Data) msg1.obj;
-                if(msg1 == null){
+                Message editMsg = twoSelectDialog.msg;
+                final GoodsClassData.Data data = (GoodsClassData.Data) editMsg.obj;
+                if(editMsg == null){
                     toast(getString(R.string.system_0098));
                 }
                 // Switching arg1 makes the confirm callback send an update; obj still carries the
                 // item whose id goes out as classNameId.
-                msg1.arg1 = R.id.dialog_type1_btn;
+                editMsg.arg1 = R.id.dialog_type1_btn;
 
                 commonEditViewDialog
                         .setTitleText(getString(R.string.system_0096))
                         .setEditMaxLength(6)
-                        .setEditInputTyp(1)
+                        .setEditInputTyp(InputType.TYPE_CLASS_TEXT)
                         .setEditText(data.getName())
-                        .show(msg1);
+                        .show(editMsg);
 
 
                 break;
             case R.id.dialog_type2_btn://删除
                 twoSelectDialog.dismiss();
-                final Message msg2 = twoSelectDialog.msg;
-                final GoodsClassData.Data data1 = (GoodsClassData.Data) msg2.obj;
-                if(msg2 == null){
+                final Message deleteMsg = twoSelectDialog.msg;
+                final GoodsClassData.Data deleteData = (GoodsClassData.Data) deleteMsg.obj;
+                if(deleteMsg == null){
                     toast(getString(R.string.system_0098));
                 }
 
-                // A new confirm dialog is built for each delete; data1 is captured, so the id sent
+                // A new confirm dialog is built for each delete; deleteData is captured, so the id sent
                 // is the item chosen when it opened.
                 final AffirmMessageDialog affirmMessageDialog = new AffirmMessageDialog(this);
                 affirmMessageDialog.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +125,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
                         switch (view.getId()){
                             case R.id.dialog_affirm_btn:
                                 Map map = new HashMap();
-                                map.put("classNameId", data1.getId());
+                                map.put("classNameId", deleteData.getId());
                                 // updateList reloads the whole list when the request succeeds.
                                 updateList(UrlAddress.URL_DEL_GOODS_CLASS,map);
                                 affirmMessageDialog.dismiss();
