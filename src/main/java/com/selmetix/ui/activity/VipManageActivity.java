@@ -15,6 +15,7 @@ import com.selmetix.bean.VipManageBean;
 import com.selmetix.ui.adapter.VipManageAdapter;
 import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.UrlAddress;
+import com.zhy.http.okhttp.Constant;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -91,7 +92,7 @@ public class VipManageActivity extends BaseActivity implements BaseQuickAdapter.
                     protected void onSuccess(VipManageBean data) {
                         // Only an HTTP code of 200 in the body updates the screen; anything else
                         // keeps the old list.
-                        if(data.getHttpCode()==200){
+                        if(data.getHttpCode()==Constant.SUCCEED_CODE){
                             bean=data.getData();
                             // An empty list hides the list and shows the vip_linear placeholder.
                             if(bean.size()==0){
