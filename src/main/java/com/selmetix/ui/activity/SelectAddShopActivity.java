@@ -319,9 +319,9 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
                 break;
 
             case R.id.cut_btn:
-                int i = mGoods.get(position).select_number;
+                int count = mGoods.get(position).select_number;
 
-                if (i > 0) {
+                if (count > 0) {
                     mGoods.get(position).select_number--;
                 } else {
                     mGoods.get(position).select_number = 0;

@@ -135,10 +135,10 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
                 // datas and dataList are rebuilt together so a row position indexes both.
                 datas.clear();
                 dataList.clear();
-                List<QueryStoreData.Data> datas1 = httpData.getData();
-                dataList.addAll(datas1);
-                for(int i = 0;i < datas1.size();i++){
-                     datas.add(new VipData(datas1.get(i).getId(),datas1.get(i).getName()));
+                List<QueryStoreData.Data> salesmen = httpData.getData();
+                dataList.addAll(salesmen);
+                for(int i = 0;i < salesmen.size();i++){
+                     datas.add(new VipData(salesmen.get(i).getId(),salesmen.get(i).getName()));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -119,14 +119,14 @@ public class SelectShopActivity extends BaseActivity
                         CartListData.Goods goods = itemDatas.get(itemI).getGoods();
                         List<CartListData.DList> datas = itemDatas.get(itemI).getList();
                         for (int j = 0; j < datas.size(); j++) {
-                            CartListData.DList data2 = datas.get(j);
+                            CartListData.DList cartLine = datas.get(j);
                             // totalNum and realPrice come as strings; a non-numeric value throws
                             // NumberFormatException.
-                            int totalNum = Integer.valueOf(data2.getTotalNum());
+                            int totalNum = Integer.valueOf(cartLine.getTotalNum());
                             // cart totals are summed only once, on the first goods pass
                             if (i == 0) {
                                 goods_amount += totalNum;
-                                amount_price += totalNum * Float.valueOf(data2.getRealPrice());
+                                amount_price += totalNum * Float.valueOf(cartLine.getRealPrice());
                             }
                             if (returnList != null && returnList.getId().equals(goods.getId())) {
                                 // cart_sum is added to, not set, so it relies on selectGoodsHttp

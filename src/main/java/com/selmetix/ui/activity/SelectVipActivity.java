@@ -201,8 +201,8 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
                             }
 
                             if (tDatas != null) {
-                                for (int i1 = 0; i1 < tDatas.size(); i1++) {
-                                    if (tDatas.get(i1).check && tDatas.get(i1).id.equals(vipData.id)) {
+                                for (int j = 0; j < tDatas.size(); j++) {
+                                    if (tDatas.get(j).check && tDatas.get(j).id.equals(vipData.id)) {
                                         vipData.check = true;
                                         mSelectSum++;
                                     }

@@ -164,9 +164,9 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
 
             case R.id.dialog_type2_btn:
                 twoSelectDialog.dismiss();
-                Message message1 = twoSelectDialog.msg;
-                StaffManageBean.DataBean.ListBean beans1 = (StaffManageBean.DataBean.ListBean) message1.obj;
-                if (message1 == null) {
+                Message deleteMessage = twoSelectDialog.msg;
+                StaffManageBean.DataBean.ListBean deleteBean = (StaffManageBean.DataBean.ListBean) deleteMessage.obj;
+                if (deleteMessage == null) {
                     toast(getString(R.string.system_0098));
                 }
                 AffirmMessageDialog affirmMessageDialog = new AffirmMessageDialog(this);
@@ -178,7 +178,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
                                 Map map = new HashMap<>();
-                                map.put("id", beans1.getId());
+                                map.put("id", deleteBean.getId());
                                 deleteStaff(UrlAddress.DELETE_STAFF_LIST, map);
                                 affirmMessageDialog.dismiss();
                                 break;
@@ -191,13 +191,13 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
 
                 break;
             case R.id.dialog_type3_btn:
-                Message message2 = twoSelectDialog.msg;
+                Message authorizeMessage = twoSelectDialog.msg;
                 // msg is read before dismiss, so the selected bean is taken from the same long
                 // press.
-                StaffManageBean.DataBean.ListBean beans2 = (StaffManageBean.DataBean.ListBean) message2.obj;
+                StaffManageBean.DataBean.ListBean authorizeBean = (StaffManageBean.DataBean.ListBean) authorizeMessage.obj;
                 twoSelectDialog.dismiss();
                 bundleData = new Bundle();
-                bundleData.putString("id", beans2.getId());
+                bundleData.putString("id", authorizeBean.getId());
                 skip(AuthorizeActivity.class);
                 break;
             case R.id.menu:

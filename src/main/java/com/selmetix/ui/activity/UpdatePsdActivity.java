@@ -53,9 +53,9 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
                         account = data.getData().getAccount();
                         // Keeps the first 3 and the 4 characters at 7..10 of an 11-digit account,
                         // e.g. "13812345678" shows as "138****5678"; a shorter account throws.
-                        String phone1 = account.substring(0, 3);
-                        String phone2 = account.substring(7, 11);
-                        setText(R.id.update_photo, phone1 + "****" + phone2);
+                        String phoneHead = account.substring(0, 3);
+                        String phoneTail = account.substring(7, 11);
+                        setText(R.id.update_photo, phoneHead + "****" + phoneTail);
                     }
 
                     @Override
