@@ -114,7 +114,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                     }
 
                     @Override
-                    protected void onFail(int isok, String failMsg) {
+                    protected void onFail(int code, String failMsg) {
                     }
                 });
     }
@@ -132,7 +132,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                     }
 
                     @Override
-                    protected void onFail(int isok, String failMsg) {
+                    protected void onFail(int code, String failMsg) {
 
                     }
                 });
@@ -291,7 +291,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
             }
 
             @Override
-            protected void onFail(int isok, String failMsg) {
+            protected void onFail(int code, String failMsg) {
 
             }
         });

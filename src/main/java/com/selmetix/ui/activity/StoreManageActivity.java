@@ -79,7 +79,7 @@ public class StoreManageActivity extends BaseActivity implements BaseQuickAdapte
                     }
 
                     @Override
-                    protected void onFail(int isok, String failMsg) {
+                    protected void onFail(int code, String failMsg) {
                     }
                 });
     }
