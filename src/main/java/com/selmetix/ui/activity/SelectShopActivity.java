@@ -232,9 +232,9 @@ public class SelectShopActivity extends BaseActivity
     }
 
     @Override
-    public void OnItemClickListener(int id) {
-        // id is a position into classDatas, turned into the class id here.
-        configSelectClass(classDatas.get(id).getId());
+    public void OnItemClickListener(int position) {
+        // position indexes classDatas and is turned into the class id here.
+        configSelectClass(classDatas.get(position).getId());
     }
 
     private void configSelectClass(String id) {
