@@ -15,10 +15,10 @@ import com.selmetix.bean.http.StoreListData;
 import com.selmetix.ui.adapter.TextListAdapter;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.utils.ActivityUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +101,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
 
     private void store_http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map)
                 .build().execute(new HttpArrayCallback<StoreListData>(this, false) {
             @Override
             protected void onSuccess(StoreListData httpData) {
@@ -129,18 +128,17 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
             map.put("storeId", mStoreId);
         }
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_SALES);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_SALES).params(map)
                 .build().execute(new HttpArrayCallback<QueryStoreData>(this){
             @Override
             protected void onSuccess(QueryStoreData httpData) {
                 // datas and dataList are rebuilt together so a row position indexes both.
                 datas.clear();
                 dataList.clear();
-                List<QueryStoreData.Data> datas1 = httpData.getData();
-                dataList.addAll(datas1);
-                for(int i = 0;i < datas1.size();i++){
-                     datas.add(new VipData(datas1.get(i).getId(),datas1.get(i).getName()));
+                List<QueryStoreData.Data> salesmen = httpData.getData();
+                dataList.addAll(salesmen);
+                for(int i = 0;i < salesmen.size();i++){
+                     datas.add(new VipData(salesmen.get(i).getId(),salesmen.get(i).getName()));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -154,8 +152,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     private void addHttp(String name){
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
-        PostFormBuilder postFormBuilder = (PostFormBuilder)OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_SALES);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_SALES).params(map)
                 .build().execute(new HttpArrayCallback<MessageData>(this, false){
             @Override
             protected void onSuccess(MessageData httpData) {

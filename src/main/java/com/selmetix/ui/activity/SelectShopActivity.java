@@ -13,10 +13,10 @@ import com.selmetix.bean.http.GoodsClassData;
 import com.selmetix.bean.http.GoodsListData;
 import com.selmetix.ui.adapter.SelectShopAdapter;
 import com.selmetix.ui.popup_window.SelectShopTypePopupWindow;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -85,8 +85,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(map)
                 .build().execute(new HttpArrayCallback<GoodsClassData>(this, false) {
             @Override
             protected void onSuccess(GoodsClassData httpData) {
@@ -103,8 +102,7 @@ public class SelectShopActivity extends BaseActivity
 
     private void http2() {
         Map<String, String> map = new HashMap<>();
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map)
                 .build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData httpData) {
@@ -121,14 +119,14 @@ public class SelectShopActivity extends BaseActivity
                         CartListData.Goods goods = itemDatas.get(itemI).getGoods();
                         List<CartListData.DList> datas = itemDatas.get(itemI).getList();
                         for (int j = 0; j < datas.size(); j++) {
-                            CartListData.DList data2 = datas.get(j);
+                            CartListData.DList cartLine = datas.get(j);
                             // totalNum and realPrice come as strings; a non-numeric value throws
                             // NumberFormatException.
-                            int totalNum = Integer.valueOf(data2.getTotalNum());
+                            int totalNum = Integer.valueOf(cartLine.getTotalNum());
                             // cart totals are summed only once, on the first goods pass
                             if (i == 0) {
                                 goods_amount += totalNum;
-                                amount_price += totalNum * Float.valueOf(data2.getRealPrice());
+                                amount_price += totalNum * Float.valueOf(cartLine.getRealPrice());
                             }
                             if (returnList != null && returnList.getId().equals(goods.getId())) {
                                 // cart_sum is added to, not set, so it relies on selectGoodsHttp
@@ -194,8 +192,7 @@ public class SelectShopActivity extends BaseActivity
         }
         map.put("storeId", mStoreId);
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_LIST);
-        postFormBuilder.params(map)
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_LIST).params(map)
                 .build().execute(new HttpArrayCallback<GoodsListData>(this, false) {
             @Override
             protected void onSuccess(GoodsListData httpData) {
@@ -235,9 +232,9 @@ public class SelectShopActivity extends BaseActivity
     }
 
     @Override
-    public void OnItemClickListener(int id) {
-        // id is a position into classDatas, turned into the class id here.
-        configSelectClass(classDatas.get(id).getId());
+    public void OnItemClickListener(int position) {
+        // position indexes classDatas and is turned into the class id here.
+        configSelectClass(classDatas.get(position).getId());
     }
 
     private void configSelectClass(String id) {

@@ -18,9 +18,9 @@ import com.selmetix.ui.adapter.ProductGrouppingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.CommonEditViewDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +96,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELECT_ATTRI_BUTE);
-        builder.params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_ATTRI_BUTE).params(map).build().execute(new HttpArrayCallback<SelectAttributeData>(this) {
             @Override
             protected void onSuccess(SelectAttributeData data) {
                 // Before the list is rebuilt, the current items are copied out so that selections
@@ -176,12 +175,12 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         // the spec id and its type used as both names.
         ArrayList<SettingGoodsPriceData> goodsStyleData = new ArrayList<>();
         for (int i = 0; i < productGroupingData.size(); i++) {
-            ProductGroupingData productGroupingData1 = productGroupingData.get(i);
-            List<ProductitemData> dataList = productGroupingData1.dataList;
-            for (int i1 = 0; i1 < dataList.size(); i1++) {
-                if (dataList.get(i1).isSelete) {
-                    goodsStyleData.add(new SettingGoodsPriceData(dataList.get(i1).id, dataList.get(i1).type
-                            , dataList.get(i1).id, dataList.get(i1).type));
+            ProductGroupingData groupingData = productGroupingData.get(i);
+            List<ProductitemData> dataList = groupingData.dataList;
+            for (int j = 0; j < dataList.size(); j++) {
+                if (dataList.get(j).isSelete) {
+                    goodsStyleData.add(new SettingGoodsPriceData(dataList.get(j).id, dataList.get(j).type
+                            , dataList.get(j).id, dataList.get(j).type));
                 }
             }
         }
@@ -198,11 +197,10 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
      * @param map ：请求接口参数
      * @param msg ：提示加载，成功后显示的message
      */
-    private void editAttribute1(String url, Map map, String msg) {
+    private void editAttribute(String url, Map map, String msg) {
         // Every edit and delete also carries the current attribute type.
         map.put("type", type);
-        PostFormBuilder post = OkHttpUtils.post().url(url);
-        post.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(url).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // Only the string "true" counts as success; any other reply shows a failure toast
@@ -232,14 +230,14 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
      * @param url ：接口值
      * @param msg ：提示加载，成功后显示的message
      */
-    private void editAttribute1(String dataType, String url, JSONObject jsonObject, String msg) {
+    private void editAttribute(String dataType, String url, JSONObject jsonObject, String msg) {
         // The JSON form is posted as a single field named by dataType ("attribute" or
         // "attributeValue"), always with isEnable set to true.
         jsonObject.put("type", type);
         jsonObject.put("isEnable", true);
         Map map = new HashMap();
         map.put(dataType, jsonObject.toJSONString());
-        editAttribute1(url, map, msg);
+        editAttribute(url, map, msg);
     }
 
     @Override
@@ -298,8 +296,8 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                 break;
             case R.id.dialog_type2_btn:
                 twoSelectDialog.dismiss();
-                Message message2 = twoSelectDialog.msg;
-                if (message2 == null) {
+                Message deleteMsg = twoSelectDialog.msg;
+                if (deleteMsg == null) {
                     toast(getString(R.string.system_0098));
                 }
                 // A delete needs its own confirmation dialog; level "1" deletes a value, while
@@ -310,12 +308,12 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                List<ProductitemData> l_datas = (List) message2.obj;
-                                ProductitemData productitemData = l_datas.get(message2.arg2);
+                                List<ProductitemData> l_datas = (List) deleteMsg.obj;
+                                ProductitemData productitemData = l_datas.get(deleteMsg.arg2);
                                 Map map = new HashMap<>();
                                 map.put("id", productitemData.id);
                                 map.put("level", "1");
-                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }
@@ -333,22 +331,22 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
         switch (msg.arg1) {
             case R.id.back:
                 jsonObject.put("name", text);
-                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
+                editAttribute("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0092));
                 break;
             case R.id.groip_edit_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attribute", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
+                editAttribute("attribute", UrlAddress.URL_ADD_EDIT_ATTRIBUTE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.dialog_type1_btn:
                 jsonObject.put("name", text);
                 jsonObject.put("id", "" + msg.obj);
-                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
+                editAttribute("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0093));
                 break;
             case R.id.end_layout_text_view:
                 jsonObject.put("name", text);
                 jsonObject.put("attributeId", "" + msg.obj);
-                editAttribute1("attributeValue", com.selmetix.utils.UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
+                editAttribute("attributeValue", UrlAddress.URL_ADD_EDIT_ATTRIBUEVALUE, jsonObject, getString(R.string.system_0092));
                 break;
         }
         editViewDialog.dismiss();
@@ -397,7 +395,7 @@ public class SettingGoodsStyleActivity extends BaseActivity implements CommonEdi
                                 // delete targets the group that was at that index at that moment.
                                 map.put("id", d_datas.get(position).id);
                                 map.put("level", "0");
-                                editAttribute1(com.selmetix.utils.UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
+                                editAttribute(UrlAddress.URL_DELETE_ATTRIBUTE, map, getString(R.string.system_0191));
                                 affirmMessageDialog.dismiss();
                                 break;
                         }

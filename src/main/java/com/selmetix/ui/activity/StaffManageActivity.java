@@ -17,6 +17,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.adapter.StaffManageAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -90,7 +91,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
         map.put("storeId", storeId);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.QUERY_STAFF_LIST)
+        OkHttpUtils.post().url(UrlAddress.QUERY_STAFF_LIST)
                 .params(map)
                 .build().
                 execute(new HttpArrayCallback<StaffManageBean>(this) {
@@ -113,7 +114,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                     }
 
                     @Override
-                    protected void onFail(int isok, String failMsg) {
+                    protected void onFail(int code, String failMsg) {
                     }
                 });
     }
@@ -131,7 +132,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                     }
 
                     @Override
-                    protected void onFail(int isok, String failMsg) {
+                    protected void onFail(int code, String failMsg) {
 
                     }
                 });
@@ -163,9 +164,9 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
 
             case R.id.dialog_type2_btn:
                 twoSelectDialog.dismiss();
-                Message message1 = twoSelectDialog.msg;
-                StaffManageBean.DataBean.ListBean beans1 = (StaffManageBean.DataBean.ListBean) message1.obj;
-                if (message1 == null) {
+                Message deleteMessage = twoSelectDialog.msg;
+                StaffManageBean.DataBean.ListBean deleteBean = (StaffManageBean.DataBean.ListBean) deleteMessage.obj;
+                if (deleteMessage == null) {
                     toast(getString(R.string.system_0098));
                 }
                 AffirmMessageDialog affirmMessageDialog = new AffirmMessageDialog(this);
@@ -177,8 +178,8 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
                                 Map map = new HashMap<>();
-                                map.put("id", beans1.getId());
-                                deleteStaff(com.selmetix.utils.UrlAddress.DELETE_STAFF_LIST, map);
+                                map.put("id", deleteBean.getId());
+                                deleteStaff(UrlAddress.DELETE_STAFF_LIST, map);
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
@@ -190,13 +191,13 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
 
                 break;
             case R.id.dialog_type3_btn:
-                Message message2 = twoSelectDialog.msg;
+                Message authorizeMessage = twoSelectDialog.msg;
                 // msg is read before dismiss, so the selected bean is taken from the same long
                 // press.
-                StaffManageBean.DataBean.ListBean beans2 = (StaffManageBean.DataBean.ListBean) message2.obj;
+                StaffManageBean.DataBean.ListBean authorizeBean = (StaffManageBean.DataBean.ListBean) authorizeMessage.obj;
                 twoSelectDialog.dismiss();
                 bundleData = new Bundle();
-                bundleData.putString("id", beans2.getId());
+                bundleData.putString("id", authorizeBean.getId());
                 skip(AuthorizeActivity.class);
                 break;
             case R.id.menu:
@@ -274,7 +275,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
     private void cardItemData() {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserUtil.getUser().getData());
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build().execute(new HttpArrayCallback<StoreListBean>(this) {
             @Override
@@ -290,7 +291,7 @@ public class StaffManageActivity extends BaseActivity implements BaseQuickAdapte
             }
 
             @Override
-            protected void onFail(int isok, String failMsg) {
+            protected void onFail(int code, String failMsg) {
 
             }
         });

@@ -8,6 +8,7 @@ import com.selmetix.bean.UserInfoBean;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -42,7 +43,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
     private void request() {
         Map<String, String> map = new HashMap<>();
 
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.GET_USER_INFON)
+        OkHttpUtils.post().url(UrlAddress.GET_USER_INFON)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<UserInfoBean>(this) {
@@ -52,9 +53,9 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
                         account = data.getData().getAccount();
                         // Keeps the first 3 and the 4 characters at 7..10 of an 11-digit account,
                         // e.g. "13812345678" shows as "138****5678"; a shorter account throws.
-                        String phone1 = account.substring(0, 3);
-                        String phone2 = account.substring(7, 11);
-                        setText(R.id.update_photo, phone1 + "****" + phone2);
+                        String phoneHead = account.substring(0, 3);
+                        String phoneTail = account.substring(7, 11);
+                        setText(R.id.update_photo, phoneHead + "****" + phoneTail);
                     }
 
                     @Override
@@ -91,7 +92,7 @@ public class UpdatePsdActivity extends BaseActivity implements ImageVerifyDialog
                 map.put("verifyCode", update_code);
                 map.put("mobile", photo);
                 map.put("password", update_psd);
-                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.CHANGE_PSD)
+                OkHttpUtils.post().url(UrlAddress.CHANGE_PSD)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {

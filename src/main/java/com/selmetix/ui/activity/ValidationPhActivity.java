@@ -9,6 +9,7 @@ import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.ImageVerifyDialog;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
@@ -45,7 +46,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
         super.onClick(v);
         switch (v.getId()) {
             case R.id.next_step_btn:
-                // Phone and code are kept in fields because verifiedStaffPhoto reads them after
+                // Phone and code are kept in fields because checkCode reads them after
                 // the first request returns.
                 phone = phone_view.getText().toString();
                 code = code_view.getText().toString();
@@ -60,7 +61,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
                 // Step one sends only the phone; the code is checked in a second request once the
                 // phone is accepted.
                 map.put("mobilePhone", phone);
-                OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE)
+                OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE)
                         .params(map)
                         .build()
                         .execute(new HttpArrayCallback<MessageData>(this) {
@@ -71,7 +72,7 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
                                 // The server answers with the text "true" when the phone is
                                 // accepted.
                                 if (msgData.getData().equals("true")) {
-                                    verifiedStaffPhoto();
+                                    checkCode();
                                 } else {
                                     showAffirmMessage(getString(R.string.text_08));
                                 }
@@ -100,11 +101,11 @@ public class ValidationPhActivity extends BaseActivity implements ImageVerifyDia
     /**
      * 校验验证码
      */
-    private void verifiedStaffPhoto() {
+    private void checkCode() {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", phone);
         map.put("verifyCode", code);
-        OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_CODE)
+        OkHttpUtils.post().url(UrlAddress.URL_CHECK_CODE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
