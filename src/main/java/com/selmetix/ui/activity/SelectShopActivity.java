@@ -13,6 +13,7 @@ import com.selmetix.bean.http.GoodsClassData;
 import com.selmetix.bean.http.GoodsListData;
 import com.selmetix.ui.adapter.SelectShopAdapter;
 import com.selmetix.ui.popup_window.SelectShopTypePopupWindow;
+import com.selmetix.utils.ActivityUtil;
 import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -154,7 +155,7 @@ public class SelectShopActivity extends BaseActivity
         super.onClick(v);
         switch (v.getId()) {
             case R.id.open_qr_code:
-                openQrCamera(2002);
+                openQrCamera(ActivityUtil.BAR_CODE);
                 break;
             case R.id.select_type_btn:
                 popupWindow.setDatas(classDatas);

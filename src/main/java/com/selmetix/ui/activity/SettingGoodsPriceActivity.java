@@ -11,6 +11,7 @@ import com.selmetix.R;
 import com.selmetix.bean.SettingGoodsPriceData;
 import com.selmetix.ui.adapter.SettingGoodsPriceListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
+import com.selmetix.utils.ActivityUtil;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class SettingGoodsPriceActivity extends BaseActivity implements BaseQuick
                 // The row position is kept in a field because the scan result comes back in a
                 // separate callback that carries no position.
                 positionFlag = position;
-                openQrCamera(2002);
+                openQrCamera(ActivityUtil.BAR_CODE);
                 break;
         }
     }
