@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.AddEditGoodsMenuData;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class AddEditGoodsAdapter extends BaseQuickAdapter<AddEditGoodsMenuData, 
                 .addOnClickListener(R.id.rigth_message_text);
         // The right image is always requested, even when the image view is gone; the name is
         // appended to the CDN base as the path.
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.rigthImage)).into((ImageView) helper.getView(R.id.image_view));
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, item.rigthImage)).into((ImageView) helper.getView(R.id.image_view));
 
         EditText editText = helper.getView(R.id.edit_view);
         editText.setHint(item.edit_text_hint_id == -1 ? "" : mContext.getText(item.edit_text_hint_id));

@@ -12,6 +12,7 @@ import com.selmetix.R;
 import com.selmetix.bean.BillingItemLecel1Data;
 import com.selmetix.bean.BillingItemLecel2Data;
 import com.selmetix.bean.GoodsItemData;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class BillingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             // These format strings take one argument each; the total is parsed as HTML so markup
             // in the resource is rendered.
             goods_code.setText(String.format(hradView.getContext().getString(R.string.system_0028), headData.order_id));
-            Glide.with(hradView.getContext()).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
+            Glide.with(hradView.getContext()).load(String.format(UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(hradView.getContext().getString(R.string.system_0174), headData.goods_amount));
             tatal.setText(Html.fromHtml(String.format(hradView.getContext().getString(R.string.system_0037), headData.amount_price)));

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.selmetix.R;
 import com.selmetix.bean.BillingItemLecel1Data;
 import com.selmetix.bean.GoodsItemData;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class BillingAttributeAdapter extends BaseQuickAdapter<MultiItemEntity, B
         TextView tatal = hradView.findViewById(R.id.tatal);
         ImageView imageView = hradView.findViewById(R.id.image_view);
         goods_code.setText(String.format(hradView.getContext().getString(R.string.system_0028), headData.order_id));
-        Glide.with(hradView.getContext()).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
+        Glide.with(hradView.getContext()).load(String.format(UrlAddress.IMAGE_HOST, headData.img_id)).into(imageView);
         name_view.setText(headData.store_name);
         total_stock_num.setText(String.format(hradView.getContext().getString(R.string.system_0110_4), headData.goods_amount));
         tatal.setText(Html.fromHtml(String.format(hradView.getContext().getString(R.string.system_0170), headData.amount_price)));

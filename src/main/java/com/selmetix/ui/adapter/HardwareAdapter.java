@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.HardwareBean;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class HardwareAdapter extends BaseQuickAdapter<HardwareBean.DataBean.List
               ;
         // Only the first picture is shown. An item with an empty picture list fails here, before
         // the image loads.
-        String pictures = String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, ((HardwareBean.DataBean.ListBean.PicturesBean) item.getPictures().get(0)).getResourceId());
+        String pictures = String.format(UrlAddress.IMAGE_HOST, item.getPictures().get(0).getResourceId());
         Glide.with(context).load(pictures).into((ImageView) helper.getView(R.id.hardware_image));
 
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.GoodsItemData;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ManageGoodsLiseAdapter extends BaseQuickAdapter<GoodsItemData, Base
                 .setTextColor(R.id.inventory,item.is_warning?mContext.getResources().getColor(R.color.color_0017):mContext.getResources().getColor(R.color.color_0003))
                 .addOnClickListener(R.id.item_layout)
         ;
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST,item.img_id)).into((ImageView) helper.getView(R.id.image_view));
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST,item.img_id)).into((ImageView) helper.getView(R.id.image_view));
 
     }
 }

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.http.DeliveryRecordListData;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class OutPutRecordAdapter extends BaseQuickAdapter<DeliveryRecordListData
 
     @Override
     protected void convert(BaseViewHolder helper, DeliveryRecordListData.DList item) {
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId())).into((ImageView) helper.getView(R.id.image_view));
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, item.getResourceId())).into((ImageView) helper.getView(R.id.image_view));
         helper.setText(R.id.order_view, item.getGoodsCode())
                 .addOnClickListener(R.id.item_layout)
                 .setText(R.id.time_view, TimeUtil.formatMsecConvertTime(Long.valueOf(item.getCreateTime())))

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selmetix.R;
 import com.selmetix.bean.ProductitemData;
+import com.selmetix.utils.UrlAddress;
 import com.selmetix.bean.http.MessageData;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -75,7 +76,7 @@ public class ProductMultiSelectAdapter extends BaseMultiItemQuickAdapter<Product
                             map.put("id", item.groupId);
                             map.put("type",item.goodsSype);
 
-                            OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CHECK_ATTRIBUTE).params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
+                            OkHttpUtils.post().url(UrlAddress.URL_CHECK_ATTRIBUTE).params(map).build().execute(new HttpArrayCallback<MessageData>(mContext) {
                                 @Override
                                 protected void onSuccess(MessageData data) {
                                     // On failure, or on any other answer, the chip keeps its

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.http.OrderListData;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class SalesHistoryAdapter extends BaseQuickAdapter<OrderListData.DList, B
 
     @Override
     protected void convert(BaseViewHolder helper, OrderListData.DList item) {
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getGoods().getResourceId())).into((ImageView) helper.getView(R.id.image_view));
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, item.getGoods().getResourceId())).into((ImageView) helper.getView(R.id.image_view));
         helper.addOnClickListener(R.id.item_layout)
               .setText(R.id.shop_name,item.getOrder().getStoreId())
               .setText(R.id.goods_name,item.getGoods().getName())

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.http.GoodsListData;
+import com.selmetix.utils.UrlAddress;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<GoodsListData.ReturnList
     @Override
     protected void convert(BaseViewHolder helper, GoodsListData.ReturnList item) {
         // The image URL is the file host followed by the resource id, e.g. id "a1" loads ".../a1".
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId()))
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, item.getResourceId()))
                 .into((ImageView) helper.getView(R.id.image_view));
         helper.setGone(R.id.item1_delect_btn, false)
                 .setGone(R.id.add_shop_btn, true)

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.SellGoodsData;
+import com.selmetix.utils.UrlAddress;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -36,7 +37,7 @@ public class SellGoodsAdapter extends BaseQuickAdapter<SellGoodsData.DataBean.Le
         helper.setText(R.id.goods_name, item.getName())
               .setText(R.id.goods_price, "¥ " + item.getOnlyMoney());
 
-        String url = String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getResourceId());
+        String url = String.format(UrlAddress.IMAGE_HOST, item.getResourceId());
         Glide.with(context).load(url).into((ImageView) helper.getView(R.id.goods_image));
 
         DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.ROOT));

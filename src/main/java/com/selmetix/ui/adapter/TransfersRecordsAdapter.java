@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.selmetix.R;
 import com.selmetix.bean.TransfersRecordsData;
 import com.selmetix.utils.TimeUtil;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.UserUtil;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class TransfersRecordsAdapter extends BaseQuickAdapter<TransfersRecordsDa
 
     @Override
     protected void convert(BaseViewHolder helper, TransfersRecordsData.Data item) {
-        Glide.with(mContext).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, item.getGoods().getResourceId()))
+        Glide.with(mContext).load(String.format(UrlAddress.IMAGE_HOST, item.getGoods().getResourceId()))
                 .into((ImageView) helper.getView(R.id.image_view));
 
         // createTime is a millisecond string and must parse as a long.
