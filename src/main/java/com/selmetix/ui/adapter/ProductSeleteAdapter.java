@@ -2,7 +2,6 @@ package com.selmetix.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selmetix.R;
 import com.selmetix.bean.ProductitemData;

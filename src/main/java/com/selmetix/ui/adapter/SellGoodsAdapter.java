@@ -44,7 +44,7 @@ public class SellGoodsAdapter extends BaseQuickAdapter<SellGoodsData.DataBean.Le
 
         // Share is money divided by total, times 100, to two decimals with a point in any locale,
         // e.g. 25 / 200 gives "12.50". A non-numeric money string throws NumberFormatException.
-        String num = String.valueOf(df.format((Double.parseDouble(item.getOnlyMoney()) / item.getTatal()) * 100));
+        String num = df.format((Double.parseDouble(item.getOnlyMoney()) / item.getTatal()) * 100);
 
         helper.setText(R.id.percent, num + "%");
 

@@ -40,7 +40,7 @@ public class SellProfitAdapter extends BaseQuickAdapter<SellProfitData.DataBean.
 
         // Profit share as a percent of total with a point in any locale, e.g. 30 / 120 gives
         // "25.00".
-        String num = String.valueOf(df.format(Double.parseDouble(item.getOnlyMoney()) / item.getTatal()*100));
+        String num = df.format(Double.parseDouble(item.getOnlyMoney()) / item.getTatal()*100);
 
         helper.setText(R.id.percent,num+"%");
 
