@@ -76,6 +76,6 @@ public class BillingAttributeAdapter extends BaseQuickAdapter<MultiItemEntity, B
                 .setText(R.id.size_view, lv1.size)
                 .setText(R.id.shop_count_view, String.format("×%s", "" + lv1.shop_count))
                 .setText(R.id.price_view, String.format("￥%s", "" + lv1.price))
-                .setGone(R.id.hidden_line_bottom, helper.getAdapterPosition() != getData().size() ? true : false);
+                .setGone(R.id.hidden_line_bottom, helper.getAdapterPosition() != getData().size());
     }
 }

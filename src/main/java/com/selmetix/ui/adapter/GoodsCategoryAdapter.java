@@ -22,7 +22,7 @@ public class GoodsCategoryAdapter extends BaseQuickAdapter<GoodsCategoryBean.Dat
     @Override
     protected void convert(BaseViewHolder helper, GoodsCategoryBean.DataBean item) {
         helper.setText(R.id.goods_category_name, item.getName())
-                .setGone(R.id.rigth_flag, helper.getAdapterPosition() == 0 ? false : true)
+                .setGone(R.id.rigth_flag, helper.getAdapterPosition() != 0)
                 .addOnClickListener(R.id.goods_category_relative);
     }
 

@@ -35,7 +35,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<GoodsListData.ReturnList
                         item.getSurplusNum()))
                 .setText(R.id.tatal, String.format("\uffe5%s", item.getRetailPrice()))
 
-                .setGone(R.id.cart_sum, item.cart_sum == 0 ? false : true)
+                .setGone(R.id.cart_sum, item.cart_sum != 0)
                 .setText(R.id.cart_sum, item.cart_sum + "")
 
                 .addOnClickListener(R.id.add_shop_btn);

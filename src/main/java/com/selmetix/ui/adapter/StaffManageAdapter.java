@@ -31,7 +31,7 @@ public class StaffManageAdapter extends BaseQuickAdapter<StaffManageBean.DataBea
         helper.setText(R.id.staff_photo,item.getAccount())
                 .setText(R.id.staff_name,item.getName())
                 .setText(R.id.store_name,item.getStoreName())
-                .setGone(R.id.store_name,helper.getAdapterPosition()==0?false:true)
+                .setGone(R.id.store_name,helper.getAdapterPosition()!=0)
                 .addOnLongClickListener(R.id.staff_item_id)
                 .addOnClickListener(R.id.staff_item_id);
     }

@@ -18,7 +18,7 @@ public class StoreManageAdapter extends BaseQuickAdapter<StoreListBean.DataBean,
     protected void convert(BaseViewHolder helper, StoreListBean.DataBean item) {
         helper.addOnClickListener(R.id.manage_relative)
               .setText(R.id.store_name,item.getName())
-              .setGone(R.id.ico_you,helper.getAdapterPosition() == 0? false : true)
+              .setGone(R.id.ico_you,helper.getAdapterPosition() != 0)
               .setText(R.id.person,item.getRemark() + "人");
     }
 }
