@@ -37,7 +37,6 @@ public class OutPutRecordAdapter extends BaseQuickAdapter<DeliveryRecordListData
                 .setText(R.id.totalNum, String.format(mContext.getString(R.string.system_0174), item.getTotalNum()))
                 .setText(R.id.totalMoney, Html.fromHtml(String.format(mContext.getString(R.string.system_0170), item.getTotalPrice())))
                 .setText(R.id.operator, String.format(mContext.getString(R.string.system_0174_1), item.getSaasUser().getContactPerson(), item.getSaasUser().getAccount()));
-        ;
 
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.selmetix.R;
 import com.selmetix.bean.ProductitemData;
-import com.selmetix.utils.UrlAddress;
 import com.selmetix.bean.http.MessageData;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.utils.StringUtil;
