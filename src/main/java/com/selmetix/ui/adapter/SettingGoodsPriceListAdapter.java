@@ -23,29 +23,29 @@ import java.util.List;
 public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<SettingGoodsPriceData, BaseViewHolder> {
     public SettingGoodsPriceListAdapter(@Nullable List<SettingGoodsPriceData> data) {
         super(data);
-        addItemType(0, R.layout.item_setting_goods_price);
-        addItemType(1, R.layout.item_setting_goods_price);
-        addItemType(2, R.layout.item_setting_goods_price);
+        addItemType(SettingGoodsPriceData.TYPE_PEICE, R.layout.item_setting_goods_price);
+        addItemType(SettingGoodsPriceData.TYPE_CODE, R.layout.item_setting_goods_price);
+        addItemType(SettingGoodsPriceData.TYPE_INVENTORY, R.layout.item_setting_goods_price);
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final SettingGoodsPriceData item) {
-        EditText mEditText = helper.getView(R.id.price_view);
+        EditText editText = helper.getView(R.id.price_view);
         // ss is set in every case of the switch; an item type outside 0 to 2 leaves it null and
         // the hint step throws.
         SpannableString ss = null;
 
         switch (item.getItemType()) {
-            case 0:
+            case SettingGoodsPriceData.TYPE_PEICE:
                 helper.setText(R.id.goods_name, item.styleName + "-" + item.specifiName)
                         .setText(R.id.left_text_view, R.string.system_0100)
                         .setText(R.id.price_view, item.price == 0f ? "" : TimeUtil.decimalFormat.format(item.price));
 
                 ss = new SpannableString(mContext.getString(R.string.system_0110));
                 // Price accepts decimals, while inventory accepts only whole numbers.
-                mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
-            case 1:
+            case SettingGoodsPriceData.TYPE_CODE:
                 helper.setText(R.id.goods_name, item.styleName + "-" + item.specifiName)
                         .setText(R.id.left_text_view, R.string.system_0110_2)
                         .setText(R.id.price_view, item.code)
@@ -53,18 +53,18 @@ public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<Sett
                         .setGone(R.id.open_qr_code, true);
                 ss = new SpannableString(mContext.getString(R.string.system_0111));
                 break;
-            case 2:
+            case SettingGoodsPriceData.TYPE_INVENTORY:
                 helper.setText(R.id.goods_name, item.styleName + "-" + item.specifiName)
                         .setText(R.id.left_text_view, R.string.system_0110_3)
                         .setText(R.id.price_view, item.inventory == 0 ? "" : item.inventory + "");
                 ss = new SpannableString(mContext.getString(R.string.system_0111_2));
-                mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
         }
 
         // A new watcher is added on every bind, so a recycled EditText keeps earlier watchers as
         // well.
-        mEditText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -79,22 +79,22 @@ public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<Sett
 
                 // Inventory rows write to the item one position earlier than their adapter
                 // position.
-                if (item.getItemType() == 2)
+                if (item.getItemType() == SettingGoodsPriceData.TYPE_INVENTORY)
                     p -= 1;
 
                 SettingGoodsPriceData data = getData().get(p);
 
                 switch (item.getItemType()) {
-                    case 0:
+                    case SettingGoodsPriceData.TYPE_PEICE:
                         // Empty input, or a lone "." begun with, is stored as zero.
                         if (str.equals("") || str.equals("."))
                             str = "0";
                         data.price = Float.valueOf(str);
                         break;
-                    case 1:
+                    case SettingGoodsPriceData.TYPE_CODE:
                         data.code = str;
                         break;
-                    case 2:
+                    case SettingGoodsPriceData.TYPE_INVENTORY:
                         if (str.equals(""))
                             str = "0";
                         // A value beyond int range keeps the last one that fitted.
@@ -115,6 +115,6 @@ public class SettingGoodsPriceListAdapter extends BaseMultiItemQuickAdapter<Sett
         // Hint text is drawn at 13dp, since the second argument makes the size device-independent.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mEditText.setHint(new SpannedString(ss));
+        editText.setHint(new SpannedString(ss));
     }
 }
