@@ -56,9 +56,9 @@ public class AuthorizeAdapter extends BaseQuickAdapter<AuthorizeBean.DataBean, B
         // The check state is read by adapter position, so list must have at least as many entries
         // as there are rows.
         if (list.get(helper.getAdapterPosition()).isCheck()){
-            CheckBean checkBeans = list.get(helper.getAdapterPosition());
-            checkBeans.setCheck(true);
-            list.set(helper.getAdapterPosition(), checkBeans);
+            CheckBean checkBean = list.get(helper.getAdapterPosition());
+            checkBean.setCheck(true);
+            list.set(helper.getAdapterPosition(), checkBean);
             helper.setVisible(R.id.select_permission, true);
             helper.setBackgroundRes(R.id.authorize_relative, R.drawable.authorize_check_shape);
             data.get(helper.getAdapterPosition()).getId();
@@ -76,9 +76,9 @@ public class AuthorizeAdapter extends BaseQuickAdapter<AuthorizeBean.DataBean, B
                 for (int i = 0; i < list.size(); i++) {
                         if (helper.getAdapterPosition() == i) {
                             if (list.get(i).isCheck()) {
-                                CheckBean checkBeans = list.get(i);
-                                checkBeans.setCheck(false);
-                                list.set(i, checkBeans);
+                                CheckBean checkBean = list.get(i);
+                                checkBean.setCheck(false);
+                                list.set(i, checkBean);
                                 helper.setVisible(R.id.select_permission, false);
                                 helper.setBackgroundRes(R.id.authorize_relative, R.drawable.authorize_no_check_shape);
                                 for (int k=0;k<CheckId.size();k++){
@@ -90,9 +90,9 @@ public class AuthorizeAdapter extends BaseQuickAdapter<AuthorizeBean.DataBean, B
                                     }
                                 }
                             } else {
-                                CheckBean checkBeant = list.get(i);
-                                checkBeant.setCheck(true);
-                                list.set(i, checkBeant);
+                                CheckBean checkBean = list.get(i);
+                                checkBean.setCheck(true);
+                                list.set(i, checkBean);
                                 helper.setVisible(R.id.select_permission, true);
                                 helper.setBackgroundRes(R.id.authorize_relative, R.drawable.authorize_check_shape);
                                 CheckId.add(data.get(i).getId());
@@ -106,8 +106,8 @@ public class AuthorizeAdapter extends BaseQuickAdapter<AuthorizeBean.DataBean, B
             }
         });
     }
-    public void SetSelect(SelectInterfaces selectInterfacess){
-        selectInterfaces=selectInterfacess;
+    public void SetSelect(SelectInterfaces selectInterfaces){
+        this.selectInterfaces=selectInterfaces;
     }
 
 
