@@ -40,7 +40,7 @@ public class ProductGrouppingAdapter extends BaseQuickAdapter<ProductGroupingDat
         }
         recyclerView.setAdapter(item.adapter);
 
-        // Passing true to setGone hides edit_layout for every group.
+        // Passing true to setGone shows edit_layout for every group.
         helper.setGone(R.id.edit_layout, true)
                 .setText(R.id.grouping_name, item.groupingName)
                 .addOnClickListener(R.id.group_delete_btn)

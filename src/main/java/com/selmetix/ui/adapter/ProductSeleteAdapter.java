@@ -41,7 +41,7 @@ public class ProductSeleteAdapter extends BaseQuickAdapter<ProductitemData, Base
                 }
                 item.isSelete = true;
                 updateSeleteState();
-                com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener listener = getOnItemChildClickListener();
+                OnItemChildClickListener listener = getOnItemChildClickListener();
                 if (listener != null) {
                     // The position is read at click time, so it reflects the current adapter
                     // position rather than the one at bind.
