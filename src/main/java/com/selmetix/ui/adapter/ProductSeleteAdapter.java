@@ -2,7 +2,6 @@ package com.selmetix.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selmetix.R;
 import com.selmetix.bean.ProductitemData;
@@ -42,7 +41,7 @@ public class ProductSeleteAdapter extends BaseQuickAdapter<ProductitemData, Base
                 }
                 item.isSelete = true;
                 updateSeleteState();
-                com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener listener = getOnItemChildClickListener();
+                OnItemChildClickListener listener = getOnItemChildClickListener();
                 if (listener != null) {
                     // The position is read at click time, so it reflects the current adapter
                     // position rather than the one at bind.
