@@ -24,6 +24,7 @@ import com.selmetix.bean.http.VerfiyOrderData;
 import com.selmetix.ui.adapter.BillingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -143,7 +144,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("ids", ids.toJSONString());
             OkHttpUtils
                     .post()
-                    .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER)
+                    .url(UrlAddress.URL_VERFIY_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -200,7 +201,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("transfers", transfers.toJSONString());
             OkHttpUtils
                     .post()
-                    .url(com.selmetix.utils.UrlAddress.URL_ADD_TRANSTERS_ORDER)
+                    .url(UrlAddress.URL_ADD_TRANSTERS_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<MessageData>(this) {
@@ -251,7 +252,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+                .url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this) {
@@ -298,7 +299,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART)
+                .url(UrlAddress.URL_SELCECT_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -410,7 +411,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         map.put("num", num);
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART)
+                .url(UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -447,7 +448,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART)
+                .url(UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -535,7 +536,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             TextView tatal = mHeadView.findViewById(R.id.tatal);//合计
             ImageView imageView = mHeadView.findViewById(R.id.image_view);
             goods_code.setText(String.format(getString(R.string.system_0028), headData.order_id));
-            Glide.with(this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id))
+            Glide.with(this).load(String.format(UrlAddress.IMAGE_HOST, headData.img_id))
                     .into(imageView);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(getString(R.string.system_0174), headData.goods_amount));

@@ -23,6 +23,7 @@ import com.selmetix.bean.http.SelectAttributeData;
 import com.selmetix.ui.adapter.AddEditGoodsAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -128,7 +129,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> params = new HashMap<>();
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
+                .url(UrlAddress.URL_SELECT_GOODS_CLASS)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<GoodsClassData>(this) {
@@ -165,7 +166,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         params.put("goodsId", goodsId);
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS)
+                .url(UrlAddress.URL_SELECT_GOODS)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<GoodsData>(this, false) {
@@ -256,7 +257,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         params.put("parameters", obj.toJSONString());
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN)
+                .url(UrlAddress.URL_GET_TOKEN)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<ImageTokenData>(this) {
@@ -388,11 +389,11 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             Map<String, String> params = new HashMap<>();
             params.put("saasGoods", saasGoods.toJSONString());
             params.put("goodStander", goodStander.toJSONString());
-            String url = com.selmetix.utils.UrlAddress.URL_ADD_GOODS;
+            String url = UrlAddress.URL_ADD_GOODS;
             // The same payload goes to the add endpoint or the update endpoint, chosen by whether
             // goodsId is set.
             if (StringUtil.checkStringNoNull(goodsId)) {//编辑
-                url = com.selmetix.utils.UrlAddress.URL_UPDATE_GOODS;
+                url = UrlAddress.URL_UPDATE_GOODS;
             }
             PostFormBuilder postFormBuilder = OkHttpUtils
                     .post().url(url)
@@ -453,7 +454,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         params.put("goodsName", name);
         PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_NAME)
+                .post().url(UrlAddress.URL_VERIFY_GOODS_NAME)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<MessageData>(this) {
@@ -482,7 +483,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         params.put("goodsCode", code);
         PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_CODE)
+                .post().url(UrlAddress.URL_VERIFY_GOODS_CODE)
                 .params(params);
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new HttpArrayCallback<MessageData>(this) {

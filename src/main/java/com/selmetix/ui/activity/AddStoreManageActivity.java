@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -63,7 +64,7 @@ public class AddStoreManageActivity extends BaseActivity {
         map.put("name",store_name);
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.CHECK_STORE_NAME)
+                .url(UrlAddress.CHECK_STORE_NAME)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -100,7 +101,7 @@ public class AddStoreManageActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.ADD_OREDIT_STORE)
+                .url(UrlAddress.ADD_OREDIT_STORE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

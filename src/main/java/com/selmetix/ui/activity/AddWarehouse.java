@@ -22,6 +22,7 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.adapter.BillingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -98,7 +99,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             // The "goods code" label is filled from order_id, the second constructor argument of
             // GoodsItemData (the goods code in http2).
             goods_code.setText(String.format(getString(R.string.system_0028),headData.order_id));
-            Glide.with(this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST,headData.img_id)).into(image_view);
+            Glide.with(this).load(String.format(UrlAddress.IMAGE_HOST,headData.img_id)).into(image_view);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(getString(R.string.system_0174),headData.goods_amount));
             tatal.setText(Html.fromHtml(String.format(getString(R.string.system_0037),headData.amount_price)));
@@ -171,7 +172,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("goodsId",mGoodsId);
         map.put("remark",remark);
         map.put("saasInbound",saasInbound.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_INBOUND);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_ADD_INBOUND);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -192,7 +193,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
     }
     private void http2() {
         Map<String,String> map = new HashMap<>();
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART);
         builder.params(map).build().execute(new HttpArrayCallback<CartListData>(this){
             @Override
             protected void onSuccess(CartListData data) {
@@ -245,7 +246,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("cartId",lv2.lecel1Data.id);
         map.put("price",money);
         map.put("num",num);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -270,7 +271,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         Map<String,String> map = new HashMap<>();
         if(StringUtil.checkStringNoNull(goodsId))  map.put("goodsId",goodsId);
         if(StringUtil.checkStringNoNull(cartId))  map.put("cartId",cartId);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DELETE_CART);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART);
         // The second argument (false) is passed for deletes; each success path below calls
         // closeLoadingMessage itself.
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this,false){

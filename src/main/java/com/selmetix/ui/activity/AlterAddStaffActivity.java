@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.selmetix.R;
 import com.selmetix.bean.StoreListBean;
 import com.selmetix.bean.http.MessageData;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -121,7 +122,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         saasUser.put("id",id);
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATA_STAFF_LIST);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.UPDATA_STAFF_LIST);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -139,7 +140,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void verifiedStaffPhoto(){
         Map<String,String> map = new HashMap<>();
         map.put("mobilePhone",staff_photo);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -167,7 +168,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_REGISTER);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_REGISTER);
         builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -184,7 +185,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void cardItemData() {
         Map<String,String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
         builder.params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
             @Override
             protected void onSuccess(StoreListBean data) {

@@ -11,6 +11,7 @@ import com.selmetix.bean.AuthorizeBean;
 import com.selmetix.bean.AuthorizeIdBean;
 import com.selmetix.inter.SelectInterfaces;
 import com.selmetix.ui.adapter.AuthorizeAdapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -60,7 +61,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
     private void http() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.ALL_DEVICE)
+                .url(UrlAddress.ALL_DEVICE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeBean>(this) {
@@ -90,7 +91,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         params.put("userId", Ids);
 
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.QUERY_USER_MODULES_BYUSERID)
+                .url(UrlAddress.QUERY_USER_MODULES_BYUSERID)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeIdBean>(this) {
@@ -151,7 +152,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         params.put("modules", selectId.toString());
 
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.SYSADDOREDITUSERMODULES)
+                .url(UrlAddress.SYSADDOREDITUSERMODULES)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

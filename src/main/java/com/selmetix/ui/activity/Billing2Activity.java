@@ -23,6 +23,7 @@ import com.selmetix.ui.adapter.BillingListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
 import com.selmetix.ui.dialog.SelectPayTypeDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -100,7 +101,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("price", money);
         map.put("num", num);
         ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART))
+                .url(UrlAddress.URL_UPDATE_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, true) {
@@ -139,7 +140,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
             map.put("cartId", cartId);
         }
         ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART))
+                .url(UrlAddress.URL_DELETE_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -214,7 +215,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         Map<String, String> map = new HashMap<>();
 
         ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART))
+                .url(UrlAddress.URL_SELCECT_CART))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -447,7 +448,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         }
         map.put("ids", ids.toJSONString());
         ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER))
+                .url(UrlAddress.URL_VERFIY_ORDER))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -495,7 +496,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
         ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER))
+                .url(UrlAddress.URL_CREATE_ORDER))
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

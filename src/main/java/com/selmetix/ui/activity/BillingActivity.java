@@ -23,6 +23,7 @@ import com.selmetix.ui.adapter.BillingListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
 import com.selmetix.ui.dialog.SelectPayTypeDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -104,7 +105,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("price", money);
         map.put("num", num);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, true) {
             @Override
@@ -137,7 +138,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         if (StringUtil.checkStringNoNull(cartId))
             map.put("cartId", cartId);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DELETE_CART);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, false) {
             @Override
@@ -212,7 +213,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
         Map<String, String> map = new HashMap();
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART);
 
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<CartListData>(this) {
@@ -446,7 +447,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         }
 
         map.put("ids", ids.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_VERFIY_ORDER);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
             @Override
@@ -493,7 +494,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_CREATE_ORDER);
         postFormBuilder.params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override

@@ -9,6 +9,7 @@ import com.selmetix.APPlication;
 import com.selmetix.R;
 import com.selmetix.bean.HardwareBean;
 import com.selmetix.utils.GlideImageLoader;
+import com.selmetix.utils.UrlAddress;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -51,7 +52,7 @@ public class DetailsHardwareActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.goods_content);
         for (int i = 0; i < pictures.size(); i++) {
-            list.add(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, pictures.get(i).getResourceId()));
+            list.add(String.format(UrlAddress.IMAGE_HOST, pictures.get(i).getResourceId()));
         }
         setViewClick(R.id.shop_now_btn);
         banner = (Banner) findViewById(R.id.banner);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -53,7 +54,7 @@ public class EditCommodityActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DEL_GOODS_CLASS);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_DEL_GOODS_CLASS);
         // Only an HTTP code of 200 counts as deleted; any other code or a failure leaves the user
         // on this screen with no message.
         builder.params(params).build().execute(
@@ -85,7 +86,7 @@ public class EditCommodityActivity extends BaseActivity {
         // The name is checked before any update; only a reply of "true" goes on to save, anything
         // else shows the already-exists message.
         params.put("goodsClassName", getEditText(R.id.edit_classify).getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIFY_GOODS_CLASS_NAME);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.VERIFY_GOODS_CLASS_NAME);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -115,7 +116,7 @@ public class EditCommodityActivity extends BaseActivity {
         // Sends the text as typed, untrimmed, so the check and the save see the same string.
         params.put("className", getEditText(R.id.edit_classify).getText().toString());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPD_GOODS_CLASS);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_UPD_GOODS_CLASS);
         builder.params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override

@@ -11,6 +11,7 @@ import com.selmetix.R;
 import com.selmetix.bean.StoreListBean;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -161,7 +162,7 @@ public class EditVipActivity extends BaseActivity {
         // The member fields go as one JSON string in the "member" form field, next to the token.
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATE_MEMBER);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.UPDATE_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -185,7 +186,7 @@ public class EditVipActivity extends BaseActivity {
     private void verifiedVipPhoto() {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", photo);
-        PostFormBuilder post = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
+        PostFormBuilder post = OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE);
         post.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -217,7 +218,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.ADD_MEMBER);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.ADD_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -240,7 +241,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // Unlike add and update, delete sends only the id and no token.
         params.put("id", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.DELETE_MEMBER);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.DELETE_MEMBER);
         builder.params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -261,7 +262,7 @@ public class EditVipActivity extends BaseActivity {
     private void cardItemData() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
+        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
         builder.params(params).build().execute(
                 new HttpArrayCallback<StoreListBean>(this) {
                     @Override
