@@ -29,8 +29,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.request.RequestCall;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.io.File;
@@ -127,12 +125,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     private void http(final String classId) {
         Map<String, String> params = new HashMap<>();
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(UrlAddress.URL_SELECT_GOODS_CLASS)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<GoodsClassData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(params).build().execute(new HttpArrayCallback<GoodsClassData>(this) {
             @Override
             protected void onSuccess(GoodsClassData data) {
                 List<GoodsClassData.Data> ds = data.getData();
@@ -164,12 +157,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
     private void selectGoodsHttp() {
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(UrlAddress.URL_SELECT_GOODS)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<GoodsData>(this, false) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS).params(params).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
             @Override
             protected void onSuccess(GoodsData data) {
                 GoodsData.Data d = data.getData();
@@ -255,12 +243,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         obj.put("length", file.length());
         Map<String, String> params = new HashMap<>();
         params.put("parameters", obj.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(UrlAddress.URL_GET_TOKEN)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<ImageTokenData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_GET_TOKEN).params(params).build().execute(new HttpArrayCallback<ImageTokenData>(this) {
             @Override
             protected void onSuccess(ImageTokenData data) {
                 mImageTokenData = data;
@@ -395,11 +378,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             if (StringUtil.checkStringNoNull(goodsId)) {//编辑
                 url = UrlAddress.URL_UPDATE_GOODS;
             }
-            PostFormBuilder postFormBuilder = OkHttpUtils
-                    .post().url(url)
-                    .params(params);
-            RequestCall requestCall = postFormBuilder.build();
-            requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+            OkHttpUtils.post().url(url).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
                 @Override
                 protected void onSuccess(MessageData data) {
                     // The server reports success as the string "true" in data. Any other value
@@ -453,11 +432,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             return;
         }
         params.put("goodsName", name);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(UrlAddress.URL_VERIFY_GOODS_NAME)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_VERIFY_GOODS_NAME).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 if (data.getData().equals("true")) {
@@ -482,11 +457,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             return;
         }
         params.put("goodsCode", code);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(UrlAddress.URL_VERIFY_GOODS_CODE)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_VERIFY_GOODS_CODE).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 if (data.getData().equals("true")) {

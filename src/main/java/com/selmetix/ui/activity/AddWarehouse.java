@@ -25,7 +25,6 @@ import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
 import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -172,8 +171,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("goodsId",mGoodsId);
         map.put("remark",remark);
         map.put("saasInbound",saasInbound.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_ADD_INBOUND);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_INBOUND).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // The server answers success as the string "true"; any other value counts as
@@ -193,8 +191,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
     }
     private void http2() {
         Map<String,String> map = new HashMap<>();
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<CartListData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this){
             @Override
             protected void onSuccess(CartListData data) {
                 datas.clear();
@@ -246,8 +243,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("cartId",lv2.lecel1Data.id);
         map.put("price",money);
         map.put("num",num);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -271,10 +267,9 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         Map<String,String> map = new HashMap<>();
         if(StringUtil.checkStringNoNull(goodsId))  map.put("goodsId",goodsId);
         if(StringUtil.checkStringNoNull(cartId))  map.put("cartId",cartId);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART);
         // The second argument (false) is passed for deletes; each success path below calls
         // closeLoadingMessage itself.
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this,false){
+        OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this,false){
             @Override
             protected void onSuccess(MessageData data) {
                 if( data.getData().equals("true")){

@@ -13,7 +13,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -122,8 +121,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         saasUser.put("id",id);
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.UPDATA_STAFF_LIST);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.UPDATA_STAFF_LIST).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -140,8 +138,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void verifiedStaffPhoto(){
         Map<String,String> map = new HashMap<>();
         map.put("mobilePhone",staff_photo);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 // Registration goes ahead only if the phone check returns "true"; any other answer
@@ -168,8 +165,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_REGISTER);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_REGISTER).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -185,8 +181,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     private void cardItemData() {
         Map<String,String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
-        builder.params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
             @Override
             protected void onSuccess(StoreListBean data) {
                 // The picker is built only after the store list arrives, which is why the

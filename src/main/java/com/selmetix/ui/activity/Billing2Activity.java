@@ -27,7 +27,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -100,8 +99,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("cartId", lv2.lecel1Data.id);
         map.put("price", money);
         map.put("num", num);
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlAddress.URL_UPDATE_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, true) {
@@ -139,8 +138,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         if (StringUtil.checkStringNoNull(cartId)) {
             map.put("cartId", cartId);
         }
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlAddress.URL_DELETE_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -214,8 +213,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
     private void http2() {
         Map<String, String> map = new HashMap<>();
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlAddress.URL_SELCECT_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_SELCECT_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -447,8 +446,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
             for (MultiItemEntity e : datas.get(i).itemDatas) if (e instanceof BillingItemLecel1Data) ids.add(((BillingItemLecel1Data) e).id);
         }
         map.put("ids", ids.toJSONString());
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlAddress.URL_VERFIY_ORDER))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_VERFIY_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -495,8 +494,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("saller", mSalesmanData != null ? mSalesmanData.getId() : "");
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlAddress.URL_CREATE_ORDER))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_CREATE_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

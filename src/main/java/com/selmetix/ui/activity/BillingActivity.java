@@ -27,7 +27,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -105,8 +104,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("price", money);
         map.put("num", num);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, true) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -138,8 +136,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         if (StringUtil.checkStringNoNull(cartId))
             map.put("cartId", cartId);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, false) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -213,9 +210,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
         Map<String, String> map = new HashMap();
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART);
-
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).
                 build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData data) {
@@ -447,8 +442,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         }
 
         map.put("ids", ids.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_VERFIY_ORDER);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_VERFIY_ORDER).params(map).
                 build().execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
             @Override
             protected void onSuccess(VerfiyOrderData data) {
@@ -494,8 +488,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(UrlAddress.URL_CREATE_ORDER);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_CREATE_ORDER).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {

@@ -12,7 +12,6 @@ import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,10 +53,9 @@ public class EditCommodityActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_DEL_GOODS_CLASS);
         // Only an HTTP code of 200 counts as deleted; any other code or a failure leaves the user
         // on this screen with no message.
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.URL_DEL_GOODS_CLASS).params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override
                     protected void onSuccess(BaseBean data) {
@@ -86,8 +84,7 @@ public class EditCommodityActivity extends BaseActivity {
         // The name is checked before any update; only a reply of "true" goes on to save, anything
         // else shows the already-exists message.
         params.put("goodsClassName", getEditText(R.id.edit_classify).getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.VERIFY_GOODS_CLASS_NAME);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.VERIFY_GOODS_CLASS_NAME).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -116,8 +113,7 @@ public class EditCommodityActivity extends BaseActivity {
         // Sends the text as typed, untrimmed, so the check and the save see the same string.
         params.put("className", getEditText(R.id.edit_classify).getText().toString());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.URL_UPD_GOODS_CLASS);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.URL_UPD_GOODS_CLASS).params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override
                     protected void onSuccess(BaseBean data) {

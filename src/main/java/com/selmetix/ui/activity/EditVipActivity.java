@@ -15,7 +15,6 @@ import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -162,8 +161,7 @@ public class EditVipActivity extends BaseActivity {
         // The member fields go as one JSON string in the "member" form field, next to the token.
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.UPDATE_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.UPDATE_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -186,8 +184,7 @@ public class EditVipActivity extends BaseActivity {
     private void verifiedVipPhoto() {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", photo);
-        PostFormBuilder post = OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE);
-        post.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -218,8 +215,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("member", staff.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.ADD_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.ADD_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -241,8 +237,7 @@ public class EditVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // Unlike add and update, delete sends only the id and no token.
         params.put("id", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.DELETE_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.DELETE_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -262,8 +257,7 @@ public class EditVipActivity extends BaseActivity {
     private void cardItemData() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(params).build().execute(
                 new HttpArrayCallback<StoreListBean>(this) {
                     @Override
                     protected void onSuccess(StoreListBean data) {
