@@ -80,7 +80,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         store_http();
         // When the caller passes clearCart=true the cart is not loaded here.
         if (!getIntent().getBooleanExtra("clearCart", false)) {
-            http2();//购物车数据
+            loadCart();//购物车数据
         }
     }
 
@@ -295,7 +295,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * Loads the cart; only the first goods entry is used, because the loop breaks after one pass.
      */
-    private void http2() {
+    private void loadCart() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
@@ -487,7 +487,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
                                 adapter.notifyDataSetChanged();
                                 closeLoadingMessage();
                             } else {
-                                http2();
+                                loadCart();
                             }
                             toast(getString(R.string.system_0191));
                         } else {
@@ -523,7 +523,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     public void updateHradViewData() {//更新头部显示
@@ -554,6 +554,6 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void onRestart() {
         super.onRestart();
-        http2();
+        loadCart();
     }
 }

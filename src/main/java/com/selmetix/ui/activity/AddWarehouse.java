@@ -69,14 +69,13 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         adapter.setOnItemChildClickListener(this);
         // When the caller asks for the cart to be cleared, loading waits for clearCartReturn, so
         // the list never shows items that are about to be removed.
-        boolean clearCard = getIntent().getBooleanExtra("clearCart",false);
-        if(!clearCard) http2();
+        if(!getIntent().getBooleanExtra("clearCart",false)) loadCart();
     }
 
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     /**
@@ -96,7 +95,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             ImageView image_view = (ImageView) mHeadView.findViewById(R.id.image_view);
 
             // The "goods code" label is filled from order_id, the second constructor argument of
-            // GoodsItemData (the goods code in http2).
+            // GoodsItemData (the goods code in loadCart).
             goods_code.setText(String.format(getString(R.string.system_0028),headData.order_id));
             Glide.with(this).load(String.format(UrlAddress.IMAGE_HOST,headData.img_id)).into(image_view);
             name_view.setText(headData.store_name);
@@ -144,7 +143,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         super.onRestart();
         // Reloads the cart each time the user comes back, so items chosen on SelectShopActivity
         // appear here.
-        http2();
+        loadCart();
     }
     private void addHttp(){
         String remark = getEditText(R.id.remark_view).getText().toString();
@@ -189,7 +188,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             }
         });
     }
-    private void http2() {
+    private void loadCart() {
         Map<String,String> map = new HashMap<>();
         OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this){
             @Override
@@ -308,7 +307,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
                     }else{
                         // With neither id given there is nothing to patch locally, so the cart is
                         // reloaded from the server.
-                        http2();
+                        loadCart();
                     }
                     toast(getString(R.string.system_0191));
                 }else{
@@ -324,7 +323,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
     }
     /**
      * Works out quantity and amount again from the current lines after an edit or delete, using
-     * the same formula as http2.
+     * the same formula as loadCart.
      */
     private void updateShowInfo(){
         int goods_amount = 0;

@@ -87,7 +87,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         selectPayTypeDialog.setOnSelectPayClickListener(this);
 
         // The cart is loaded as soon as the screen is set up.
-        http2();
+        loadCart();
     }
 
 
@@ -189,7 +189,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                             } else {
                                 // Success with neither id given falls back to a full reload from
                                 // the server.
-                                http2();
+                                loadCart();
                             }
                             // The success toast is shown for every branch of a confirmed delete,
                             // including the reload.
@@ -210,7 +210,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * 请求进货单
      */
-    private void http2() {
+    private void loadCart() {
         Map<String, String> map = new HashMap<>();
 
         OkHttpUtils.post()
@@ -347,7 +347,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         // always refreshes the list.
         if (requestCode == 1000) {
             //更新数据
-            http2();
+            loadCart();
         }
         // Picker results are only read on RESULT_OK, so backing out keeps the earlier choice.
         if (resultCode == RESULT_OK) {

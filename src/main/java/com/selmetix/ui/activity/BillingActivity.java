@@ -88,14 +88,14 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         // A fresh cart is only fetched when the caller did not ask for the cart to be cleared; in
         // that case clearCartReturn triggers the fetch once clearing has finished.
         if (!getIntent().getBooleanExtra("clearCart", false)) {
-            http2();
+            loadCart();
         }
     }
 
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     private void updateHttp(BillingItemLecel2Data lv2, String money, String num) {
@@ -187,7 +187,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                     } else {
                         // With neither id given the local list cannot be patched, so the whole
                         // cart is reloaded instead.
-                        http2();
+                        loadCart();
                     }
 
                     toast(getString(R.string.system_0191));
@@ -206,7 +206,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     }
 
-    private void http2() {
+    private void loadCart() {
 
         Map<String, String> map = new HashMap();
 
@@ -335,7 +335,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         // The goods picker reloads the cart regardless of result code, since items may have been
         // added server-side even when the picker is cancelled.
         if (requestCode == 1000) {
-            http2();
+            loadCart();
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
