@@ -49,7 +49,7 @@ public class EditCommodityActivity extends BaseActivity {
     /*
      * 删除商品分类
      * */
-    private void deleteGoods() {
+    private void deleteCategory() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         params.put("classNameId", id);
@@ -91,7 +91,7 @@ public class EditCommodityActivity extends BaseActivity {
                         // A null data field here throws, because equals is called on the reply
                         // value.
                         if (data.getData().equals("true")) {
-                            updataGoods();
+                            updateCategory();
                         } else {
                             showAffirmMessage(getString(R.string.text_19));
                         }
@@ -108,7 +108,7 @@ public class EditCommodityActivity extends BaseActivity {
     /*
      * 修改商品分类
      * */
-    private void updataGoods() {
+    private void updateCategory() {
         Map<String, String> params = new HashMap<>();
         // Sends the text as typed, untrimmed, so the check and the save see the same string.
         params.put("className", getEditText(R.id.edit_classify).getText().toString());
@@ -145,7 +145,7 @@ public class EditCommodityActivity extends BaseActivity {
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                deleteGoods();
+                                deleteCategory();
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
