@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class AlterAddStaffActivity extends BaseActivity {
      private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
-     public String staff_photo,store_name,staff_name,staff_psd;
+     public String staff_phone,store_name,staff_name,staff_psd;
      public int type=-1;
     private OptionsPickerView pvCustomOptions;
     /**
@@ -46,13 +46,13 @@ public class AlterAddStaffActivity extends BaseActivity {
         type = getIntent().getIntExtra("type",1);
         if(type ==1){
             staff_name = getIntent().getStringExtra("name");
-            staff_photo = getIntent().getStringExtra("photo");
+            staff_phone = getIntent().getStringExtra("photo");
             store_name = getIntent().getStringExtra("store");
             storeId = getIntent().getStringExtra("storeId");
             id = getIntent().getStringExtra("id");
             setText(R.id.title,R.string.system_93);
             setText(R.id.staff_name,staff_name);
-            setText(R.id.staff_photo,staff_photo);
+            setText(R.id.staff_photo,staff_phone);
             setText(R.id.store_name,store_name);
         }else if(type ==2){
             setText(R.id.title,R.string.system_94);
@@ -80,14 +80,14 @@ public class AlterAddStaffActivity extends BaseActivity {
             case R.id.staff_btn:
                 // The phone field is read as the account name and must pass the phone-number check
                 // below.
-                staff_photo = getEditText(R.id.staff_photo).getText().toString();
+                staff_phone = getEditText(R.id.staff_photo).getText().toString();
                 store_name = getTextView(R.id.store_name).getText().toString();
                 staff_name = getEditText(R.id.staff_name).getText().toString();
                 staff_psd = getEditText(R.id.staff_psd).getText().toString();
                 if(!StringUtil.checkStringNoNull(staff_name)){
                     toast(getString(R.string.text_10)); return;
                 }
-                if(!StringUtil.isPhoneNumValid(staff_photo)){
+                if(!StringUtil.isPhoneNumValid(staff_phone)){
                     toast(getString(R.string.text_00005)); return;
                 }
                 if(!StringUtil.checkStringNoNull(staff_psd)){
@@ -99,7 +99,7 @@ public class AlterAddStaffActivity extends BaseActivity {
                 // Add mode first checks that the phone number is accepted; edit mode updates right
                 // away.
                 if(type == 2){
-                    verifiedStaffPhoto();
+                    verifiedStaffPhone();
                 }else if(type ==1){
                     UpdataStaff();
                 }
@@ -113,7 +113,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     }
     private void UpdataStaff(){
         JSONObject saasUser = new JSONObject();
-        saasUser.put("account",staff_photo);
+        saasUser.put("account",staff_phone);
         saasUser.put("name",staff_name);
         saasUser.put("password",staff_psd);
         saasUser.put("storeId",storeId);
@@ -135,9 +135,9 @@ public class AlterAddStaffActivity extends BaseActivity {
         });
 
     }
-    private void verifiedStaffPhoto(){
+    private void verifiedStaffPhone(){
         Map<String,String> map = new HashMap<>();
-        map.put("mobilePhone",staff_photo);
+        map.put("mobilePhone",staff_phone);
         OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
@@ -158,7 +158,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     }
     public void addStaff() {
         JSONObject saasUser = new JSONObject();
-        saasUser.put("account",staff_photo);
+        saasUser.put("account",staff_phone);
         saasUser.put("name",staff_name);
         saasUser.put("password",staff_psd);
         saasUser.put("storeId",storeId);

@@ -30,7 +30,7 @@ public class EditVipActivity extends BaseActivity {
     private String id;
     private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
     public int type = -1;
-    public String name, photo, store;
+    public String name, phone, store;
     private String storeId = "";
     /**
      * Toggles the store image: 0 means hidden, 1 means shown.
@@ -49,7 +49,7 @@ public class EditVipActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             name = getIntent().getStringExtra("name");
-            photo = getIntent().getStringExtra("photo");
+            phone = getIntent().getStringExtra("photo");
             id = getIntent().getStringExtra("id");
             // In edit mode the store label starts with the logged-in user's store name, while
             // storeId comes from the intent; the two can differ until a store is picked.
@@ -57,7 +57,7 @@ public class EditVipActivity extends BaseActivity {
             storeId = getIntent().getStringExtra("storeId");
             setText(R.id.title, R.string.system_102);
             setText(R.id.vip_name, name);
-            setText(R.id.vip_photo, photo);
+            setText(R.id.vip_photo, phone);
             setText(R.id.store_name, store);
             Drawable drawable = getResources().getDrawable(R.drawable.ico_delect);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -87,7 +87,7 @@ public class EditVipActivity extends BaseActivity {
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                deleteStaff();
+                                deleteVip();
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
@@ -114,8 +114,7 @@ public class EditVipActivity extends BaseActivity {
                 }
                 break;
             case R.id.vip_btn:
-                // The field named photo holds the mobile number; it is sent as "mobile".
-                photo = getEditText(R.id.vip_photo).getText().toString();
+                phone = getEditText(R.id.vip_photo).getText().toString();
                 store = getTextView(R.id.store_name).getText().toString();
                 name = getEditText(R.id.vip_name).getText().toString();
                 // Checks run in order name, phone, store, and the first failure stops with its own
@@ -124,7 +123,7 @@ public class EditVipActivity extends BaseActivity {
                     toast(getString(R.string.text_20));
                     return;
                 }
-                if (!StringUtil.isPhoneNumValid(photo)) {
+                if (!StringUtil.isPhoneNumValid(phone)) {
                     toast(getString(R.string.text_00005));
                     return;
                 }
@@ -137,7 +136,7 @@ public class EditVipActivity extends BaseActivity {
                 if (type == 2) {
                     // A new member first needs the phone number cleared by the server; edits skip
                     // that check.
-                    verifiedVipPhoto();
+                    verifiedVipPhone();
                 } else if (type == 1) {
                     UpdataVip();
                 }
@@ -151,7 +150,7 @@ public class EditVipActivity extends BaseActivity {
     private void UpdataVip() {
         JSONObject staff = new JSONObject();
         staff.put("name", name);
-        staff.put("mobile", photo);
+        staff.put("mobile", phone);
         staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
         staff.put("storeId", storeId);
         // The update carries the member id; the add request leaves it out so the server creates a
@@ -181,9 +180,9 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 手机号是否已注册 */
-    private void verifiedVipPhoto() {
+    private void verifiedVipPhone() {
         Map<String, String> params = new HashMap<>();
-        params.put("mobilePhone", photo);
+        params.put("mobilePhone", phone);
         OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
@@ -209,7 +208,7 @@ public class EditVipActivity extends BaseActivity {
     public void addVip() {
         JSONObject staff = new JSONObject();
         staff.put("name", name);
-        staff.put("mobile", photo);
+        staff.put("mobile", phone);
         staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
         staff.put("storeId", storeId);
         Map<String, String> params = new HashMap<>();
@@ -233,7 +232,7 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 删除会员 */
-    public void deleteStaff() {
+    public void deleteVip() {
         Map<String, String> params = new HashMap<>();
         // Unlike add and update, delete sends only the id and no token.
         params.put("id", id);
