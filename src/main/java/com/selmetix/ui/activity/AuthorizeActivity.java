@@ -38,7 +38,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
 
     String[] name = {"商品管理", "开单", "出入库管理", "报表查询", "会员管理",
             "库存预警", "员工管理", "收款码", "群发短信", "销售历史"};
-    private String Ids;
+    private String userId;
     String[] id;
     List<String> selectId = new ArrayList<>();
 
@@ -54,11 +54,11 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         Intent intent = getIntent();
         // User id passed in by the caller; it is sent unchanged as userId on both the read and the
         // save request.
-        Ids = intent.getStringExtra("id");
-        http();
+        userId = intent.getStringExtra("id");
+        loadModules();
     }
 
-    private void http() {
+    private void loadModules() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
                 .url(UrlAddress.ALL_DEVICE)
@@ -76,7 +76,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
                         bean = data.getData();
                         // Requested only after the module list arrives, so the adapter is never
                         // built with an empty list.
-                        httpId();
+                        loadUserModules();
                     }
 
                     @Override
@@ -86,9 +86,9 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     //读取选中的权限
-    private void httpId() {
+    private void loadUserModules() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", Ids);
+        params.put("userId", userId);
 
         OkHttpUtils.post()
                 .url(UrlAddress.QUERY_USER_MODULES_BYUSERID)
@@ -146,7 +146,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
 
     private void add_update() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", Ids);
+        params.put("userId", userId);
         // Sent as List.toString(), for example "[3, 7]" with brackets and comma-space separators,
         // not as JSON.
         params.put("modules", selectId.toString());
