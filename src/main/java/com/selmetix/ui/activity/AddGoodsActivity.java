@@ -109,7 +109,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             selectGoodsHttp();
         } else {//添加
             setText(R.id.title, R.string.system_0006);
-            http(null);
+            loadGoodsClass(null);
         }
         setViewClick(R.id.save_btn);
         setViewClick(R.id.accessories_btn);
@@ -123,7 +123,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * 查询商品分类
      */
-    private void http(final String classId) {
+    private void loadGoodsClass(final String classId) {
         Map<String, String> params = new HashMap<>();
         OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(params).build().execute(new HttpArrayCallback<GoodsClassData>(this) {
             @Override
@@ -163,7 +163,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
                 GoodsData.Data d = data.getData();
                 // The class is looked up after the goods arrive, so the goods' own class can be
                 // preselected.
-                http(d.getGoodsClassId());
+                loadGoodsClass(d.getGoodsClassId());
                 mImageKey = d.getResourceId();
                 mGoodsName = d.getName();
                 mGoodsCode = d.getGoodsCode();
