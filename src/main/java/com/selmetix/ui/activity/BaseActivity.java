@@ -299,7 +299,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void setTextLeftImage(int viewId, int drawableRes) {
         TextView view = getView(viewId);
         if (view != null) {
-            view.setCompoundDrawables(getDrawable2(drawableRes), null, null, null);
+            view.setCompoundDrawables(getBoundedDrawable(drawableRes), null, null, null);
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 标题栏右边 menu 的图标
      */
     protected void setMenuImage(int drawableRes) {
-        setMenuImage(getDrawable2(drawableRes));
+        setMenuImage(getBoundedDrawable(drawableRes));
     }
 
     /**
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 已设置好边界的图片，可直接用于 setCompoundDrawables
      */
-    protected Drawable getDrawable2(int drawableRes) {
+    protected Drawable getBoundedDrawable(int drawableRes) {
         Drawable drawable = getResources().getDrawable(drawableRes);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         return drawable;

@@ -52,7 +52,7 @@ public class SelectClassifyActivity extends BaseActivity implements  BaseQuickAd
     @Override
     protected void init() {
         setText(R.id.title, R.string.system_0084);
-        getTextView(R.id.menu).setCompoundDrawables(null,null,getDrawable2(R.drawable.ico_jia),null);
+        getTextView(R.id.menu).setCompoundDrawables(null,null,getBoundedDrawable(R.drawable.ico_jia),null);
         setViewClick(R.id.menu);
         setRecyclerViewAdapter(R.id.recyclerView, adapter = new TextListAdapter(datas));
         setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(this));

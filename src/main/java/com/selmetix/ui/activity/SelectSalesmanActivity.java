@@ -54,7 +54,7 @@ public class SelectSalesmanActivity extends BaseActivity implements CommonEditVi
     @Override
     protected void init() {
         setText(R.id.title, R.string.system_0032);
-        getTextView(R.id.menu).setCompoundDrawables(null,null,getDrawable2(R.drawable.ico_jia),null);
+        getTextView(R.id.menu).setCompoundDrawables(null,null,getBoundedDrawable(R.drawable.ico_jia),null);
         setViewClick(R.id.menu);
         setRecyclerViewAdapter(R.id.recyclerView, adapter = new TextListAdapter(datas));
         setRecyclerViewLayoutManager(R.id.recyclerView, new LinearLayoutManager(this));
