@@ -47,7 +47,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     private List<MultiItemEntity> datas = new ArrayList<>();
     private String mGoodsId;
     private GoodsItemData headData;
-    private List<StoreListData.Data> cardItem = new ArrayList<>();
+    private List<StoreListData.Data> storeList = new ArrayList<>();
     /**
      * True when the order is saved via the accessories button, which keeps the screen open and
      * resets it for another order; false closes the screen after saving.
@@ -267,8 +267,8 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
 
                         // Results are appended, so each call adds to whatever store list is
                         // already held.
-                        cardItem.addAll(data.getData());
-                        getPickerView(cardItem);
+                        storeList.addAll(data.getData());
+                        getPickerView(storeList);
                     }
 
 
@@ -280,10 +280,10 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
         // The user's own store cannot be the destination of a transfer.
-        if (cardItem.get(options1).getId().equals(UserUtil.getUser().getStoreId())) {
+        if (storeList.get(options1).getId().equals(UserUtil.getUser().getStoreId())) {
             toast(getString(R.string.system_0372));
         } else {
-            mSelectStore = cardItem.get(options1);
+            mSelectStore = storeList.get(options1);
             if (mSelectStore != null) {
                 setText(R.id.add_shop_name, mSelectStore.getName());
             } else {

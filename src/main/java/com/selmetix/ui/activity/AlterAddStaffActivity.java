@@ -25,7 +25,7 @@ import java.util.Map;
  * adds a new one.
  */
 public class AlterAddStaffActivity extends BaseActivity {
-     private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
+     private List<StoreListBean.DataBean> storeList = new ArrayList<>();
      public String staff_phone,store_name,staff_name,staff_psd;
      public int type=-1;
     private OptionsPickerView pvCustomOptions;
@@ -60,7 +60,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         setViewClick(R.id.store_name);
         setViewClick(R.id.staff_hint);
         setViewClick(R.id.staff_btn);
-        cardItemData();
+        loadStores();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AlterAddStaffActivity extends BaseActivity {
             }
         });
     }
-    private void cardItemData() {
+    private void loadStores() {
         Map<String,String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
         OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
@@ -186,7 +186,7 @@ public class AlterAddStaffActivity extends BaseActivity {
             protected void onSuccess(StoreListBean data) {
                 // The picker is built only after the store list arrives, which is why the
                 // store_name click checks it for null.
-                cardItem = data.getData();
+                storeList = data.getData();
                 initCustomOptionPicker();
             }
             @Override
@@ -200,9 +200,9 @@ public class AlterAddStaffActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = cardItem.get(options1).getName();
+                String tx = storeList.get(options1).getName();
                 getTextView(R.id.store_name).setText(tx);
-                storeId = cardItem.get(options1).getId();
+                storeId = storeList.get(options1).getId();
             }
         }).setLayoutRes(R.layout.store_list_options, new CustomListener() {
             @Override
@@ -227,7 +227,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         })
                 .isDialog(false)
                 .build();
-        pvCustomOptions.setPicker(cardItem);
+        pvCustomOptions.setPicker(storeList);
     }
 
 }

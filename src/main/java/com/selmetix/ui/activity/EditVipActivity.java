@@ -28,7 +28,7 @@ import java.util.Map;
 public class EditVipActivity extends BaseActivity {
     private OptionsPickerView pvCustomOptions;
     private String id;
-    private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
+    private List<StoreListBean.DataBean> storeList = new ArrayList<>();
     public int type = -1;
     public String name, phone, store;
     private String storeId = "";
@@ -73,7 +73,7 @@ public class EditVipActivity extends BaseActivity {
 
         // The picker is built only after the store list arrives, so the store field does nothing
         // until then.
-        cardItemData();
+        loadStores();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 获取门店列表 */
-    private void cardItemData() {
+    private void loadStores() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(params).build().execute(
@@ -262,7 +262,7 @@ public class EditVipActivity extends BaseActivity {
                     protected void onSuccess(StoreListBean data) {
                         // The picker reads from this list by index, so it must not be replaced
                         // while the picker is open.
-                        cardItem = data.getData();
+                        storeList = data.getData();
                         initCustomOptionPicker();
                     }
 
@@ -282,11 +282,11 @@ public class EditVipActivity extends BaseActivity {
         pvCustomOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes cardItem, the same list passed to setPicker below; both label
+                // options1 indexes storeList, the same list passed to setPicker below; both label
                 // and storeId come from that entry.
-                String tx = cardItem.get(options1).getName();
+                String tx = storeList.get(options1).getName();
                 getTextView(R.id.store_name).setText(tx);
-                storeId = cardItem.get(options1).getId();
+                storeId = storeList.get(options1).getId();
             }
         })
                 .setLayoutRes(R.layout.store_list_options, new CustomListener() {
@@ -316,6 +316,6 @@ public class EditVipActivity extends BaseActivity {
                 .build();
 
         // The picker needs its data before it is shown; an empty list leaves nothing to select.
-        pvCustomOptions.setPicker(cardItem);
+        pvCustomOptions.setPicker(storeList);
     }
 }
