@@ -42,7 +42,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     BillingListAdapter adapter;
     View bottom_view;
-    List<BillingData> datas = new ArrayList();
+    List<BillingData> datas = new ArrayList<>();
 
     SelectPayTypeDialog selectPayTypeDialog;
 
@@ -99,7 +99,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
     private void updateHttp(BillingItemLecel2Data lv2, String money, String num) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("cartId", lv2.lecel1Data.id);
         map.put("price", money);
         map.put("num", num);
@@ -130,7 +130,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
     private void deleteHttp(String goodsId, String cartId) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         if (StringUtil.checkStringNoNull(goodsId))
             map.put("goodsId", goodsId);
         if (StringUtil.checkStringNoNull(cartId))
@@ -155,7 +155,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                         updateShowInfo();
                         closeLoadingMessage();
                     } else if (StringUtil.checkStringNoNull(cartId)) {
-                        List<BillingData> deleteDatas = new ArrayList();
+                        List<BillingData> deleteDatas = new ArrayList<>();
 
                         for (int i = 0; i < datas.size(); i++) {
                             BillingData d1 = datas.get(i);
@@ -208,7 +208,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     private void loadCart() {
 
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
 
         OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).
                 build().execute(new HttpArrayCallback<CartListData>(this) {
@@ -221,7 +221,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                 for (int i = 0; i < ds1.size(); i++) {
                     CartListData.Goods goods = ds1.get(i).getGoods();
                     List<CartListData.DList> dList = ds1.get(i).getList();
-                    ArrayList<MultiItemEntity> itemDatas = new ArrayList();
+                    ArrayList<MultiItemEntity> itemDatas = new ArrayList<>();
                     for (int i1 = 0; i1 < dList.size(); i1++) {
                         CartListData.DList d2 = dList.get(i1);
                         // Each cart line becomes a level-1 entry under its goods; totals later
@@ -424,7 +424,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     private void onPayVerfiyHttp(final String type) {
         JSONArray ids = new JSONArray();
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             List<MultiItemEntity> ids1 = datas.get(i).itemDatas;
             for (int i1 = 0; i1 < ids1.size(); i1++) {
@@ -473,7 +473,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
      */
     private void onPayHttp(final String type) {
         JSONArray ids = new JSONArray();
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             List<MultiItemEntity> ids1 = datas.get(i).itemDatas;
             for (int i1 = 0; i1 < ids1.size(); i1++) {
