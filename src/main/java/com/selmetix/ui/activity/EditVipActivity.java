@@ -148,17 +148,17 @@ public class EditVipActivity extends BaseActivity {
 
     /* 修改会员 */
     private void UpdataVip() {
-        JSONObject staff = new JSONObject();
-        staff.put("name", name);
-        staff.put("mobile", phone);
-        staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
-        staff.put("storeId", storeId);
+        JSONObject member = new JSONObject();
+        member.put("name", name);
+        member.put("mobile", phone);
+        member.put("remark", getEditText(R.id.vip_remark).getText().toString());
+        member.put("storeId", storeId);
         // The update carries the member id; the add request leaves it out so the server creates a
         // new record.
-        staff.put("id", id);
+        member.put("id", id);
         Map<String, String> params = new HashMap<>();
         // The member fields go as one JSON string in the "member" form field, next to the token.
-        params.put("member", staff.toJSONString());
+        params.put("member", member.toJSONString());
         params.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post().url(UrlAddress.UPDATE_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
@@ -206,13 +206,13 @@ public class EditVipActivity extends BaseActivity {
 
     /* 添加会员 */
     public void addVip() {
-        JSONObject staff = new JSONObject();
-        staff.put("name", name);
-        staff.put("mobile", phone);
-        staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
-        staff.put("storeId", storeId);
+        JSONObject member = new JSONObject();
+        member.put("name", name);
+        member.put("mobile", phone);
+        member.put("remark", getEditText(R.id.vip_remark).getText().toString());
+        member.put("storeId", storeId);
         Map<String, String> params = new HashMap<>();
-        params.put("member", staff.toJSONString());
+        params.put("member", member.toJSONString());
         params.put("token", UserUtil.getUser().getData());
         OkHttpUtils.post().url(UrlAddress.ADD_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
