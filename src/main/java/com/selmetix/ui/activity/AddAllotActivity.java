@@ -24,6 +24,7 @@ import com.selmetix.bean.http.VerfiyOrderData;
 import com.selmetix.ui.adapter.BillingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
@@ -46,7 +47,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     private List<MultiItemEntity> datas = new ArrayList<>();
     private String mGoodsId;
     private GoodsItemData headData;
-    private List<StoreListData.Data> cardItem = new ArrayList<>();
+    private List<StoreListData.Data> storeList = new ArrayList<>();
     /**
      * True when the order is saved via the accessories button, which keeps the screen open and
      * resets it for another order; false closes the screen after saving.
@@ -79,7 +80,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         store_http();
         // When the caller passes clearCart=true the cart is not loaded here.
         if (!getIntent().getBooleanExtra("clearCart", false)) {
-            http2();//购物车数据
+            loadCart();//购物车数据
         }
     }
 
@@ -143,7 +144,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("ids", ids.toJSONString());
             OkHttpUtils
                     .post()
-                    .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER)
+                    .url(UrlAddress.URL_VERFIY_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -200,7 +201,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             map.put("transfers", transfers.toJSONString());
             OkHttpUtils
                     .post()
-                    .url(com.selmetix.utils.UrlAddress.URL_ADD_TRANSTERS_ORDER)
+                    .url(UrlAddress.URL_ADD_TRANSTERS_ORDER)
                     .params(map)
                     .build()
                     .execute(new HttpArrayCallback<MessageData>(this) {
@@ -251,7 +252,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
 
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST)
+                .url(UrlAddress.SELECT_STORE_LIST)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<StoreListData>(this) {
@@ -266,8 +267,8 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
 
                         // Results are appended, so each call adds to whatever store list is
                         // already held.
-                        cardItem.addAll(data.getData());
-                        getPickerView(cardItem);
+                        storeList.addAll(data.getData());
+                        getPickerView(storeList);
                     }
 
 
@@ -279,10 +280,10 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
         // The user's own store cannot be the destination of a transfer.
-        if (cardItem.get(options1).getId().equals(UserUtil.getUser().getStoreId())) {
+        if (storeList.get(options1).getId().equals(UserUtil.getUser().getStoreId())) {
             toast(getString(R.string.system_0372));
         } else {
-            mSelectStore = cardItem.get(options1);
+            mSelectStore = storeList.get(options1);
             if (mSelectStore != null) {
                 setText(R.id.add_shop_name, mSelectStore.getName());
             } else {
@@ -294,11 +295,11 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * Loads the cart; only the first goods entry is used, because the loop breaks after one pass.
      */
-    private void http2() {
+    private void loadCart() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART)
+                .url(UrlAddress.URL_SELCECT_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -410,7 +411,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         map.put("num", num);
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART)
+                .url(UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {
@@ -447,7 +448,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
         }
         OkHttpUtils
                 .post()
-                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART)
+                .url(UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -486,7 +487,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
                                 adapter.notifyDataSetChanged();
                                 closeLoadingMessage();
                             } else {
-                                http2();
+                                loadCart();
                             }
                             toast(getString(R.string.system_0191));
                         } else {
@@ -522,7 +523,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     public void updateHradViewData() {//更新头部显示
@@ -535,7 +536,7 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
             TextView tatal = mHeadView.findViewById(R.id.tatal);//合计
             ImageView imageView = mHeadView.findViewById(R.id.image_view);
             goods_code.setText(String.format(getString(R.string.system_0028), headData.order_id));
-            Glide.with(this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST, headData.img_id))
+            Glide.with(this).load(String.format(UrlAddress.IMAGE_HOST, headData.img_id))
                     .into(imageView);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(getString(R.string.system_0174), headData.goods_amount));
@@ -553,6 +554,6 @@ public class AddAllotActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     protected void onRestart() {
         super.onRestart();
-        http2();
+        loadCart();
     }
 }

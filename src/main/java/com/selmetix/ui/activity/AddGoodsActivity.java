@@ -23,13 +23,12 @@ import com.selmetix.bean.http.SelectAttributeData;
 import com.selmetix.ui.adapter.AddEditGoodsAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
+import com.selmetix.utils.UrlAddress;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.request.RequestCall;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.io.File;
@@ -110,7 +109,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             selectGoodsHttp();
         } else {//添加
             setText(R.id.title, R.string.system_0006);
-            http(null);
+            loadGoodsClass(null);
         }
         setViewClick(R.id.save_btn);
         setViewClick(R.id.accessories_btn);
@@ -124,14 +123,9 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * 查询商品分类
      */
-    private void http(final String classId) {
+    private void loadGoodsClass(final String classId) {
         Map<String, String> params = new HashMap<>();
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS_CLASS)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<GoodsClassData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS_CLASS).params(params).build().execute(new HttpArrayCallback<GoodsClassData>(this) {
             @Override
             protected void onSuccess(GoodsClassData data) {
                 List<GoodsClassData.Data> ds = data.getData();
@@ -163,18 +157,13 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
     private void selectGoodsHttp() {
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELECT_GOODS)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<GoodsData>(this, false) {
+        OkHttpUtils.post().url(UrlAddress.URL_SELECT_GOODS).params(params).build().execute(new HttpArrayCallback<GoodsData>(this, false) {
             @Override
             protected void onSuccess(GoodsData data) {
                 GoodsData.Data d = data.getData();
                 // The class is looked up after the goods arrive, so the goods' own class can be
                 // preselected.
-                http(d.getGoodsClassId());
+                loadGoodsClass(d.getGoodsClassId());
                 mImageKey = d.getResourceId();
                 mGoodsName = d.getName();
                 mGoodsCode = d.getGoodsCode();
@@ -254,12 +243,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
         obj.put("length", file.length());
         Map<String, String> params = new HashMap<>();
         params.put("parameters", obj.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post()
-                .url(com.selmetix.utils.UrlAddress.URL_GET_TOKEN)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<ImageTokenData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_GET_TOKEN).params(params).build().execute(new HttpArrayCallback<ImageTokenData>(this) {
             @Override
             protected void onSuccess(ImageTokenData data) {
                 mImageTokenData = data;
@@ -388,17 +372,13 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             Map<String, String> params = new HashMap<>();
             params.put("saasGoods", saasGoods.toJSONString());
             params.put("goodStander", goodStander.toJSONString());
-            String url = com.selmetix.utils.UrlAddress.URL_ADD_GOODS;
+            String url = UrlAddress.URL_ADD_GOODS;
             // The same payload goes to the add endpoint or the update endpoint, chosen by whether
             // goodsId is set.
             if (StringUtil.checkStringNoNull(goodsId)) {//编辑
-                url = com.selmetix.utils.UrlAddress.URL_UPDATE_GOODS;
+                url = UrlAddress.URL_UPDATE_GOODS;
             }
-            PostFormBuilder postFormBuilder = OkHttpUtils
-                    .post().url(url)
-                    .params(params);
-            RequestCall requestCall = postFormBuilder.build();
-            requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+            OkHttpUtils.post().url(url).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
                 @Override
                 protected void onSuccess(MessageData data) {
                     // The server reports success as the string "true" in data. Any other value
@@ -452,11 +432,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             return;
         }
         params.put("goodsName", name);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_NAME)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_VERIFY_GOODS_NAME).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 if (data.getData().equals("true")) {
@@ -481,11 +457,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
             return;
         }
         params.put("goodsCode", code);
-        PostFormBuilder postFormBuilder = OkHttpUtils
-                .post().url(com.selmetix.utils.UrlAddress.URL_VERIFY_GOODS_CODE)
-                .params(params);
-        RequestCall requestCall = postFormBuilder.build();
-        requestCall.execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_VERIFY_GOODS_CODE).params(params).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 if (data.getData().equals("true")) {

@@ -22,9 +22,9 @@ import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.adapter.BillingAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -69,14 +69,13 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         adapter.setOnItemChildClickListener(this);
         // When the caller asks for the cart to be cleared, loading waits for clearCartReturn, so
         // the list never shows items that are about to be removed.
-        boolean clearCard = getIntent().getBooleanExtra("clearCart",false);
-        if(!clearCard) http2();
+        if(!getIntent().getBooleanExtra("clearCart",false)) loadCart();
     }
 
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     /**
@@ -96,9 +95,9 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             ImageView image_view = (ImageView) mHeadView.findViewById(R.id.image_view);
 
             // The "goods code" label is filled from order_id, the second constructor argument of
-            // GoodsItemData (the goods code in http2).
+            // GoodsItemData (the goods code in loadCart).
             goods_code.setText(String.format(getString(R.string.system_0028),headData.order_id));
-            Glide.with(this).load(String.format(com.selmetix.utils.UrlAddress.IMAGE_HOST,headData.img_id)).into(image_view);
+            Glide.with(this).load(String.format(UrlAddress.IMAGE_HOST,headData.img_id)).into(image_view);
             name_view.setText(headData.store_name);
             total_stock_num.setText(String.format(getString(R.string.system_0174),headData.goods_amount));
             tatal.setText(Html.fromHtml(String.format(getString(R.string.system_0037),headData.amount_price)));
@@ -144,7 +143,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         super.onRestart();
         // Reloads the cart each time the user comes back, so items chosen on SelectShopActivity
         // appear here.
-        http2();
+        loadCart();
     }
     private void addHttp(){
         String remark = getEditText(R.id.remark_view).getText().toString();
@@ -171,8 +170,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("goodsId",mGoodsId);
         map.put("remark",remark);
         map.put("saasInbound",saasInbound.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_ADD_INBOUND);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
+        OkHttpUtils.post().url(UrlAddress.URL_ADD_INBOUND).params(map).build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {
                 // The server answers success as the string "true"; any other value counts as
@@ -190,10 +188,9 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
             }
         });
     }
-    private void http2() {
+    private void loadCart() {
         Map<String,String> map = new HashMap<>();
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<CartListData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).build().execute(new HttpArrayCallback<CartListData>(this){
             @Override
             protected void onSuccess(CartListData data) {
                 datas.clear();
@@ -245,8 +242,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         map.put("cartId",lv2.lecel1Data.id);
         map.put("price",money);
         map.put("num",num);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -270,10 +266,9 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
         Map<String,String> map = new HashMap<>();
         if(StringUtil.checkStringNoNull(goodsId))  map.put("goodsId",goodsId);
         if(StringUtil.checkStringNoNull(cartId))  map.put("cartId",cartId);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DELETE_CART);
         // The second argument (false) is passed for deletes; each success path below calls
         // closeLoadingMessage itself.
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this,false){
+        OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART).params(map).build().execute(new HttpArrayCallback<MessageData>(this,false){
             @Override
             protected void onSuccess(MessageData data) {
                 if( data.getData().equals("true")){
@@ -312,7 +307,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
                     }else{
                         // With neither id given there is nothing to patch locally, so the cart is
                         // reloaded from the server.
-                        http2();
+                        loadCart();
                     }
                     toast(getString(R.string.system_0191));
                 }else{
@@ -328,7 +323,7 @@ public class AddWarehouse extends BaseActivity implements BaseQuickAdapter.OnIte
     }
     /**
      * Works out quantity and amount again from the current lines after an edit or delete, using
-     * the same formula as http2.
+     * the same formula as loadCart.
      */
     private void updateShowInfo(){
         int goods_amount = 0;

@@ -9,10 +9,10 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.selmetix.R;
 import com.selmetix.bean.StoreListBean;
 import com.selmetix.bean.http.MessageData;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.Map;
  * adds a new one.
  */
 public class AlterAddStaffActivity extends BaseActivity {
-     private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
-     public String staff_photo,store_name,staff_name,staff_psd;
+     private List<StoreListBean.DataBean> storeList = new ArrayList<>();
+     public String staff_phone,store_name,staff_name,staff_psd;
      public int type=-1;
     private OptionsPickerView pvCustomOptions;
     /**
@@ -46,13 +46,13 @@ public class AlterAddStaffActivity extends BaseActivity {
         type = getIntent().getIntExtra("type",1);
         if(type ==1){
             staff_name = getIntent().getStringExtra("name");
-            staff_photo = getIntent().getStringExtra("photo");
+            staff_phone = getIntent().getStringExtra("photo");
             store_name = getIntent().getStringExtra("store");
             storeId = getIntent().getStringExtra("storeId");
             id = getIntent().getStringExtra("id");
             setText(R.id.title,R.string.system_93);
             setText(R.id.staff_name,staff_name);
-            setText(R.id.staff_photo,staff_photo);
+            setText(R.id.staff_photo,staff_phone);
             setText(R.id.store_name,store_name);
         }else if(type ==2){
             setText(R.id.title,R.string.system_94);
@@ -60,7 +60,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         setViewClick(R.id.store_name);
         setViewClick(R.id.staff_hint);
         setViewClick(R.id.staff_btn);
-        cardItemData();
+        loadStores();
     }
 
     @Override
@@ -80,14 +80,14 @@ public class AlterAddStaffActivity extends BaseActivity {
             case R.id.staff_btn:
                 // The phone field is read as the account name and must pass the phone-number check
                 // below.
-                staff_photo = getEditText(R.id.staff_photo).getText().toString();
+                staff_phone = getEditText(R.id.staff_photo).getText().toString();
                 store_name = getTextView(R.id.store_name).getText().toString();
                 staff_name = getEditText(R.id.staff_name).getText().toString();
                 staff_psd = getEditText(R.id.staff_psd).getText().toString();
                 if(!StringUtil.checkStringNoNull(staff_name)){
                     toast(getString(R.string.text_10)); return;
                 }
-                if(!StringUtil.isPhoneNumValid(staff_photo)){
+                if(!StringUtil.isPhoneNumValid(staff_phone)){
                     toast(getString(R.string.text_00005)); return;
                 }
                 if(!StringUtil.checkStringNoNull(staff_psd)){
@@ -99,7 +99,7 @@ public class AlterAddStaffActivity extends BaseActivity {
                 // Add mode first checks that the phone number is accepted; edit mode updates right
                 // away.
                 if(type == 2){
-                    verifiedStaffPhoto();
+                    verifiedStaffPhone();
                 }else if(type ==1){
                     UpdataStaff();
                 }
@@ -113,7 +113,7 @@ public class AlterAddStaffActivity extends BaseActivity {
     }
     private void UpdataStaff(){
         JSONObject saasUser = new JSONObject();
-        saasUser.put("account",staff_photo);
+        saasUser.put("account",staff_phone);
         saasUser.put("name",staff_name);
         saasUser.put("password",staff_psd);
         saasUser.put("storeId",storeId);
@@ -121,8 +121,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         saasUser.put("id",id);
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATA_STAFF_LIST);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.UPDATA_STAFF_LIST).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -136,11 +135,10 @@ public class AlterAddStaffActivity extends BaseActivity {
         });
 
     }
-    private void verifiedStaffPhoto(){
+    private void verifiedStaffPhone(){
         Map<String,String> map = new HashMap<>();
-        map.put("mobilePhone",staff_photo);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        map.put("mobilePhone",staff_phone);
+        OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 // Registration goes ahead only if the phone check returns "true"; any other answer
@@ -160,15 +158,14 @@ public class AlterAddStaffActivity extends BaseActivity {
     }
     public void addStaff() {
         JSONObject saasUser = new JSONObject();
-        saasUser.put("account",staff_photo);
+        saasUser.put("account",staff_phone);
         saasUser.put("name",staff_name);
         saasUser.put("password",staff_psd);
         saasUser.put("storeId",storeId);
         Map<String,String> map = new HashMap<>();
         map.put("saasUser",saasUser.toJSONString());
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_REGISTER);
-        builder.params(map).build().execute(new HttpArrayCallback<MessageData>(this){
+        OkHttpUtils.post().url(UrlAddress.URL_REGISTER).params(map).build().execute(new HttpArrayCallback<MessageData>(this){
             @Override
             protected void onSuccess(MessageData data) {
                 if(data.getData().equals("true")){
@@ -181,16 +178,15 @@ public class AlterAddStaffActivity extends BaseActivity {
             }
         });
     }
-    private void cardItemData() {
+    private void loadStores() {
         Map<String,String> map = new HashMap<>();
         map.put("token",UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
-        builder.params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(map).build().execute(new HttpArrayCallback<StoreListBean>(this){
             @Override
             protected void onSuccess(StoreListBean data) {
                 // The picker is built only after the store list arrives, which is why the
                 // store_name click checks it for null.
-                cardItem = data.getData();
+                storeList = data.getData();
                 initCustomOptionPicker();
             }
             @Override
@@ -204,9 +200,9 @@ public class AlterAddStaffActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = cardItem.get(options1).getName();
+                String tx = storeList.get(options1).getName();
                 getTextView(R.id.store_name).setText(tx);
-                storeId = cardItem.get(options1).getId();
+                storeId = storeList.get(options1).getId();
             }
         }).setLayoutRes(R.layout.store_list_options, new CustomListener() {
             @Override
@@ -231,7 +227,7 @@ public class AlterAddStaffActivity extends BaseActivity {
         })
                 .isDialog(false)
                 .build();
-        pvCustomOptions.setPicker(cardItem);
+        pvCustomOptions.setPicker(storeList);
     }
 
 }

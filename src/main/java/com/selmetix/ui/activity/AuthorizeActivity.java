@@ -11,6 +11,7 @@ import com.selmetix.bean.AuthorizeBean;
 import com.selmetix.bean.AuthorizeIdBean;
 import com.selmetix.inter.SelectInterfaces;
 import com.selmetix.ui.adapter.AuthorizeAdapter;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -37,7 +38,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
 
     String[] name = {"商品管理", "开单", "出入库管理", "报表查询", "会员管理",
             "库存预警", "员工管理", "收款码", "群发短信", "销售历史"};
-    private String Ids;
+    private String userId;
     String[] id;
     List<String> selectId = new ArrayList<>();
 
@@ -53,14 +54,14 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
         Intent intent = getIntent();
         // User id passed in by the caller; it is sent unchanged as userId on both the read and the
         // save request.
-        Ids = intent.getStringExtra("id");
-        http();
+        userId = intent.getStringExtra("id");
+        loadModules();
     }
 
-    private void http() {
+    private void loadModules() {
         Map<String, String> map = new HashMap<>();
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.ALL_DEVICE)
+                .url(UrlAddress.ALL_DEVICE)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeBean>(this) {
@@ -75,7 +76,7 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
                         bean = data.getData();
                         // Requested only after the module list arrives, so the adapter is never
                         // built with an empty list.
-                        httpId();
+                        loadUserModules();
                     }
 
                     @Override
@@ -85,12 +86,12 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     //读取选中的权限
-    private void httpId() {
+    private void loadUserModules() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", Ids);
+        params.put("userId", userId);
 
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.QUERY_USER_MODULES_BYUSERID)
+                .url(UrlAddress.QUERY_USER_MODULES_BYUSERID)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<AuthorizeIdBean>(this) {
@@ -145,13 +146,13 @@ public class AuthorizeActivity extends BaseActivity implements BaseQuickAdapter.
 
     private void add_update() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", Ids);
+        params.put("userId", userId);
         // Sent as List.toString(), for example "[3, 7]" with brackets and comma-space separators,
         // not as JSON.
         params.put("modules", selectId.toString());
 
         OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.SYSADDOREDITUSERMODULES)
+                .url(UrlAddress.SYSADDOREDITUSERMODULES)
                 .params(params)
                 .build()
                 .execute(new HttpArrayCallback<BaseBean>(this) {

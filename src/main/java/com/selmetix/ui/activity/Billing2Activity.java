@@ -23,10 +23,10 @@ import com.selmetix.ui.adapter.BillingListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
 import com.selmetix.ui.dialog.SelectPayTypeDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         selectPayTypeDialog.setOnSelectPayClickListener(this);
 
         // The cart is loaded as soon as the screen is set up.
-        http2();
+        loadCart();
     }
 
 
@@ -99,8 +99,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("cartId", lv2.lecel1Data.id);
         map.put("price", money);
         map.put("num", num);
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_UPDATE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, true) {
@@ -138,8 +138,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         if (StringUtil.checkStringNoNull(cartId)) {
             map.put("cartId", cartId);
         }
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_DELETE_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_DELETE_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this, false) {
@@ -189,7 +189,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
                             } else {
                                 // Success with neither id given falls back to a full reload from
                                 // the server.
-                                http2();
+                                loadCart();
                             }
                             // The success toast is shown for every branch of a confirmed delete,
                             // including the reload.
@@ -210,11 +210,11 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
     /**
      * 请求进货单
      */
-    private void http2() {
+    private void loadCart() {
         Map<String, String> map = new HashMap<>();
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_SELCECT_CART)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<CartListData>(this) {
@@ -347,7 +347,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         // always refreshes the list.
         if (requestCode == 1000) {
             //更新数据
-            http2();
+            loadCart();
         }
         // Picker results are only read on RESULT_OK, so backing out keeps the earlier choice.
         if (resultCode == RESULT_OK) {
@@ -446,8 +446,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
             for (MultiItemEntity e : datas.get(i).itemDatas) if (e instanceof BillingItemLecel1Data) ids.add(((BillingItemLecel1Data) e).id);
         }
         map.put("ids", ids.toJSONString());
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_VERFIY_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
@@ -494,8 +494,8 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         map.put("saller", mSalesmanData != null ? mSalesmanData.getId() : "");
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER))
+        OkHttpUtils.post()
+                .url(UrlAddress.URL_CREATE_ORDER)
                 .params(map)
                 .build()
                 .execute(new HttpArrayCallback<MessageData>(this) {

@@ -23,10 +23,10 @@ import com.selmetix.ui.adapter.BillingListAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.AlterGoodsItemPriceDialog;
 import com.selmetix.ui.dialog.SelectPayTypeDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     BillingListAdapter adapter;
     View bottom_view;
-    List<BillingData> datas = new ArrayList();
+    List<BillingData> datas = new ArrayList<>();
 
     SelectPayTypeDialog selectPayTypeDialog;
 
@@ -88,24 +88,23 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         // A fresh cart is only fetched when the caller did not ask for the cart to be cleared; in
         // that case clearCartReturn triggers the fetch once clearing has finished.
         if (!getIntent().getBooleanExtra("clearCart", false)) {
-            http2();
+            loadCart();
         }
     }
 
     @Override
     protected void clearCartReturn() {
         super.clearCartReturn();
-        http2();
+        loadCart();
     }
 
     private void updateHttp(BillingItemLecel2Data lv2, String money, String num) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("cartId", lv2.lecel1Data.id);
         map.put("price", money);
         map.put("num", num);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPDATE_CART);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_UPDATE_CART).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, true) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -131,14 +130,13 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
     private void deleteHttp(String goodsId, String cartId) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         if (StringUtil.checkStringNoNull(goodsId))
             map.put("goodsId", goodsId);
         if (StringUtil.checkStringNoNull(cartId))
             map.put("cartId", cartId);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DELETE_CART);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_DELETE_CART).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this, false) {
             @Override
             protected void onSuccess(MessageData data) {
@@ -157,7 +155,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                         updateShowInfo();
                         closeLoadingMessage();
                     } else if (StringUtil.checkStringNoNull(cartId)) {
-                        List<BillingData> deleteDatas = new ArrayList();
+                        List<BillingData> deleteDatas = new ArrayList<>();
 
                         for (int i = 0; i < datas.size(); i++) {
                             BillingData d1 = datas.get(i);
@@ -189,7 +187,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                     } else {
                         // With neither id given the local list cannot be patched, so the whole
                         // cart is reloaded instead.
-                        http2();
+                        loadCart();
                     }
 
                     toast(getString(R.string.system_0191));
@@ -208,13 +206,11 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     }
 
-    private void http2() {
+    private void loadCart() {
 
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_SELCECT_CART);
-
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_SELCECT_CART).params(map).
                 build().execute(new HttpArrayCallback<CartListData>(this) {
             @Override
             protected void onSuccess(CartListData data) {
@@ -225,7 +221,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
                 for (int i = 0; i < ds1.size(); i++) {
                     CartListData.Goods goods = ds1.get(i).getGoods();
                     List<CartListData.DList> dList = ds1.get(i).getList();
-                    ArrayList<MultiItemEntity> itemDatas = new ArrayList();
+                    ArrayList<MultiItemEntity> itemDatas = new ArrayList<>();
                     for (int i1 = 0; i1 < dList.size(); i1++) {
                         CartListData.DList d2 = dList.get(i1);
                         // Each cart line becomes a level-1 entry under its goods; totals later
@@ -339,7 +335,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         // The goods picker reloads the cart regardless of result code, since items may have been
         // added server-side even when the picker is cancelled.
         if (requestCode == 1000) {
-            http2();
+            loadCart();
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -428,7 +424,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
 
     private void onPayVerfiyHttp(final String type) {
         JSONArray ids = new JSONArray();
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             List<MultiItemEntity> ids1 = datas.get(i).itemDatas;
             for (int i1 = 0; i1 < ids1.size(); i1++) {
@@ -446,8 +442,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         }
 
         map.put("ids", ids.toJSONString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_VERFIY_ORDER);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_VERFIY_ORDER).params(map).
                 build().execute(new HttpArrayCallback<VerfiyOrderData>(this, false) {
             @Override
             protected void onSuccess(VerfiyOrderData data) {
@@ -478,7 +473,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
      */
     private void onPayHttp(final String type) {
         JSONArray ids = new JSONArray();
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             List<MultiItemEntity> ids1 = datas.get(i).itemDatas;
             for (int i1 = 0; i1 < ids1.size(); i1++) {
@@ -493,8 +488,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         map.put("member", mVipData != null ? mVipData.getId() : "");
         map.put("payType", type);
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_CREATE_ORDER);
-        postFormBuilder.params(map).
+        OkHttpUtils.post().url(UrlAddress.URL_CREATE_ORDER).params(map).
                 build().execute(new HttpArrayCallback<MessageData>(this) {
             @Override
             protected void onSuccess(MessageData data) {

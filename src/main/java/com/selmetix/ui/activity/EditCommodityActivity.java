@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.selmetix.R;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.BaseBean;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,14 +49,13 @@ public class EditCommodityActivity extends BaseActivity {
     /*
      * 删除商品分类
      * */
-    private void deleteGoods() {
+    private void deleteCategory() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_DEL_GOODS_CLASS);
         // Only an HTTP code of 200 counts as deleted; any other code or a failure leaves the user
         // on this screen with no message.
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.URL_DEL_GOODS_CLASS).params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override
                     protected void onSuccess(BaseBean data) {
@@ -85,15 +84,14 @@ public class EditCommodityActivity extends BaseActivity {
         // The name is checked before any update; only a reply of "true" goes on to save, anything
         // else shows the already-exists message.
         params.put("goodsClassName", getEditText(R.id.edit_classify).getText().toString());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIFY_GOODS_CLASS_NAME);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.VERIFY_GOODS_CLASS_NAME).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
                         // A null data field here throws, because equals is called on the reply
                         // value.
                         if (data.getData().equals("true")) {
-                            updataGoods();
+                            updateCategory();
                         } else {
                             showAffirmMessage(getString(R.string.text_19));
                         }
@@ -110,13 +108,12 @@ public class EditCommodityActivity extends BaseActivity {
     /*
      * 修改商品分类
      * */
-    private void updataGoods() {
+    private void updateCategory() {
         Map<String, String> params = new HashMap<>();
         // Sends the text as typed, untrimmed, so the check and the save see the same string.
         params.put("className", getEditText(R.id.edit_classify).getText().toString());
         params.put("classNameId", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.URL_UPD_GOODS_CLASS);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.URL_UPD_GOODS_CLASS).params(params).build().execute(
                 new HttpArrayCallback<BaseBean>(this) {
                     @Override
                     protected void onSuccess(BaseBean data) {
@@ -148,7 +145,7 @@ public class EditCommodityActivity extends BaseActivity {
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                deleteGoods();
+                                deleteCategory();
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:

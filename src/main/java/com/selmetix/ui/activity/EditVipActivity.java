@@ -11,10 +11,10 @@ import com.selmetix.R;
 import com.selmetix.bean.StoreListBean;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.UserUtil;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ import java.util.Map;
 public class EditVipActivity extends BaseActivity {
     private OptionsPickerView pvCustomOptions;
     private String id;
-    private List<StoreListBean.DataBean> cardItem = new ArrayList<>();
+    private List<StoreListBean.DataBean> storeList = new ArrayList<>();
     public int type = -1;
-    public String name, photo, store;
+    public String name, phone, store;
     private String storeId = "";
     /**
      * Toggles the store image: 0 means hidden, 1 means shown.
@@ -49,7 +49,7 @@ public class EditVipActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             name = getIntent().getStringExtra("name");
-            photo = getIntent().getStringExtra("photo");
+            phone = getIntent().getStringExtra("photo");
             id = getIntent().getStringExtra("id");
             // In edit mode the store label starts with the logged-in user's store name, while
             // storeId comes from the intent; the two can differ until a store is picked.
@@ -57,7 +57,7 @@ public class EditVipActivity extends BaseActivity {
             storeId = getIntent().getStringExtra("storeId");
             setText(R.id.title, R.string.system_102);
             setText(R.id.vip_name, name);
-            setText(R.id.vip_photo, photo);
+            setText(R.id.vip_photo, phone);
             setText(R.id.store_name, store);
             Drawable drawable = getResources().getDrawable(R.drawable.ico_delect);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -73,7 +73,7 @@ public class EditVipActivity extends BaseActivity {
 
         // The picker is built only after the store list arrives, so the store field does nothing
         // until then.
-        cardItemData();
+        loadStores();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class EditVipActivity extends BaseActivity {
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_affirm_btn:
-                                deleteStaff();
+                                deleteVip();
                                 affirmMessageDialog.dismiss();
                                 break;
                             default:
@@ -114,8 +114,7 @@ public class EditVipActivity extends BaseActivity {
                 }
                 break;
             case R.id.vip_btn:
-                // The field named photo holds the mobile number; it is sent as "mobile".
-                photo = getEditText(R.id.vip_photo).getText().toString();
+                phone = getEditText(R.id.vip_photo).getText().toString();
                 store = getTextView(R.id.store_name).getText().toString();
                 name = getEditText(R.id.vip_name).getText().toString();
                 // Checks run in order name, phone, store, and the first failure stops with its own
@@ -124,7 +123,7 @@ public class EditVipActivity extends BaseActivity {
                     toast(getString(R.string.text_20));
                     return;
                 }
-                if (!StringUtil.isPhoneNumValid(photo)) {
+                if (!StringUtil.isPhoneNumValid(phone)) {
                     toast(getString(R.string.text_00005));
                     return;
                 }
@@ -137,7 +136,7 @@ public class EditVipActivity extends BaseActivity {
                 if (type == 2) {
                     // A new member first needs the phone number cleared by the server; edits skip
                     // that check.
-                    verifiedVipPhoto();
+                    verifiedVipPhone();
                 } else if (type == 1) {
                     UpdataVip();
                 }
@@ -149,20 +148,19 @@ public class EditVipActivity extends BaseActivity {
 
     /* 修改会员 */
     private void UpdataVip() {
-        JSONObject staff = new JSONObject();
-        staff.put("name", name);
-        staff.put("mobile", photo);
-        staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
-        staff.put("storeId", storeId);
+        JSONObject member = new JSONObject();
+        member.put("name", name);
+        member.put("mobile", phone);
+        member.put("remark", getEditText(R.id.vip_remark).getText().toString());
+        member.put("storeId", storeId);
         // The update carries the member id; the add request leaves it out so the server creates a
         // new record.
-        staff.put("id", id);
+        member.put("id", id);
         Map<String, String> params = new HashMap<>();
         // The member fields go as one JSON string in the "member" form field, next to the token.
-        params.put("member", staff.toJSONString());
+        params.put("member", member.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.UPDATE_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.UPDATE_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -182,11 +180,10 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 手机号是否已注册 */
-    private void verifiedVipPhoto() {
+    private void verifiedVipPhone() {
         Map<String, String> params = new HashMap<>();
-        params.put("mobilePhone", photo);
-        PostFormBuilder post = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.VERIDY_PHONE);
-        post.params(params).build().execute(
+        params.put("mobilePhone", phone);
+        OkHttpUtils.post().url(UrlAddress.VERIDY_PHONE).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -209,16 +206,15 @@ public class EditVipActivity extends BaseActivity {
 
     /* 添加会员 */
     public void addVip() {
-        JSONObject staff = new JSONObject();
-        staff.put("name", name);
-        staff.put("mobile", photo);
-        staff.put("remark", getEditText(R.id.vip_remark).getText().toString());
-        staff.put("storeId", storeId);
+        JSONObject member = new JSONObject();
+        member.put("name", name);
+        member.put("mobile", phone);
+        member.put("remark", getEditText(R.id.vip_remark).getText().toString());
+        member.put("storeId", storeId);
         Map<String, String> params = new HashMap<>();
-        params.put("member", staff.toJSONString());
+        params.put("member", member.toJSONString());
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.ADD_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.ADD_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -236,12 +232,11 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 删除会员 */
-    public void deleteStaff() {
+    public void deleteVip() {
         Map<String, String> params = new HashMap<>();
         // Unlike add and update, delete sends only the id and no token.
         params.put("id", id);
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.DELETE_MEMBER);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.DELETE_MEMBER).params(params).build().execute(
                 new HttpArrayCallback<MessageData>(this) {
                     @Override
                     protected void onSuccess(MessageData data) {
@@ -258,17 +253,16 @@ public class EditVipActivity extends BaseActivity {
     }
 
     /* 获取门店列表 */
-    private void cardItemData() {
+    private void loadStores() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtil.getUser().getData());
-        PostFormBuilder builder = OkHttpUtils.post().url(com.selmetix.utils.UrlAddress.SELECT_STORE_LIST);
-        builder.params(params).build().execute(
+        OkHttpUtils.post().url(UrlAddress.SELECT_STORE_LIST).params(params).build().execute(
                 new HttpArrayCallback<StoreListBean>(this) {
                     @Override
                     protected void onSuccess(StoreListBean data) {
                         // The picker reads from this list by index, so it must not be replaced
                         // while the picker is open.
-                        cardItem = data.getData();
+                        storeList = data.getData();
                         initCustomOptionPicker();
                     }
 
@@ -288,11 +282,11 @@ public class EditVipActivity extends BaseActivity {
         pvCustomOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes cardItem, the same list passed to setPicker below; both label
+                // options1 indexes storeList, the same list passed to setPicker below; both label
                 // and storeId come from that entry.
-                String tx = cardItem.get(options1).getName();
+                String tx = storeList.get(options1).getName();
                 getTextView(R.id.store_name).setText(tx);
-                storeId = cardItem.get(options1).getId();
+                storeId = storeList.get(options1).getId();
             }
         })
                 .setLayoutRes(R.layout.store_list_options, new CustomListener() {
@@ -322,6 +316,6 @@ public class EditVipActivity extends BaseActivity {
                 .build();
 
         // The picker needs its data before it is shown; an empty list leaves nothing to select.
-        pvCustomOptions.setPicker(cardItem);
+        pvCustomOptions.setPicker(storeList);
     }
 }
