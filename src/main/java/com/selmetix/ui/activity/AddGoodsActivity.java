@@ -24,7 +24,9 @@ import com.selmetix.ui.adapter.AddEditGoodsAdapter;
 import com.selmetix.ui.dialog.AffirmMessageDialog;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.selmetix.utils.UrlAddress;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.HttpArrayCallback;
@@ -252,7 +254,7 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
+                        UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                         uploadManager.put(file, mImageTokenData.getParas().getKey(), mImageTokenData.getParas().getToken(),
                                 new UpCompletionHandler() {
                                     @Override
@@ -627,10 +629,10 @@ public class AddGoodsActivity extends BaseActivity implements BaseQuickAdapter.O
                 mAccessories = false;
                 break;
             case R.id.dialog_type1_btn://拍照
-                getPicFrom(100);
+                getPicFrom(PIC_FROM_CAMERA);
                 break;
             case R.id.dialog_type2_btn://手机相册
-                getPicFrom(200);
+                getPicFrom(PIC_FROM_GALLERY);
                 break;
             case R.id.dialog_cancel_btn://取消弹窗
                 twoSelectDialog.dismiss();

@@ -63,9 +63,9 @@ import java.util.Map;
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, BasicsActivityInter, OptionsPickerView.OnOptionsSelectListener {
 
     /** getPicFrom 的请求码：拍照 */
-    private static final int PIC_FROM_CAMERA = 100;
+    public static final int PIC_FROM_CAMERA = 100;
     /** getPicFrom 的请求码：相册 */
-    private static final int PIC_FROM_GALLERY = 200;
+    public static final int PIC_FROM_GALLERY = 200;
 
     /**
      * 当前账号可进入的页面（passController/selectPageUrl），未加载时为 null（不做限制）

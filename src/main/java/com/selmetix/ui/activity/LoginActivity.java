@@ -3,6 +3,7 @@ package com.selmetix.ui.activity;
 import android.view.View;
 
 import com.selmetix.R;
+import com.selmetix.utils.UrlAddress;
 import com.zhy.http.okhttp.HttpArrayCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.User;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 
                         OkHttpUtils
                                 .post()
-                                .url(com.selmetix.utils.UrlAddress.URL_LOGIN)
+                                .url(UrlAddress.URL_LOGIN)
                                 .params(map)
                                 .build()
                                 .execute(new HttpArrayCallback<User>(this) {

@@ -96,12 +96,12 @@ public class PaySettingActivity extends BaseActivity {
             case R.id.dialog_type1_btn:
                 // 100 selects the camera and 200 the gallery; the chosen file comes back through
                 // operationFileResult.
-                getPicFrom(100);
+                getPicFrom(PIC_FROM_CAMERA);
                 twoSelectDialog.dismiss();
                 break;
             //dialog 相册
             case R.id.dialog_type2_btn:
-                getPicFrom(200);
+                getPicFrom(PIC_FROM_GALLERY);
                 twoSelectDialog.dismiss();
                 break;
             //微信点击

@@ -9,9 +9,12 @@ import com.selmetix.R;
 import com.selmetix.bean.http.ImageTokenData;
 import com.selmetix.bean.http.MessageData;
 import com.selmetix.bean.http.PayCodeData;
+import com.selmetix.ui.activity.BaseActivity;
 import com.selmetix.ui.dialog.TwoSelectDialog;
 import com.selmetix.utils.UrlAddress;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.HttpArrayCallback;
@@ -61,8 +64,8 @@ public class CashierDeskFragment extends BaseFragment{
                 payType = "alipay";
             }
             setViewClick(R.id.image_view);
-            // The dialog's two buttons route through this fragment's onClick; getPicFrom(100) and
-            // getPicFrom(200) start picking an image, and the picked file is expected back through
+            // The dialog's two buttons route through this fragment's onClick; getPicFrom(PIC_FROM_CAMERA) and
+            // getPicFrom(PIC_FROM_GALLERY) start picking an image, and the picked file is expected back through
             // operationFileResult.
             twoSelectDialog = new TwoSelectDialog(mContext);
             twoSelectDialog.setOnClickListener(this);
@@ -75,11 +78,11 @@ public class CashierDeskFragment extends BaseFragment{
         super.onClick(v);
         switch (v.getId()){
             case R.id.dialog_type1_btn:
-                getBaseActivity().getPicFrom(100);
+                getBaseActivity().getPicFrom(BaseActivity.PIC_FROM_CAMERA);
                 twoSelectDialog.dismiss();
                 break;
             case R.id.dialog_type2_btn:
-                getBaseActivity().getPicFrom(200);
+                getBaseActivity().getPicFrom(BaseActivity.PIC_FROM_GALLERY);
                 twoSelectDialog.dismiss();
                 break;
             // A new code can be uploaded only while none is stored; once mResourceId is set,
@@ -115,7 +118,7 @@ public class CashierDeskFragment extends BaseFragment{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
+                        UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{System.getProperty("shop.upload.host", "upload.shop-saas.example")})).build());
                         uploadManager.put(file, data.getParas().getKey(), data.getParas().getToken(),
                                 new UpCompletionHandler() {
                                     @Override
