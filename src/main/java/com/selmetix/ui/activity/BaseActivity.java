@@ -250,7 +250,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 带 html 标签（如 &lt;font color&gt;）的文字
      */
-    protected void setHttpText(int viewId, String html) {
+    protected void setHtmlText(int viewId, String html) {
         TextView view = getView(viewId);
         if (view != null) {
             view.setText(Html.fromHtml(html == null ? "" : html));

@@ -71,7 +71,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
         head_view.findViewById(R.id.select_shop_btn).setOnClickListener(this);
         adapter.setEmptyView(head_view);
 
-        setHttpText(R.id.total_price, String.format(getString(R.string.system_0025), "0"));
+        setHtmlText(R.id.total_price, String.format(getString(R.string.system_0025), "0"));
         setText(R.id.shop_sum, String.format(getString(R.string.system_0023), "0"));
         setText(R.id.price_sum, String.format(getString(R.string.system_0024), "0"));
         // The footer holds the add-goods button and the salesman and member pickers; it starts
@@ -294,7 +294,7 @@ public class Billing2Activity extends BaseActivity implements BaseQuickAdapter.O
             mAllGoodsAmount += goods_amount;
             mAllAmountPrice += amount_price;
         }
-        setHttpText(R.id.total_price, String.format(getString(R.string.system_0025), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
+        setHtmlText(R.id.total_price, String.format(getString(R.string.system_0025), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
         setText(R.id.shop_sum, String.format(getString(R.string.system_0023), mAllGoodsAmount + ""));
         setText(R.id.price_sum, String.format(getString(R.string.system_0024), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
         bottom_view.setVisibility(datas.size() <= 0 ? View.GONE : View.VISIBLE);

@@ -69,7 +69,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         head_view.findViewById(R.id.select_shop_btn).setOnClickListener(this);
         adapter.setEmptyView(head_view);
 
-        setHttpText(R.id.total_price, String.format(getString(R.string.system_0025), "0"));
+        setHtmlText(R.id.total_price, String.format(getString(R.string.system_0025), "0"));
         setText(R.id.shop_sum, String.format(getString(R.string.system_0023), "0"));
         setText(R.id.price_sum, String.format(getString(R.string.system_0024), "0"));
 
@@ -279,7 +279,7 @@ public class BillingActivity extends BaseActivity implements BaseQuickAdapter.On
         }
 
 
-        setHttpText(R.id.total_price, String.format(getString(R.string.system_0025), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
+        setHtmlText(R.id.total_price, String.format(getString(R.string.system_0025), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
         setText(R.id.shop_sum, String.format(getString(R.string.system_0023), mAllGoodsAmount + ""));
         setText(R.id.price_sum, String.format(getString(R.string.system_0024), StringUtil.fromTowDecimal(mAllAmountPrice) + ""));
 

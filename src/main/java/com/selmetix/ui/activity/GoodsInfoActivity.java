@@ -524,7 +524,7 @@ public class GoodsInfoActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         // Example: rows with stock 3, 0 and 5 show a total of 8.
-        setHttpText(R.id.aggregate_view, String.format(getString(R.string.system_0045), "" + totalInventory));
+        setHtmlText(R.id.aggregate_view, String.format(getString(R.string.system_0045), "" + totalInventory));
     }
 
     @Override

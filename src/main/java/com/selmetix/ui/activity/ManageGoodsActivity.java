@@ -78,7 +78,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
         menuList.setAdapter(menuListAdapter = new LeftMenuListAdapter(menuItemData));
         menuList.setOnItemClickListener(this);
 
-        setHttpText(R.id.variety_sum_view,String.format(getString(R.string.system_0120),"0"));
+        setHtmlText(R.id.variety_sum_view,String.format(getString(R.string.system_0120),"0"));
         setRecyclerViewAdapter(R.id.recyclerView,goodsLiseAdapter = new ManageGoodsLiseAdapter(goodsItemData));
         setRecyclerViewLayoutManager(R.id.recyclerView,new LinearLayoutManager(this));
         goodsLiseAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_null_goods_info,null,false));
@@ -189,7 +189,7 @@ public class ManageGoodsActivity extends BaseActivity implements AdapterView.OnI
                 setText(R.id.surplusNumber,d.getSurplusNumber());
                 setText(R.id.costNum,String.format("￥%s",d.getCostNum()));
                 setText(R.id.warning,d.getWarning());
-                setHttpText(R.id.variety_sum_view,String.format(getString(R.string.system_0120),d.getReturnCount()));
+                setHtmlText(R.id.variety_sum_view,String.format(getString(R.string.system_0120),d.getReturnCount()));
                 mReturnList.clear();
                 mReturnList.addAll(d.getReturnList());
                 // The warning filter applies only while its checkbox is visible.

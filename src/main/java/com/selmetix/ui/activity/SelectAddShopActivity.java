@@ -361,7 +361,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
 
         // Shows the unit price, the per-style badge sums, the count for the visible style, and the
         // total price over all styles.
-        setHttpText(R.id.retail_price, String.format(getString(R.string.system_0041), "" + item_price));
+        setHtmlText(R.id.retail_price, String.format(getString(R.string.system_0041), "" + item_price));
 
 
         /**
@@ -388,7 +388,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
         }
 
 
-        setHttpText(R.id.total_number_goods, String.format(getString(R.string.system_0045), "" + i_goods_amount));
+        setHtmlText(R.id.total_number_goods, String.format(getString(R.string.system_0045), "" + i_goods_amount));
 
         /**
          *更改总价
@@ -407,7 +407,7 @@ public class SelectAddShopActivity extends BaseActivity implements BaseQuickAdap
             }
         }
 
-        setHttpText(R.id.total_price, String.format(getString(R.string.system_0037), "" + StringUtil.fromTowDecimal(amount_price)));
+        setHtmlText(R.id.total_price, String.format(getString(R.string.system_0037), "" + StringUtil.fromTowDecimal(amount_price)));
 
         setVisible(R.id.sign_amount, goods_amount > 0);
         setText(R.id.sign_amount, "" + goods_amount);

@@ -140,7 +140,7 @@ public class SelectShopActivity extends BaseActivity
                 }
                 setVisible(R.id.sign_amount, goods_amount > 0);
                 setText(R.id.sign_amount, goods_amount + "");
-                setHttpText(R.id.total_price, String.format(getString(R.string.system_0037), StringUtil.fromTowDecimal(amount_price) + ""));
+                setHtmlText(R.id.total_price, String.format(getString(R.string.system_0037), StringUtil.fromTowDecimal(amount_price) + ""));
                 adapter.notifyDataSetChanged();
             }
 

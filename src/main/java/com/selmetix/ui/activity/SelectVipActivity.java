@@ -121,7 +121,7 @@ public class SelectVipActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     private void updateSelectSum() {
-        setHttpText(R.id.select_sum, String.format(getString(R.string.system_0361), mSelectSum + ""));
+        setHtmlText(R.id.select_sum, String.format(getString(R.string.system_0361), mSelectSum + ""));
     }
 
     private void updateAllSum() {

@@ -185,7 +185,7 @@ public class SendSMSActivity extends BaseActivity implements TextWatcher {
                             if (!StringUtil.checkStringNoNull(vip_name))
                                 vip_name = getString(R.string.system_0029);
                             setText(R.id.select_vip, vip_name);
-                            setHttpText(R.id.total_semd_sum, String.format(getString(R.string.system_0162), select_sum + ""));
+                            setHtmlText(R.id.total_semd_sum, String.format(getString(R.string.system_0162), select_sum + ""));
                         }
 
                         break;

@@ -85,7 +85,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    protected void setHttpText(int viewId, String html) {
+    protected void setHtmlText(int viewId, String html) {
         TextView view = (TextView) findViewById(viewId);
         if (view != null) {
             view.setText(Html.fromHtml(html == null ? "" : html));

@@ -20,7 +20,7 @@ public class SelectPayTypeDialog extends BaseDialog {
         setViewClick(R.id.dialog_cancel_btn);
     }
     public SelectPayTypeDialog setMoney(String money){
-        setHttpText(R.id.money_view,String.format(mContext.getString(R.string.system_0025),money));
+        setHtmlText(R.id.money_view,String.format(mContext.getString(R.string.system_0025),money));
         return this;
     }
     @Override
